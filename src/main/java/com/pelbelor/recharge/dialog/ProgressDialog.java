@@ -1,0 +1,144 @@
+package com.pelbelor.recharge.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ac;
+import android.support.v4.app.j;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+
+import com.lidroid.xutils.R;
+
+/**
+ * Loading dialog with a fixed layout. Only one is looked up at a time, by FRAGMENT_TAG.
+ */
+public final class ProgressDialog extends j {
+	private static final String FRAGMENT_TAG = "com.pelbelor.recharge.dialog.progressDialog";
+	private static final String MESSAGE_KEY = "message";
+	private static final String CANCELABLE_KEY = "isCancelable";
+
+	private OnCancelListener cancelListener;
+
+	/**
+	 * The message is stored in the bundle, and isCancelable is read back in c.
+	 */
+	public static ProgressDialog newInstance(String message, OnCancelListener listener, boolean isCancelable) {
+		ProgressDialog dialog = new ProgressDialog();
+		dialog.cancelListener = listener;
+		Bundle bundle = new Bundle();
+		bundle.putString(MESSAGE_KEY, message);
+		bundle.putBoolean(CANCELABLE_KEY, isCancelable);
+		dialog.g(bundle);
+		return dialog;
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		Bundle bundle = n();
+
+		Dialog dialog = new Dialog(q(), R.style.paycenter_loading_dialog);
+		dialog.setContentView(R.layout.paycenter_dialog_loading);
+
+		b(bundle.getBoolean(CANCELABLE_KEY));
+
+		// Outside touches never cancel, whatever isCancelable holds.
+		dialog.setCanceledOnTouchOutside(false);
+
+		return dialog;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		// The listener is optional; null means cancelling only runs the super call.
+		if (cancelListener != null) {
+			cancelListener.onCancel(dialog);
+		}
+	}
+
+	@Override
+	public void a() {
+		super.a();
+	}
+
+	/**
+	 * Registers this instance under FRAGMENT_TAG, so static dismiss can find it later.
+	 */
+	public void show(m activity) {
+		ac ft = activity.f().a();
+		ft.a(this, FRAGMENT_TAG);
+		ft.i();
+	}
+
+	public static void dismiss(m activity) {
+		// Does nothing when the activity is null or finishing.
+		if (activity != null && !activity.isFinishing()) {
+			q fm = activity.f();
+			ac ft = fm.a();
+			Fragment prev = fm.a(FRAGMENT_TAG);
+			if (prev != null) {
+				ft.a(prev);
+			}
+			ft.i();
+		}
+	}
+
+	public static class Builder {
+		private m activity;
+		private String message = null;
+		private OnCancelListener cancelListener = null;
+		/**
+		 * Cancelable unless setCancelable(false) is called; message and listener default to null.
+		 */
+		private boolean cancelable = true;
+
+		public Builder(m activity) {
+			this.activity = activity;
+		}
+
+		public Builder setMessage(int messageId) {
+			this.message = activity.getString(messageId);
+			return this;
+		}
+
+		public Builder setMessage(String message) {
+			this.message = message;
+			return this;
+		}
+
+		public Builder setCancelListener(OnCancelListener cancelListener) {
+			this.cancelListener = cancelListener;
+			return this;
+		}
+
+		public Builder setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
+			return this;
+		}
+
+		/**
+		 * Returns null when the activity is null or finishing, so callers must check the result
+		 * before use.
+		 */
+		public ProgressDialog build() {
+			if (activity != null && !activity.isFinishing()) {
+				// 先关闭可能未被关闭的对话框
+				q fm = activity.f();
+				ac ft = fm.a();
+				Fragment prev = fm.a(FRAGMENT_TAG);
+				if (prev != null) {
+					ft.a(prev);
+				}
+				ft.i();
+
+				ProgressDialog fragment = ProgressDialog.newInstance(message, cancelListener, cancelable);
+				fragment.show(activity);
+				return fragment;
+			}
+			return null;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelbelor.recharge.op;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.recharge.Entity.OrderStatusEntity;
+
+/**
+ * Captures OrderStatusEntity as the Type that RechargeApi parses into.
+ */
+class OrderStatusType extends TypeToken<OrderStatusEntity> {
+
+}

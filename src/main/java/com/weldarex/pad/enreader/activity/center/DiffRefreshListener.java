@@ -1,0 +1,30 @@
+package com.weldarex.pad.enreader.activity.center;
+
+import android.view.View;
+
+import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
+
+class DiffRefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
+    final DiffMainActivity activity;
+
+    DiffRefreshListener(DiffMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        activity.emptyView.setVisibility(View.GONE);
+
+        // A null or empty list loads from 0 with mode 1. Otherwise j() picks the first item's
+        // add_time with mode 1, or the last item's with mode 2.
+        if (activity.subjects == null || activity.subjects.isEmpty()) {
+            activity.loadSubjects(0, 1);
+        } else {
+            if (activity.refreshView.j()) {
+                activity.loadSubjects(((DiffSubjectEntity) activity.subjects.get(0)).getAdd_time(), 1);
+            } else {
+                activity.loadSubjects(((DiffSubjectEntity) activity.subjects.get(activity.subjects.size() - 1)).getAdd_time(), 2);
+            }
+        }
+    }
+}

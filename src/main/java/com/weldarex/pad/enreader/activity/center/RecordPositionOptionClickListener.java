@@ -1,0 +1,25 @@
+package com.weldarex.pad.enreader.activity.center;
+
+import android.view.View;
+
+import com.weldarex.pad.enreader.entity.RecordEntity;
+
+class RecordPositionOptionClickListener implements View.OnClickListener {
+	final RecordListAdapter activity;
+	private final RecordEntity entity;
+	private final int position;
+
+	RecordPositionOptionClickListener(RecordListAdapter activity,
+			RecordEntity entity, int position) {
+		this.activity = activity;
+		this.entity = entity;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Behaves the same as RecordPositionClickListener: togglePlay with the captured entity and
+		// position.
+		activity.togglePlay(entity, position);
+	}
+}

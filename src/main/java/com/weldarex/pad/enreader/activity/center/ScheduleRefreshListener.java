@@ -1,0 +1,32 @@
+package com.weldarex.pad.enreader.activity.center;
+
+import android.view.View;
+
+import com.weldarex.pad.enreader.entity.ScheduleEntity;
+
+class ScheduleRefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
+	final ScheduleListActivity activity;
+
+	ScheduleRefreshListener(ScheduleListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a() {
+		activity.noneScheduleView.setVisibility(View.INVISIBLE);
+		// With no schedules loaded, fetch from timestamp 0 with second argument 1. Otherwise the
+		// first or last item's add_time is sent with 1 or 2, chosen by j().
+		if (null == activity.schedules || activity.schedules.isEmpty()) {
+			int localTimestamp = 0;
+			activity.fetchSchedules(localTimestamp, 1);
+			return;
+		}
+
+		if (activity.scheduleListView.j()) {
+			activity.fetchSchedules(((ScheduleEntity) activity.schedules.get(0)).getAdd_time(), 1);
+		} else {
+			activity.fetchSchedules(
+					((ScheduleEntity) activity.schedules.get(activity.schedules.size() - 1)).getAdd_time(), 2);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.weldarex.pad.enreader.activity.home;
+
+import android.content.DialogInterface;
+
+class RegisterExitListener implements android.content.DialogInterface.OnClickListener {
+  final RegisterActivity activity;
+
+  RegisterExitListener(RegisterActivity paramActivity) {
+    this.activity = paramActivity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,44 @@
+package com.weldarex.pad.enreader.activity.read;
+
+import android.support.v4.view.ViewPager;
+
+import com.weldarex.pad.enreader.entity.BookPageEntity;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final BookReadActivity activity;
+
+    PageChangeListener(BookReadActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On every page change, reading goes back to the first entry and all playback stops before the
+     * new page is shown.
+     */
+    @Override
+    public void onPageSelected(int i) {
+        activity.controller.resetSelection();
+        activity.controller.currentIndex = 0;
+        activity.controller.stopPlayback();
+        activity.controller.hideAllRead();
+
+        activity.stopMusicService();
+
+        activity.showPage(i);
+
+        activity.pageIndex = i;
+
+        // The label is only updated when i is a valid index into activity.pages.
+        if (activity.pageIndex < activity.pages.size()) {
+            activity.sortButton.setText(((BookPageEntity) activity.pages.get(activity.pageIndex)).getManual_code());
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.weldarex.pad.enreader.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.weldarex.pad.enreader.entity.BookPageEntity;
+
+import java.util.List;
+
+/**
+ * 页面信息类型
+ */
+
+class PageInfoListType extends TypeToken<List<BookPageEntity>> {
+}

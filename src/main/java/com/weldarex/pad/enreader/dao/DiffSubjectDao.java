@@ -1,0 +1,127 @@
+package com.weldarex.pad.enreader.dao;
+
+import android.content.Context;
+
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+import com.weldarex.pad.enreader.OwnApplication;
+import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
+
+import java.util.List;
+
+/**
+ * Process-wide singleton; every query is limited to the current user's rows.
+ */
+public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
+
+    private DiffSubjectDao(Context context) {
+        super(context, DiffSubjectEntity.class);
+    }
+
+    private static DiffSubjectDao instance;
+
+    /**
+     * Only the context from the first call is kept; later contexts are ignored.
+     */
+    public static synchronized DiffSubjectDao getInstance(Context context) {
+        if (instance == null) {
+            instance = new DiffSubjectDao(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns the current user's rows with status 0, newest add_Time first.
+     */
+    public synchronized List<DiffSubjectEntity> findUnsynced() throws DbException {
+        long userId = OwnApplication.getCurrentUserId();
+        return findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("status","=",0).orderBy("add_Time", true));
+
+    }
+
+    /**
+     * Returns null if the query throws, so callers must check for null.
+     */
+    public synchronized List<DiffSubjectEntity> findByBookId(int bookid) {
+        long userId = OwnApplication.getCurrentUserId();
+        List<DiffSubjectEntity> list = null;
+
+        try {
+            list = findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("book_id", "=", bookid).and("status","=",0).orderBy("add_Time", true));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+
+    /**
+     * 判断疑惑题是否存在
+     */
+    public synchronized boolean exists(DiffSubjectEntity d) {
+        // A query error is reported as false, the same as no match.
+        boolean k = false;
+        try {
+            long userId = OwnApplication.getCurrentUserId();
+            k = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", d.book_id).and("add_user_id", "=", userId).and("audio_id", "=", d.audio_id).and("page_index", "=", d.page_index).and("status","=",0)) != null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return k;
+    }
+
+    /**
+     * The lookup ignores status, so a row already marked deleted can match again. Rows with
+     * real_id 0 are deleted outright; other rows are kept with status 1 and synchroedStatus reset
+     * to 0.
+     */
+    public synchronized void removeDiffSubject(DiffSubjectEntity d) {
+        try {
+            long userId = OwnApplication.getCurrentUserId();
+            DiffSubjectEntity s = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", d.book_id).and("add_user_id", "=", userId).and("audio_id", "=", d.audio_id).and("page_index", "=", d.page_index));
+            if (s != null){
+                if (s.real_id == 0){
+                    delete(s);
+                }else{
+                    s.status = 1;//修改为已删除状态
+                    s.synchroedStatus = 0;
+                    saveOrUpdate(s);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Duplicates are detected by add_time plus the entity's own add_user_id, not the current user.
+     * On a match only real_id is copied onto the stored row; the other fields of the argument are
+     * dropped.
+     */
+    @Override
+    public synchronized void save(Object t) throws DbException {
+        DiffSubjectEntity d = (DiffSubjectEntity) t;
+        DiffSubjectEntity entity = findFirst(Selector.from(classT).where("add_time", "=", d.getAdd_time()).and("add_user_id", "=", d.add_user_id));
+        if (entity != null) {
+            entity.real_id = d.real_id;
+            saveOrUpdate(entity);
+        } else {
+            saveOrUpdate(d);
+        }
+    }
+
+    /**
+     * Returns 0 both when nothing is pending and when the count fails.
+     */
+    public synchronized long countPending() {
+        long userId = OwnApplication.getCurrentUserId();
+        long count = 0L;
+        try {
+            count = count(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("status", "=", 0));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+}

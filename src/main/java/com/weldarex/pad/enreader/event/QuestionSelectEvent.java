@@ -1,0 +1,19 @@
+package com.weldarex.pad.enreader.event;
+
+/**
+ * 选项选中事件
+ */
+public class QuestionSelectEvent {
+public static enum Type2{
+	question_selected
+}
+/**
+ * data is untyped, so receivers must cast it.
+ */
+public QuestionSelectEvent(Object data,Type2 type2){
+	this.data=data;
+	this.type=type2;
+}
+public Object data;
+public Type2 type;
+}

@@ -1,0 +1,17 @@
+package com.weldarex.pad.enreader.event;
+
+/**修改用户信息回调*/
+public class UserInfoEvent {
+	public static enum Type2{
+		SEX, GRADE_CLASS, PHONE, SET_SUCCESS
+	};
+	/**
+	 * data is untyped, and its content depends on type.
+	 */
+	public UserInfoEvent(Type2 type, Object data){
+		this.type = type;
+		this.data = data;
+	}
+	public Type2 type;
+	public Object data;
+}

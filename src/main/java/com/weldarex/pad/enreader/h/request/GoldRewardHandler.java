@@ -1,0 +1,56 @@
+package com.weldarex.pad.enreader.h.request;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.weldarex.pad.enreader.api.GoldApi;
+import com.weldarex.pad.enreader.network.ResponseBean;
+
+import java.io.Serializable;
+
+import zhl.common.datadroid.requestmanager.Request;
+import zhl.common.datadroid.requestmanager.d_2;
+import zhl.common.datadroid.service.a_2;
+
+public class GoldRewardHandler implements a_2.b_2{
+
+	private static final String goldRewardParamKey = "GetGoldRewardOp_PARAM_KEY";
+	
+	/**
+	 * Ids 30 and 32 need no body. Id 31 needs a Long, so pass 7L rather than 7, which would box to
+	 * Integer.
+	 */
+	public static Request newRequest(int requestId, Object body) {
+		Request request = new Request(requestId);
+		request.a(false);
+		if (body != null) {
+			request.a(goldRewardParamKey, (Serializable) body);
+		}
+		return request;
+	}
+
+	/**
+	 * Any id other than 30, 31 or 32 returns null.
+	 */
+	@Override
+	public Bundle a(Context context, Request request) throws HttpException,
+			ResponseBean {
+		int id = request.a();
+		Bundle bundle = null;
+		switch (id) {
+		case 30:
+			bundle = d_2.a(GoldApi.getGoldList(context));
+			break;
+		case 31:
+			long id_paramId = (Long) request.u(goldRewardParamKey);
+			bundle = d_2.a(GoldApi.getGoldInfo(context, id_paramId));
+			break;
+		case 32:
+			bundle = d_2.a(GoldApi.getUserGoldInfo(context));
+			break;
+		}
+		return bundle;
+	}
+
+}

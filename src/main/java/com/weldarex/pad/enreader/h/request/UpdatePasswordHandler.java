@@ -1,0 +1,69 @@
+package com.weldarex.pad.enreader.h.request;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.entity.MessageValidateEntity;
+import com.weldarex.pad.enreader.network.ResponseBean;
+import com.weldarex.pad.enreader.network.ResultBundles;
+
+import zhl.common.datadroid.requestmanager.Request;
+import zhl.common.datadroid.service.a_2;
+
+/**
+ * Serves two ids, 12 and 29, which share updatePasswordKey1 for the password.
+ */
+public class UpdatePasswordHandler implements a_2.b_2 {
+
+	private static final String updatePasswordKey1 = "UPDATE_PASSWORD_KEY1";
+	private static final String updatePasswordKey2 = "UPDATE_PASSWORD_KEY2";
+
+	public static Request newPasswordRequest(String password) {
+		Request request = new Request(12);
+		request.a(false);
+		request.a(updatePasswordKey1, password);
+		return request;
+	}
+
+	/**
+	 * Id 29 also stores the message-validation entity under the second key, which id 12 never
+	 * reads.
+	 */
+	public static Request newPasswordValidateRequest(String password,
+			MessageValidateEntity messageValidateEntity) {
+		Request request = new Request(29);
+		request.a(false);
+		request.a(updatePasswordKey1, password);
+		request.a(updatePasswordKey2, messageValidateEntity);
+		return request;
+	}
+
+	/**
+	 * Any id other than 12 or 29 returns null.
+	 */
+	@Override
+	public Bundle a(Context context, Request request)
+			throws HttpException, ResponseBean {
+		int id = request.a();
+		Bundle bundle = null;
+		switch (id) {
+		// Only the password is read for this id.
+		case 12:
+			String password1 = (String) request.u(updatePasswordKey1);
+			bundle = ResultBundles
+					.toBundle(UserApi2.updatePassword(context, password1));
+			break;
+		case 29:
+			String password2 = (String) request.u(updatePasswordKey1);
+			MessageValidateEntity messageValidateEntity = (MessageValidateEntity) request
+					.u(updatePasswordKey2);
+			bundle = ResultBundles.toBundle(UserApi2.resetPassword(context,
+					password2, messageValidateEntity));
+			break;
+		}
+		return bundle;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.weldarex.pad.enreader.service;
+
+import a.a.a.d_2;
+import com.weldarex.pad.enreader.event.DownloadEvent;
+
+class BookUpdateTask implements Runnable {
+    final BookUpdateService owner;
+
+    BookUpdateTask(BookUpdateService obj) {
+        owner = obj;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.resetState();
+            owner.checkBookVersions();
+            // The begin-download event is posted only when the check set resourcesQueued. An
+            // UpdateException skips it and is only logged.
+            if (owner.resourcesQueued) {
+                d_2.a().d(
+                        new DownloadEvent(
+                                DownloadEvent.Type2.DOWNLOAD_SERVICE_BEGIN_DOWNLOAD, null));
+            }
+        } catch (UpdateException e) {
+            e.logError();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.weldarex.pad.enreader.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class ProgressWebViewClient extends WebViewClient {
+
+	final ProgressWebView webView;
+	
+	ProgressWebViewClient(ProgressWebView webView,Context c){
+		this.webView=webView;
+		this.context=c;
+	}
+	
+	private final Context context;
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// These schemes go to another app through ACTION_VIEW; all other URLs load in this
+		// WebView.
+		if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) { 
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));   
+			context.startActivity(intent);    
+		}else{
+			view.loadUrl(url); 
+		}
+		// true because the URL has already been handled above.
+		return true;
+	}
+	
+}

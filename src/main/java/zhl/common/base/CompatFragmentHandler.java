@@ -1,0 +1,20 @@
+package zhl.common.base;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards every message to the fragment's onMessage, keeping a strong reference to that fragment.
+ */
+class CompatFragmentHandler extends Handler {
+    final BaseCompatFragment fragment;
+
+    CompatFragmentHandler(BaseCompatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        fragment.onMessage(msg);
+    }
+}

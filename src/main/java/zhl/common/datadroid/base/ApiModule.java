@@ -1,0 +1,7 @@
+package zhl.common.datadroid.base;
+
+public class ApiModule {
+
+	public ApiModule() {
+	}
+}
