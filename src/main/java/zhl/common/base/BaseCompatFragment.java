@@ -2,7 +2,7 @@ package zhl.common.base;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.j;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;

@@ -2,8 +2,8 @@ package zhl.common.base;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.pelbelor.recharge.activity;
 
 import android.os.Message;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 
 import zhl.common.datadroid.base.RequestFactory;
 

@@ -2,7 +2,7 @@ package com.pelbelor.recharge.activity;
 
 import android.os.Bundle;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 
 import zhl.common.ui.OverlayActivity;
 

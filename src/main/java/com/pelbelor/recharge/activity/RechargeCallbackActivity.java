@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.AcountInfoEntity;
 import com.pelbelor.recharge.Entity.OrderStatusEntity;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.ChannelEntity;
 import com.pelbelor.recharge.image.ImageLoader;

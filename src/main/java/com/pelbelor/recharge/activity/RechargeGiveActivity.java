@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 import com.pelbelor.recharge.Entity.RechargeGiveEntity;
 import com.pelbelor.recharge.Entity.ResultEntity;
 import com.pelbelor.refresh.noauto.PullToRefreshLayout;

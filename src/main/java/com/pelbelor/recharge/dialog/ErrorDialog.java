@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Error dialog with one neutral OK button. Only one is looked up at a time, by FRAGMENT_TAG.

@@ -13,7 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 
 /**
  * 下拉刷新/上拉加载{@link View}。<br>

@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.download;
 
+import de.greenrobot.event.EventBus;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.weldarex.pad.enreader.config.AppConfig;
@@ -73,7 +74,7 @@ public class BookDownloader {
 	 * Creates and saves the book state first if none exists, so resumed downloads start from the
 	 * saved progress.
 	 */
-	public void start2(boolean isShiDu,final List<ResourceFileEn> jsons,final android.support.v4.app.m context) {		
+	public void start2(boolean isShiDu,final List<ResourceFileEn> jsons,final android.support.v4.app.FragmentActivity context) {		
 		this.isShiDu = isShiDu;
 		progressDao = BookStateDao.getInstance( context);// 书本状态表数据库 
 		bookState = progressDao.findBookState(bookId);
@@ -373,7 +374,7 @@ public class BookDownloader {
 		// DownloadRecord.get.
 		progressRecord.setProgress(progress);
 		// 发布事件
-		a.a.a.d_2.a().d(new LoadStateEvent(state));
+		EventBus.getDefault().post(new LoadStateEvent(state));
 	}
 
 	/**

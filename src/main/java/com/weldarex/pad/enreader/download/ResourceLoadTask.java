@@ -2,9 +2,9 @@ package com.weldarex.pad.enreader.download;
 
 class ResourceLoadTask implements Runnable { 
 	final BookDownloader downloader;
-	private final android.support.v4.app.m context;
+	private final android.support.v4.app.FragmentActivity context;
 
-	ResourceLoadTask(BookDownloader downloader, android.support.v4.app.m context) {
+	ResourceLoadTask(BookDownloader downloader, android.support.v4.app.FragmentActivity context) {
 		this.downloader = downloader;
 		this.context = context;
 	}

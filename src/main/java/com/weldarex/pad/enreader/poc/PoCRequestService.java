@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.poc;
 
+import de.greenrobot.event.EventBus;
 import android.os.Bundle;
 
 import com.weldarex.pad.enreader.event.LoginEvent;
@@ -78,12 +79,12 @@ public final class PoCRequestService extends PoCRechargeRequestService
 			{
 				desc = "validate不合法";
 			}
-			a.a.a.c.a().c( new LoginEvent( LoginEventType.LOGIN_INVALID, desc ) );
+			EventBus.getDefault().post( new LoginEvent( LoginEventType.LOGIN_INVALID, desc ) );
 		}
 		// The two checks are independent, so a response matching both posts two events.
 		if ( resp != null && resp instanceof UnloginException )
 		{
-			a.a.a.c.a().c( new LoginEvent( LoginEventType.UNLOGIN ) );
+			EventBus.getDefault().post( new LoginEvent( LoginEventType.UNLOGIN ) );
 		}
 		// Login events are posted before the superclass handles the response, whatever the
 		// superclass then returns.

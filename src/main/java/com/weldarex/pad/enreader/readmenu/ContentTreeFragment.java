@@ -232,7 +232,7 @@ public class ContentTreeFragment extends OverlayFragment {
         }
 
         class ContentItemHolder {
-            @ViewInject(com.lidroid.xutils.R.id.title)
+            @ViewInject(com.weldarex.wb.enreader.R.id.title)
             private TextView titleView;
             @ViewInject(R.id.chapter_ll)
             private LinearLayout chapterLayout;

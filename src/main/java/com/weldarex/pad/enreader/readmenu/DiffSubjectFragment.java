@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.readmenu;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.read_menu_diff_fragment, null);
 			ViewUtils.inject(this, rootView);
-			a.a.a.d_2.a().a(this);//正在播放的难句重置播放状态
+			EventBus.getDefault().register(this);//正在播放的难句重置播放状态
 			loadInitial();
 			setupRefresh();
 		}else{
@@ -345,7 +346,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 	@Override
 	public void K() {
 		super.K();
-		a.a.a.d_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	@Override
 	public void I() {

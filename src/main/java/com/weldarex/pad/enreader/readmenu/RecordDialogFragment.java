@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.readmenu;
 
+import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -259,7 +260,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
             }
             // RECORD_CHANGE_EVENT is posted for every recording of 2 seconds or more, whether or
             // not a row was written. The timer then shows zero.
-            a.a.a.d_2.a().d(RECORD_CHANGE_EVENT);
+            EventBus.getDefault().post(RECORD_CHANGE_EVENT);
             timeText.setText(Logger.formatDuration(0));
 
 

@@ -23,7 +23,7 @@ import com.weldarex.wb.enreader.R;
 
 import java.util.List;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists saved recordings from RecordDao and shows progress for the one playing. The view is built
@@ -53,7 +53,7 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     @Override
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     public void K() {
         super.K();
         context.unregisterReceiver(receiver);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

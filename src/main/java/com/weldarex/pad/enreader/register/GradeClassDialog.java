@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
 import com.pelbelor.select.SelectManager;
@@ -147,7 +147,7 @@ public class GradeClassDialog extends OverlayDialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		d_2.a().d(
+		EventBus.getDefault().post(
 				new UserInfoEvent(UserInfoEvent.Type2.GRADE_CLASS, gradeClasses));
 	}
 

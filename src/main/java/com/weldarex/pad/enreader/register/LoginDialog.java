@@ -27,7 +27,7 @@ import com.weldarex.wb.enreader.R;
 
 import java.util.List;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
 import zhl.common.ui.OverlayActivity;
@@ -209,7 +209,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 		if (host instanceof RegisterActivity) {
 			host.finish();
 		}
-		d_2.a().d(new LoginSuccessEvent(LoginSuccessEvent.Type2.LOGIN_SUCC));
+		EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type2.LOGIN_SUCC));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.entity.UserEntity;
@@ -22,10 +22,6 @@ import zhl.common.ui.OverlayFragment;
  */
 public class RegisterSuccFragment extends OverlayFragment {
 
-    /**
-     * This id resolves against com.lidroid.xutils.R as imported. The other ids here use the app's
-     * R through its full name.
-     */
     @ViewInject(R.id.text)
     private TextView messageText;
 

@@ -199,7 +199,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 	 **/
 	private void initAvatarPicker() {
 		avatarPicker = new AvatarUploadHelper(this);
-		avatarPicker.setUploadListener(new AvatarUploadCallback(this));
+		avatarPicker.setUploadListener(new StudentAvatarUploadCallback(this));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.service;
 
+import de.greenrobot.event.EventBus;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
@@ -101,7 +102,7 @@ public class ApkUpdateService extends Service {
 		}
 		
 		if (hasNewVersion) {
-			a.a.a.d_2.a().d(new DownloadEvent(DownloadEvent.Type2.APK_HAS_NEW_VERSION, null));
+			EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type2.APK_HAS_NEW_VERSION, null));
 		}
     }
     

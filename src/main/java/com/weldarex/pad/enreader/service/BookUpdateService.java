@@ -308,7 +308,7 @@ public class BookUpdateService extends Service{
 	/**
 	 * 弹出书本新资源更新提示框，并启动书本更新服务
 	 */
-	public static AlertDialog showUpdateDialog(final android.support.v4.app.m activity) {
+	public static AlertDialog showUpdateDialog(final android.support.v4.app.FragmentActivity activity) {
 		
 		AlertDialog dialog = null;
 		boolean isApkUpdateBacking = Preferences.getBoolean(activity, "KEY_RES_UPDATE_NEXT_TIME", false);

@@ -1,6 +1,6 @@
 package com.weldarex.pad.enreader.service;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import com.weldarex.pad.enreader.event.DownloadEvent;
 
 class BookUpdateTask implements Runnable {
@@ -18,7 +18,7 @@ class BookUpdateTask implements Runnable {
             // The begin-download event is posted only when the check set resourcesQueued. An
             // UpdateException skips it and is only logged.
             if (owner.resourcesQueued) {
-                d_2.a().d(
+                EventBus.getDefault().post(
                         new DownloadEvent(
                                 DownloadEvent.Type2.DOWNLOAD_SERVICE_BEGIN_DOWNLOAD, null));
             }

@@ -19,7 +19,7 @@ import com.weldarex.pad.enreader.download.DownloadManager;
 import com.weldarex.pad.enreader.event.DownloadEvent;
 import com.weldarex.pad.enreader.util.DialogUtils;
 import com.weldarex.wb.enreader.R;
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.ui.OverlayDialogFragment;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 
 	/* 防止在短时间内被多次调用开启多个下载框 */
 	@Override
-	public void show2(android.support.v4.app.m supportActivity) {
+	public void show2(android.support.v4.app.FragmentActivity supportActivity) {
 		long curtime = System.currentTimeMillis();
 		// Calls within 1000 ms of the last accepted show are ignored. Rejected calls do not move
 		// lastShowTime.
@@ -218,8 +218,8 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 			progressBar.setProgress(100);
 			dismiss();
 		}
-		d_2.a().d(new DownloadEvent(DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_FINISH, null));
-		d_2.a().d(new DownloadEvent(DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_APK,null));
+		EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_FINISH, null));
+		EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_APK,null));
 		instance = null;
 	}
 

@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.service;
 
+import de.greenrobot.event.EventBus;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -91,7 +92,7 @@ public class MessageService extends Service {
 				}
 				//获取未读消息
 				List<MessageEn> unreadMsgs = dao.findUnread();
-				a.a.a.d_2.a().d(new RedDotEvent(Long.parseLong(unreadMsgs.size()+""),RedDotEvent.Type.has_un_read_msg));
+				EventBus.getDefault().post(new RedDotEvent(Long.parseLong(unreadMsgs.size()+""),RedDotEvent.Type.has_un_read_msg));
 				
 				return unreadMsgs;
 			}
@@ -133,7 +134,7 @@ public class MessageService extends Service {
 			if (messages != null && messages.size() > 0)
 				for (MessageEn msg : messages) {
 					if (msg.getType() == 2) {
-						a.a.a.d_2.a().d(new RedDotEvent(msg,RedDotEvent.Type.has_unget_gold));
+						EventBus.getDefault().post(new RedDotEvent(msg,RedDotEvent.Type.has_unget_gold));
 						hasUnReceiveGold = true;
 						break;
 					}
@@ -146,7 +147,7 @@ public class MessageService extends Service {
 					
 					if(info != null && info.getGold_list() != null 
 							&& info.getRemain_voucher() != 0 && info.getUnget_voucher_count() != 0){
-						a.a.a.d_2.a().d(new RedDotEvent(null,RedDotEvent.Type.has_unget_gold));
+						EventBus.getDefault().post(new RedDotEvent(null,RedDotEvent.Type.has_unget_gold));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -172,7 +173,7 @@ public class MessageService extends Service {
 		Intent intent = new Intent();
 		intent.setClass(this, MessageActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent activity = PendingIntent.getActivity(this,com.lidroid.xutils.R.string.app_name,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent activity = PendingIntent.getActivity(this,com.weldarex.wb.enreader.R.string.app_name,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(this, msgTitle, content,activity);
 

@@ -1,6 +1,6 @@
 package com.weldarex.pad.enreader.service;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import android.media.MediaPlayer;
 
 class MusicCompletionListener implements
@@ -14,6 +14,6 @@ class MusicCompletionListener implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Posts a plain string, so listeners must match this exact text.
-        d_2.a().d("MusicService_PLAYCOMPLETE");
+        EventBus.getDefault().post("MusicService_PLAYCOMPLETE");
     }
 }

@@ -6,9 +6,9 @@ import com.weldarex.pad.enreader.util.Preferences;
 
 /* 选择“下次更新”，写入推迟更新信息 */
 class NextTimeListener implements DialogInterface.OnClickListener {
-    private final android.support.v4.app.m activity;
+    private final android.support.v4.app.FragmentActivity activity;
 
-    NextTimeListener(android.support.v4.app.m mainActivity) {
+    NextTimeListener(android.support.v4.app.FragmentActivity mainActivity) {
         activity = mainActivity;
     }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /* “确认”对话框按钮事件 */
 class UpdateConfirmListener implements
         DialogInterface.OnClickListener {
-    private final android.support.v4.app.m activity;
+    private final android.support.v4.app.FragmentActivity activity;
 
-    UpdateConfirmListener(android.support.v4.app.m mainActivity) {
+    UpdateConfirmListener(android.support.v4.app.FragmentActivity mainActivity) {
         activity = mainActivity;
     }
 

@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.activity.center;
 
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
         // count of 0 and releases downloads. Only then does it close the dialog and the screen.
         LoginHelper.startAlarmService(activity);
         FragmentContainer.clearInstances();
-        a.a.a.d_2.a().d(new RedDotEvent(0L, RedDotEvent.Type2.has_un_read_msg));
+        EventBus.getDefault().post(new RedDotEvent(0L, RedDotEvent.Type2.has_un_read_msg));
         DownloadExecutorFactory.release();
         dialog.dismiss();
         activity.finish();

@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.activity.center;
 
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,6 +29,6 @@ class MessageItemClickListener implements View.OnClickListener {
         parent.activity.startActivity(intent);
         // The unread count is taken after markAsRead returns and is posted as a RedDotEvent.
         long count = MessageDao.getInstance(parent.activity.activity).countUnread();
-        a.a.a.d_2.a().d(new RedDotEvent(count, RedDotEvent.Type2.has_un_read_msg));
+        EventBus.getDefault().post(new RedDotEvent(count, RedDotEvent.Type2.has_un_read_msg));
     }
 }

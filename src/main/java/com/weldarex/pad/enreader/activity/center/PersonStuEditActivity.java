@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.ui.OverlayActivity;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
@@ -97,7 +97,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 		setContentView(R.layout.center_person_stu_edit_activity);
 		// Must run before onShowLoading and onHideLoading, which read the injected view fields.
 		ViewUtils.inject(this);
-		d_2.a().a(this);//注册事件接收
+		EventBus.getDefault().register(this);//注册事件接收
 		// Here onShowLoading attaches the click listeners and onHideLoading fills the form;
 		// neither shows or hides a loading indicator.
 		onShowLoading();
@@ -106,8 +106,8 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		d_2.a().c(this);//注销事件接收
-		d_2.a().d(new UserInfoEvent(UserInfoEvent.Type.SET_SUCCESS, null));
+		EventBus.getDefault().unregister(this);//注销事件接收
+		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.SET_SUCCESS, null));
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class PersonStuInfoActivity extends OverlayActivity {
 
 	@ViewInject(R.id.tel)
 	private TextView telText;//手机
-	@ViewInject(com.lidroid.xutils.R.id.qq)
+	@ViewInject(com.weldarex.wb.enreader.R.id.qq)
 	private TextView qqText;// qq
 	
 	@ViewInject(R.id.area_content)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lidroid.xutils.R;
+import com.weldarex.wb.enreader.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.OwnApplication;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ public class GuideActivity extends OverlayActivity {
   protected static final int[] guideImages = new int[] {R.drawable.guide1, R.drawable.guide2,
       R.drawable.guide3, R.drawable.guide4, R.drawable.guide5, R.drawable.guide6};
 
-  @ViewInject(com.lidroid.xutils.R.id.pager)
+  @ViewInject(com.weldarex.wb.enreader.R.id.pager)
   private ViewPager pager;
 
   @ViewInject(R.id.indicator)

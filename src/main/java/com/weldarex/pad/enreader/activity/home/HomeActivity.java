@@ -1,6 +1,6 @@
 package com.weldarex.pad.enreader.activity.home;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -59,7 +59,7 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
     ViewUtils.inject(this);
 
     // 注册事件订阅
-    d_2.a().a(this);
+    EventBus.getDefault().register(this);
     // 友盟统计
     g.d(context);
 
@@ -185,7 +185,7 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
   @Override
   protected void onDestroy() {
     // 取消事件订阅
-    d_2.a().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 

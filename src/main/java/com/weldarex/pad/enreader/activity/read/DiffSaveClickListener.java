@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.activity.read;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
 import com.lidroid.xutils.exception.DbException;
@@ -35,6 +36,6 @@ class DiffSaveClickListener implements View.OnClickListener {
         }
 
         // Runs after either branch and also after a DbException has been caught.
-        a.a.a.d_2.a().d(DiffPopupWindow.DIFF_CHANGE_EVENT);
+        EventBus.getDefault().post(DiffPopupWindow.DIFF_CHANGE_EVENT);
     }
 }

@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.activity.store;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -100,7 +101,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
         // Injection must run before initListeners and initViews, which use the injected fields.
         ViewUtils.inject(this);
         // This registration is undone by the matching call in onDestroy.
-        a.a.a.d_2.a().a(this);
+        EventBus.getDefault().register(this);
         book=(BookEntity)getIntent().getSerializableExtra("bookEntity");
         initListeners();
         initViews();
@@ -109,7 +110,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a.a.a.d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

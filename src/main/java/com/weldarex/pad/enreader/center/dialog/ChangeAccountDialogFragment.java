@@ -29,7 +29,7 @@ import com.weldarex.pad.enreader.util.LoginHelper;
 import com.weldarex.pad.enreader.util.SmsContentObserver;
 import com.weldarex.wb.enreader.R;
 
-import a.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.ui.OverlayDialogFragment;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
@@ -67,7 +67,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 	private View backButton;
 
 	//标题
-	@ViewInject(com.lidroid.xutils.R.id.title)
+	@ViewInject(com.weldarex.wb.enreader.R.id.title)
 	private TextView titleText;
 
 	//修改手机界面
@@ -259,14 +259,14 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				girlRadio.setChecked(false);
 				// The radio and its row take the same path: both radios are set, a UserInfoEvent
 				// with 1 for boy or 2 for girl is posted, then a() is called.
-				d_2.a().d(new UserInfoEvent(UserInfoEvent.Type2.SEX, 1));
+				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 1));
 				a();
 				break;
 			case R.id.girl_radio:
 			case R.id.radio_rela_girl:
 				boyRadio.setChecked(false);
 				girlRadio.setChecked(true);
-				d_2.a().d(new UserInfoEvent(UserInfoEvent.Type2.SEX, 2));
+				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 2));
 				a();
 				break;
 			case R.id.submit_phone:
@@ -290,7 +290,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				break;
 			case R.id.submit_phone_succ:
 				a();
-				d_2.a().d(new UserInfoEvent(UserInfoEvent.Type2.PHONE, value));
+				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.PHONE, value));
 				break;
 			default:break;
 		}

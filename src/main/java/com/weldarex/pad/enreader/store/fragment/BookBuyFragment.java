@@ -57,7 +57,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
   }
 
   @Override
-  public void show(android.support.v4.app.m manager) {
+  public void show(android.support.v4.app.FragmentActivity manager) {
     // If no user is logged in, a login dialog is shown instead.
     if (!OwnApplication.isLoggedIn()) {
       LoginHelper.showLoginDialog(manager);

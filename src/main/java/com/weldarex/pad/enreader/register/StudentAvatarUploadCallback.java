@@ -9,11 +9,11 @@ import com.weldarex.pad.enreader.util.AvatarUploadHelper;
  * Handles a finished upload. It shows the bitmap and keeps the entity so that submitForm sends its
  * image_id as the avatar.
  */
-class AvatarUploadCallback implements
+class StudentAvatarUploadCallback implements
         AvatarUploadHelper.AvatarUploadListener {
     final StudentEditFragment fragment;
 
-    AvatarUploadCallback(final StudentEditFragment _fragment) {
+    StudentAvatarUploadCallback(final StudentEditFragment _fragment) {
         super();
         this.fragment = _fragment;
     }
