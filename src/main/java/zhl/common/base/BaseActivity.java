@@ -16,14 +16,14 @@ import zhl.common.utils.Logger;
  * <p/>
  * Activity基类
  */
-public abstract class BaseActivity extends m implements UiCallback, View.OnClickListener {
+public abstract class BaseActivity extends FragmentActivity implements UiCallback, View.OnClickListener {
 
     /**
      * Both fields refer to this activity itself, but only after onCreate has run; before that they
      * are null.
      */
     public Context context;
-    public m activity;
+    public FragmentActivity activity;
     private boolean requestTitle = false;
     /**
      * Created during construction, so it is bound to the constructing thread's looper; every
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends m implements UiCallback, View.OnClick
     }
 
     @Override
-    public void onOnShowLoading() {
+    public void onShowLoading() {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import zhl.common.utils.Logger;
 
-public abstract class BaseCompatFragment extends j implements UiCallback, View.OnClickListener {
+public abstract class BaseCompatFragment extends DialogFragment implements UiCallback, View.OnClickListener {
 
     /**
      * Created with the fragment, so it is bound to the constructing thread's looper and passes
@@ -39,7 +39,7 @@ public abstract class BaseCompatFragment extends j implements UiCallback, View.O
     }
 
     @Override
-    public void onOnShowLoading() {
+    public void onShowLoading() {
 
     }
 
@@ -51,9 +51,9 @@ public abstract class BaseCompatFragment extends j implements UiCallback, View.O
 
     @Override
     public void showToast(String msg) {
-        // Nothing is shown while q() is null or the text is empty.
-        if (q() != null && !Logger.isEmpty((Object) msg)) {
-            Toast toast = Toast.makeText(q(), msg, Toast.LENGTH_SHORT);
+        // Nothing is shown while getActivity() is null or the text is empty.
+        if (getActivity() != null && !Logger.isEmpty((Object) msg)) {
+            Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -61,8 +61,8 @@ public abstract class BaseCompatFragment extends j implements UiCallback, View.O
 
     @Override
     public void showToast(int msgId) {
-        if (q() != null) {
-            Toast toast = Toast.makeText(q(), msgId, Toast.LENGTH_SHORT);
+        if (getActivity() != null) {
+            Toast toast = Toast.makeText(getActivity(), msgId, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }

@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements UiCallback, View.
     }
 
     @Override
-    public void onOnShowLoading() {
+    public void onShowLoading() {
 
     }
 
@@ -55,9 +55,9 @@ public abstract class BaseFragment extends Fragment implements UiCallback, View.
 
     @Override
     public void showToast(String msg) {
-        // Nothing is shown while q() is null or the text is empty.
-        if (q() != null && !Logger.isEmpty((Object) msg)) {
-            Toast toast = Toast.makeText(q(), msg, Toast.LENGTH_SHORT);
+        // Nothing is shown while getActivity() is null or the text is empty.
+        if (getActivity() != null && !Logger.isEmpty((Object) msg)) {
+            Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -65,8 +65,8 @@ public abstract class BaseFragment extends Fragment implements UiCallback, View.
 
     @Override
     public void showToast(int msgId) {
-        if (q() != null) {
-            Toast toast = Toast.makeText(q(), msgId, Toast.LENGTH_SHORT);
+        if (getActivity() != null) {
+            Toast toast = Toast.makeText(getActivity(), msgId, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }

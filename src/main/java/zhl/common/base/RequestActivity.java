@@ -32,6 +32,11 @@ public abstract class RequestActivity extends BaseActivity{
 	 * Request type passed to the loading dialog.
 	 */
 	private int requestType;
+
+	/**
+	 * Layout of the loading dialog; 0 for the plain spinner.
+	 */
+	private int loadingLayout;
 	
 	/**
 	 * Method to set the request type passed to the loading dialog.
@@ -44,6 +49,10 @@ public abstract class RequestActivity extends BaseActivity{
 		// one already showing.
 		this.requestType = requestType;
 	}	
+
+	public void setLoadingLayout(int layoutId) {
+		this.loadingLayout = layoutId;
+	}
 
 	/**
 	 * Key to store the list of current requests when an orientation change of other
@@ -97,7 +106,7 @@ public abstract class RequestActivity extends BaseActivity{
 	 */
 	protected void showLoading() {
 
-		new LoadingDialog.LoadingDialogBuilder(this, requestType).show();
+		new LoadingDialog.LoadingDialogBuilder(this, requestType).setLayout(loadingLayout).show();
 	}
 
 	/**
@@ -113,7 +122,7 @@ public abstract class RequestActivity extends BaseActivity{
 	 * to cancelRequest.
 	 */
 	public void sendRequest(Request request, RequestListener listener) {
-		new LoadingDialog.LoadingDialogBuilder(this, requestType)
+		new LoadingDialog.LoadingDialogBuilder(this, requestType).setLayout(loadingLayout)
 				.setCancelCallback(new ActivityCancelListener(this, request, listener))
 				.show();
 

@@ -54,9 +54,9 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
     protected final String tag = getClass().toString();
 
     @Override
-    public void a() {
+    public void dismiss() {
         // Delegates unchanged.
-        super.a();
+        super.dismiss();
     }
 
     /**
@@ -64,9 +64,9 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
      *
      * @param activity       The activity where the fragment will be shown.
      */
-    public void show2(m activity) {
+    public void show2(FragmentActivity activity) {
         // Uses the instance tag, so showing two instances of one subclass gives them the same tag.
-        a(activity.f(), tag);
+        show(activity.getSupportFragmentManager(), tag);
     }
 
     /**
@@ -74,17 +74,17 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
      * @param tag   An optional tag used to retrieve the fragment.
      */
     @Override
-    public void a(q manager, String tag) {
-        super.a(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // requestManager and requests stay null until this runs, so the request methods must not
         // be called before it.
-        requestManager = RequestHelper.getInstance(q(),
+        requestManager = RequestHelper.getInstance(getActivity(),
                 getServiceClass());
 
         // After recreation the tracked requests are restored from the saved state; otherwise the
@@ -97,9 +97,9 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // Same key that a(Bundle) reads back, so the two must stay in step.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same key that onCreate reads back, so the two must stay in step.
         outState.putParcelableArrayList(SAVED_REQUEST_LIST_KEY, requests);
     }
 
@@ -112,7 +112,7 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
     protected void showErrorDialog(String error, DialogInterface.OnClickListener listener) {
         // A null or empty message falls back to the default network-error text.
         if(error == null || error.equals("")) error = "网络异常";
-        new ErrorDialogFragment.ErrorDialogBuilder(q())
+        new ErrorDialogFragment.ErrorDialogBuilder(getActivity())
                 .setMessage(error)
                 .setButtonListener(listener)
                 .show();
@@ -123,7 +123,7 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
      */
     public void showLoading() {
         // Built from requestType as it is at this call.
-        new LoadingDialog.LoadingDialogBuilder(q(),
+        new LoadingDialog.LoadingDialogBuilder(getActivity(),
                 requestType).show();
     }
 
@@ -131,7 +131,7 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
      * Hides the loading dialog
      */
     protected void hideLoading() {
-        LoadingDialog.dismiss(q());
+        LoadingDialog.dismiss(getActivity());
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
      * Then it executes and tracks the request exactly as enqueueRequest does.
      */
     public void sendRequest(Request request, RequestListener listener) {
-        new LoadingDialog.LoadingDialogBuilder(q(),
+        new LoadingDialog.LoadingDialogBuilder(getActivity(),
                 requestType)
                 .setCancelCallback(new CompatCancelListener(this, request, listener))
                 .show();

@@ -50,12 +50,12 @@ public abstract class RequestFragment extends BaseFragment {
     private static final String SAVED_REQUEST_LIST_KEY = "savedStateRequestList";
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // requestManager and requests stay null until this runs, so the request methods must not
         // be called before it.
-        requestManager = RequestHelper.getInstance(q(), getServiceClass());
+        requestManager = RequestHelper.getInstance(getActivity(), getServiceClass());
 
         // After recreation the tracked requests are restored from the saved state; otherwise the
         // list starts empty.
@@ -67,9 +67,9 @@ public abstract class RequestFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // Same key that a(Bundle) reads back, so the two must stay in step.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Same key that onCreate reads back, so the two must stay in step.
         outState.putParcelableArrayList(SAVED_REQUEST_LIST_KEY, requests);
     }
 
@@ -81,7 +81,7 @@ public abstract class RequestFragment extends BaseFragment {
     protected void showErrorDialog(String error, DialogInterface.OnClickListener listener) {
         // A null or empty message falls back to the default network-error text.
         if (error == null || error.equals("")) error = "网络异常";
-        new ErrorDialogFragment.ErrorDialogBuilder(q())
+        new ErrorDialogFragment.ErrorDialogBuilder(getActivity())
                 .setMessage(error)
                 .setButtonListener(listener)
                 .show();
@@ -91,7 +91,7 @@ public abstract class RequestFragment extends BaseFragment {
      * Shows a dialog indicating that the app is performing work in the UI thread
      */
     protected void showLoading() {
-        new LoadingDialog.LoadingDialogBuilder(q(),
+        new LoadingDialog.LoadingDialogBuilder(getActivity(),
                 requestType).show();
     }
 
@@ -99,7 +99,7 @@ public abstract class RequestFragment extends BaseFragment {
      * Hides the loading dialog
      */
     public void hideLoading() {
-        LoadingDialog.dismiss(q());
+        LoadingDialog.dismiss(getActivity());
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class RequestFragment extends BaseFragment {
      * cancelRequest.
      */
     public void sendRequest(Request request, RequestListener listener) {
-        new LoadingDialog.LoadingDialogBuilder(q(), requestType)
+        new LoadingDialog.LoadingDialogBuilder(getActivity(), requestType)
                 .setCancelCallback(new FragmentCancelListener(this, request, listener))
                 .show();
 

@@ -35,7 +35,7 @@ public interface UiCallback {
 	public void showToast(String msg);
 	
 	
-	public void onOnShowLoading();
+	public void onShowLoading();
 	
 	public void onHideLoading();
 	

@@ -89,7 +89,7 @@ public class OAuthTokenManager {
 						tokenEntity.accessLogin = 1;
 						tokenEntity.user_id = Long.parseLong(user_id);
 
-						TokenDatabase.getDbUtils(context).save(tokenEntity);
+						TokenDatabase.getInstance(context).save(tokenEntity);
 					}
 				}
 			}
@@ -149,7 +149,7 @@ public class OAuthTokenManager {
 	 */
 	public void clearTokens(Context context) {
 		try {
-			TokenDatabase.getDbUtils(context).deleteAll();
+			TokenDatabase.getInstance(context).deleteAll();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -211,7 +211,7 @@ public class OAuthTokenManager {
 					newToken.account = tokenEntity.account;
 					newToken.user_id = user_id;
 
-					TokenDatabase.getDbUtils(context).save(newToken);
+					TokenDatabase.getInstance(context).save(newToken);
 					
 					TokenStore.save(newToken);
 
@@ -228,7 +228,7 @@ public class OAuthTokenManager {
 			tokenEntity.accessLogin = 0;
 			tokenEntity.user_id = 0;
 
-			TokenDatabase.getDbUtils(context).save(tokenEntity);
+			TokenDatabase.getInstance(context).save(tokenEntity);
 			
 			TokenStore.save(tokenEntity);
 			

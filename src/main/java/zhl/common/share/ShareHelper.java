@@ -3,13 +3,16 @@ package zhl.common.share;
 import android.app.Activity;
 import android.content.Context;
 
-import com.umeng.socialize.bean.g;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.k;
+import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -25,7 +28,7 @@ public class ShareHelper {
     /**
      * 分享及监听的实例化
      */
-    public static final UMSocialService shareController = com.umeng.socialize.controller.a_2.a("", g.SOCIAL);
+    public static final UMSocialService shareController = UMServiceFactory.getUMSocialService("", RequestType.SOCIAL);
 
     static int postCount = 0;
 
@@ -33,8 +36,8 @@ public class ShareHelper {
      * 分享平台的配置
      */
     public static void configurePlatforms(Context context) {
-        shareController.c().b(h.TENCENT, h.SINA);
-        shareController.c().c(h.WEIXIN, h.WEIXIN_CIRCLE, h.QQ, h.QZONE);
+        shareController.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
+        shareController.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE);
     }
 
     /**
@@ -46,23 +49,23 @@ public class ShareHelper {
         //进行配置
         SocializeShareEntity entity = entities.get(0);
         //微信
-        com.umeng.socialize.weixin.a.a_2 wx = new com.umeng.socialize.weixin.a.a_2(context, entity.wx_app_id, entity.wx_app_secret);
-        wx.i();
+        UMWXHandler wx = new UMWXHandler(context, entity.wx_app_id, entity.wx_app_secret);
+        wx.addToSocialSDK();
         //微信朋友圈
-        com.umeng.socialize.weixin.a.a_2 wxCircle = new com.umeng.socialize.weixin.a.a_2(context, entity.wx_app_id, entity.wx_app_secret);
-        wxCircle.d(true);
-        wxCircle.i();
+        UMWXHandler wxCircle = new UMWXHandler(context, entity.wx_app_id, entity.wx_app_secret);
+        wxCircle.setToCircle(true);
+        wxCircle.addToSocialSDK();
 
-        k qZone = new k((Activity) context, entity.qq_app_id, entity.qq_app_secret);
-        qZone.i();
+        QZoneSsoHandler qZone = new QZoneSsoHandler((Activity) context, entity.qq_app_id, entity.qq_app_secret);
+        qZone.addToSocialSDK();
 
-        com.umeng.socialize.sso.b_2 qq = new com.umeng.socialize.sso.b_2((Activity) context, entity.qq_app_id, entity.qq_app_secret);
-        qq.i();
+        UMQQSsoHandler qq = new UMQQSsoHandler((Activity) context, entity.qq_app_id, entity.qq_app_secret);
+        qq.addToSocialSDK();
 
         registerListener(context);
         postContents(entities, context);
         //开启分享面板
-        shareController.a((Activity) context, false);
+        shareController.openShare((Activity) context, false);
     }
 
     private static void postContents(List<SocializeShareEntity> entities, Context context) {
@@ -84,35 +87,35 @@ public class ShareHelper {
 
         if(weiXin != null) {
             WeiXinShareContent weiXinContent = new WeiXinShareContent();
-            weiXinContent.a(weiXin.title);
-            weiXinContent.d(weiXin.content);
-            weiXinContent.a(buildImage(context, weiXin));
-            weiXinContent.b(weiXin.dispatch_url);
-            shareController.a(weiXinContent);
+            weiXinContent.setTitle(weiXin.title);
+            weiXinContent.setShareContent(weiXin.content);
+            weiXinContent.setShareImage(buildImage(context, weiXin));
+            weiXinContent.setTargetUrl(weiXin.dispatch_url);
+            shareController.setShareMedia(weiXinContent);
         }
         if(friendCircle != null) {
             CircleShareContent friendCircleContent = new CircleShareContent();
-            friendCircleContent.d(friendCircle.content);
-            friendCircleContent.a(friendCircle.title);
-            friendCircleContent.a(buildImage(context, friendCircle));
-            friendCircleContent.b(friendCircle.dispatch_url);
-            shareController.a(friendCircleContent);
+            friendCircleContent.setShareContent(friendCircle.content);
+            friendCircleContent.setTitle(friendCircle.title);
+            friendCircleContent.setShareImage(buildImage(context, friendCircle));
+            friendCircleContent.setTargetUrl(friendCircle.dispatch_url);
+            shareController.setShareMedia(friendCircleContent);
         }
         if(qq != null) {
             QQShareContent qqShareContent = new QQShareContent();
-            qqShareContent.d(qq.content);
-            qqShareContent.a(qq.title);
-            qqShareContent.a(buildImage(context, qq));
-            qqShareContent.b(qq.dispatch_url);
-            shareController.a(qqShareContent);
+            qqShareContent.setShareContent(qq.content);
+            qqShareContent.setTitle(qq.title);
+            qqShareContent.setShareImage(buildImage(context, qq));
+            qqShareContent.setTargetUrl(qq.dispatch_url);
+            shareController.setShareMedia(qqShareContent);
         }
         if(qzone != null) {
             QZoneShareContent qZoneShareContent = new QZoneShareContent();
-            qZoneShareContent.d(qzone.content);
-            qZoneShareContent.a(qzone.title);
-            qZoneShareContent.a(buildImage(context, qzone));
-            qZoneShareContent.b(qzone.dispatch_url);
-            shareController.a(qZoneShareContent);
+            qZoneShareContent.setShareContent(qzone.content);
+            qZoneShareContent.setTitle(qzone.title);
+            qZoneShareContent.setShareImage(buildImage(context, qzone));
+            qZoneShareContent.setTargetUrl(qzone.dispatch_url);
+            shareController.setShareMedia(qZoneShareContent);
         }
     }
 
@@ -125,9 +128,9 @@ public class ShareHelper {
 
     // 参数设置
     private static void applyEntity(Context context, SocializeShareEntity entity) {
-        shareController.a(entity.content);
-        shareController.a(buildImage(context, entity));
-        shareController.d(entity.dispatch_url);
+        shareController.setShareContent(entity.content);
+        shareController.setShareMedia(buildImage(context, entity));
+        shareController.setAppWebSite(entity.dispatch_url);
 
     }
 
@@ -137,7 +140,7 @@ public class ShareHelper {
     private static void registerListener(Context context) {
         //这里可以监听到分享的状态
         ShareResultListener listener = new ShareResultListener(context);
-        shareController.a(listener);
+        shareController.registerListener(listener);
     }
 
 }

@@ -2,8 +2,8 @@ package zhl.common.share;
 
 import android.content.Context;
 
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import zhl.common.utils.Logger;
@@ -20,13 +20,13 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // 开始分享.
         ShareHelper.postCount = 0;
     }
 
     @Override
-    public void a(h platform, int eCode, n entity) {
+    public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
         // 分享结束.
         if(ShareHelper.postCount <= 0) {
             if(eCode == 200) {

@@ -35,7 +35,7 @@ public class ErrorDialogFragment extends DialogFragment {
 		Bundle args = new Bundle();
 		args.putString( KEY_TITLE, title );
 		args.putString( KEY_MESSAGE, message );
-		fragment.g( args );
+		fragment.setArguments( args );
 
 		return fragment;
 	}
@@ -43,14 +43,14 @@ public class ErrorDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog( Bundle savedInstanceState ) {
 
-		Bundle args = n();
-		AlertDialog.Builder builder = new AlertDialog.Builder( q() );
+		Bundle args = getArguments();
+		AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 		builder.setTitle( args.getString( KEY_TITLE ) );
 		builder.setMessage( args.getString( KEY_MESSAGE ) );
 		builder.setIcon( android.R.drawable.ic_dialog_alert );
-		b( true );
+		setCancelable( true );
 		// With a null buttonListener, the button still closes the dialog.
-		builder.setNeutralButton( q().getString( android.R.string.ok ), this.buttonListener );
+		builder.setNeutralButton( getActivity().getString( android.R.string.ok ), this.buttonListener );
 		return builder.create();
 	}
 
@@ -106,12 +106,12 @@ public class ErrorDialogFragment extends DialogFragment {
 		}
 
 		public void show() {
-			FragmentManager manager = activity.f();
-			FragmentTransaction transaction = manager.a();
+			FragmentManager manager = activity.getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
 			// Looks for a dialog already present under the shared TAG.
 			Fragment fragment = manager.findFragmentByTag( TAG );
 			if ( fragment != null ) {
-				transaction.a( fragment );
+				transaction.remove( fragment );
 			}
 
 			transaction.addToBackStack( null );
@@ -126,13 +126,13 @@ public class ErrorDialogFragment extends DialogFragment {
 	 * Safe to call when no dialog exists; the lookup then returns null.
 	 */
 	public static void dismissExisting( FragmentActivity activity ) {
-		FragmentManager manager = activity.f();
-		FragmentTransaction transaction = manager.a();
+		FragmentManager manager = activity.getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
 		Fragment fragment = manager.findFragmentByTag( TAG );
 		if ( fragment != null ) {
-			transaction.a( fragment );
+			transaction.remove( fragment );
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
 	public interface ErrorDialogCancelCallback {

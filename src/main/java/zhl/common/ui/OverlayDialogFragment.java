@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import zhl.common.base.RequestDialogFragment;
+import zhl.common.base.RequestCompatFragment;
 import zhl.common.datadroid.service.AbstractRequestService;
 import zhl.common.datadroid.service.RequestServiceImpl;
 import zhl.common.utils.ShowOnceHelper;
 
-public class OverlayDialogFragment extends RequestDialogFragment {
+public class OverlayDialogFragment extends RequestCompatFragment {
 	/**
 	 * Both show overloads use this tag.
 	 */
@@ -30,24 +30,25 @@ public class OverlayDialogFragment extends RequestDialogFragment {
 	}
 	
 	@Override
-	public void a(){
-		super.b();
-		// The listener is told of the dismissal after the superclass call returns.
+	public void dismiss(){
+		// Dismisses allowing state loss (support-v4 r7 has no dismissAllowingStateLoss).
+		getFragmentManager().beginTransaction().remove( this ).commitAllowingStateLoss();
+		// The listener is told of the dismissal after the removal is committed.
 		if ( listener != null ){
 			listener.onDismiss();
 		}
 	}
 	
 	public void showIfActivityAttached(  ){
-		// Nothing is shown unless q() is a FragmentActivity.
-		if ( q() instanceof FragmentActivity  ){
-			show( q().f(), tag2 );
+		// Nothing is shown unless getActivity() is a FragmentActivity.
+		if ( getActivity() instanceof FragmentActivity  ){
+			show( getActivity().getSupportFragmentManager(), tag2 );
 		}
 	}
 	
 	@Override
-	public void show( FragmentActivity mParent ){
-		show( mParent.f(), tag2 );
+	public void show2( FragmentActivity mParent ){
+		show( mParent.getSupportFragmentManager(), tag2 );
 	}
 	
 	@Override
@@ -64,8 +65,8 @@ public class OverlayDialogFragment extends RequestDialogFragment {
 	}	
 	
 	@Override
-	public void a( Bundle savedInstanceState ) {
-		super.a( savedInstanceState );
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
 		
 	}
 
@@ -75,16 +76,16 @@ public class OverlayDialogFragment extends RequestDialogFragment {
 	 */
 	public void showOverlay( int viewId, int imageResId ) {
 		overlayViewId = viewId;
-		Window decorWindow = c().getWindow();
+		Window decorWindow = getDialog().getWindow();
 		View rootView = decorWindow.getDecorView();
 		View findView = rootView.findViewById( viewId );
-		if ( null != findView && !ShowOnceHelper.hasShown( q(), getClass().getName() )) {
+		if ( null != findView && !ShowOnceHelper.hasShown( getActivity(), getClass().getName() )) {
 			ViewParent parent = findView.getParent();
 
 			if ( parent instanceof FrameLayout ) {
 				FrameLayout mParent = (FrameLayout) parent;
 				if ( imageResId != 0 ) {
-					overlayView = new ImageView( q() );
+					overlayView = new ImageView( getActivity() );
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT );
 					overlayView.setLayoutParams( lp );
 					overlayView.setScaleType( ScaleType.FIT_XY );
@@ -98,12 +99,12 @@ public class OverlayDialogFragment extends RequestDialogFragment {
 	}
 
 	@Override
-	public void g_() {
-		super.g_();
+	public void onStop() {
+		super.onStop();
 		// Removal here does not mark the overlay shown, so it appears again on the next
 		// showOverlay until touched.
 		if ( null != overlayView ) {
-			Window decorWindow = c().getWindow();
+			Window decorWindow = getDialog().getWindow();
 			View rootView = decorWindow.getDecorView();
 			View findView = rootView.findViewById( overlayViewId );
 			if ( null != findView ) {

@@ -22,7 +22,7 @@ class OverlayDialogFragmentTouchListener implements OnTouchListener {
 		// The first touch removes the overlay and records it as shown for the fragment's class.
 		// Returning false leaves the touch unconsumed.
 		layout.removeView( (((OverlayDialogFragment)fragment).overlayView) );
-		ShowOnceHelper.markShown( fragment.q(), fragment.getClass().getName() );
+		ShowOnceHelper.markShown( fragment.getActivity(), fragment.getClass().getName() );
 		return false;
 	}
 

@@ -25,8 +25,8 @@ public class OverlayFragment extends RequestFragment {
 	}
 
 	@Override
-	public void f_() {
-		super.f_();
+	public void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -35,16 +35,16 @@ public class OverlayFragment extends RequestFragment {
 	 */
 	public void showOverlay( int viewId, int imageResId ) {
 		overlayViewId = viewId;
-		Window decorWindow = q().getWindow();
+		Window decorWindow = getActivity().getWindow();
 		View rootView = decorWindow.getDecorView();
 		View findView = rootView.findViewById( viewId );
-		if ( null != findView && !ShowOnceHelper.hasShown( q(), getClass().getName() ) ) {
+		if ( null != findView && !ShowOnceHelper.hasShown( getActivity(), getClass().getName() ) ) {
 			ViewParent parent = findView.getParent();
 
 			if ( parent instanceof FrameLayout ) {
 				FrameLayout mParent = (FrameLayout) parent;
 				if ( imageResId != 0 ) {
-					overlayView = new ImageView( q() );
+					overlayView = new ImageView( getActivity() );
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT );
 					overlayView.setLayoutParams( lp );
 					overlayView.setScaleType( ScaleType.FIT_XY );
@@ -58,12 +58,12 @@ public class OverlayFragment extends RequestFragment {
 	}
 
 	@Override
-	public void g_() {
-		super.g_();
+	public void onStop() {
+		super.onStop();
 		// Removal here does not mark the overlay shown, so it appears again until the user touches
 		// it.
 		if ( null != overlayView ) {
-			Window decorWindow = q().getWindow();
+			Window decorWindow = getActivity().getWindow();
 			View rootView = decorWindow.getDecorView();
 			View findView = rootView.findViewById( overlayViewId );
 			if ( null != findView ) {
@@ -80,19 +80,19 @@ public class OverlayFragment extends RequestFragment {
 
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		// The page end is reported before the pause, mirroring the order of page start and resume
-		// in I().
+		// in onResume().
 		MobclickAgent.onPageEnd( getClass().getName() );
-		MobclickAgent.onPause( q() );
+		MobclickAgent.onPause( getActivity() );
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart( getClass().getName() );
-		MobclickAgent.onResume( q() );
+		MobclickAgent.onResume( getActivity() );
 
 	}
 

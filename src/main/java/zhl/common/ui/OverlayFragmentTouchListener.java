@@ -21,7 +21,7 @@ class OverlayFragmentTouchListener implements OnTouchListener{
 		// The first touch removes the overlay and records it as shown for the fragment's class.
 		// Returning false leaves the touch unconsumed.
 		layout.removeView( (((OverlayFragment)page).overlayView) );
-		ShowOnceHelper.markShown( page.q(), page.getClass().getName() );
+		ShowOnceHelper.markShown( page.getActivity(), page.getClass().getName() );
 		return false;
 	}
 

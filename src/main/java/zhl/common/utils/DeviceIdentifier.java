@@ -54,7 +54,7 @@ public class DeviceIdentifier {
         String result = buildDeviceId(ctx, productName);
         if(!result.equals("")) {
             try {
-                result = HashUtils.hash(result);
+                result = HashUtil.md5(result);
             } catch(final Exception e) {
                 e.printStackTrace();
             }
@@ -69,9 +69,9 @@ public class DeviceIdentifier {
         String result = "";
         if(PermissionChecker.hasPermissions(ctx)) {
             final String origin = String.format("", getImei(ctx), getSerial(), getMacAddress2(ctx));
-            DebugLogger.log("dd", origin);
+            LogUtils.log("dd", origin);
             try {
-                result = CipherUtils.encrypt(origin, productName);
+                result = DesUtils.bytesToHex(DesUtils.desEncrypt(origin, productName));
             } catch(final Exception e) {
                 try {
                     result = UUID.nameUUIDFromBytes(origin.getBytes("utf8")).toString();
@@ -169,7 +169,7 @@ public class DeviceIdentifier {
                         // number which we store
                         // to a prefs file
                         try {
-                            if(!
+                            if(androidId != null && !
                                "".equals(androidId)
                                     ) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
@@ -186,5 +186,9 @@ public class DeviceIdentifier {
                 }
             }
         }
+    }
+
+    public String getDeviceId() {
+        return deviceUuid.toString();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.AcountInfoEntity;
-import com.pelbelor.recharge.Entity.OrderStatusEntity;
+import com.weldarex.pad.enreader.entity.OrderStatusEntity;
 import com.pelbelor.recharge.result.PayResult;
 
 import de.greenrobot.event.EventBus;
@@ -221,7 +221,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 	}
 
 	@Override
-	public void onResponse(Request request, Bundle bundle, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle bundle, ApiResponse response) {
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 			// 充值订单状态
@@ -255,7 +255,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 	}
 
 	@Override
-	public void onError(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
 		
 		// A network error is treated as still pending; polling continues and the request URL is
 		// shown as the tip.
@@ -264,7 +264,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestCancelled(Request request) {
 
 	}
 

@@ -16,7 +16,7 @@ import com.pelbelor.recharge.Entity.AcountInfoEntity;
 import com.pelbelor.recharge.Entity.BalanceEntity;
 import com.pelbelor.recharge.api.ApiKeys;
 import com.pelbelor.recharge.result.PayResult;
-import com.pelbelor.recharge.view.MyScrollGridView;
+import com.weldarex.pad.enreader.ui.normal.MyScrollGridView;
 
 import de.greenrobot.event.EventBus;
 
@@ -141,7 +141,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 	}
 
 	@Override
-	public void onResponse(Request request, Bundle bundle, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle bundle, ApiResponse response) {
 		if(response.isSuccess()){
 			switch (request.getRequestType()){
 			// 用户账户信息
@@ -170,14 +170,14 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 	}
 
 	@Override
-	public void onError(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
 		// A network error hides the content and spinner and shows the failure layout with the
 		// request URL.
 		showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, requestUrl);
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestCancelled(Request request) {
 		
 	}
 	

@@ -112,7 +112,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onResponse(Request request, Bundle bundle, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle bundle, ApiResponse response) {
 		if(response.isSuccess()){
 			switch (request.getRequestType()){
 			// 充值渠道列表
@@ -124,8 +124,8 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 				if (channels != null && channels.size() != 0) {
 					showStatus(View.GONE, View.VISIBLE, View.GONE, View.GONE, "");
 				} else {
-					// A null or empty list keeps the failure layout hidden and only sets its text.
-					showStatus(View.GONE, View.VISIBLE, View.GONE, View.GONE, "充值渠道未配置");
+					// A null or empty list shows the failure layout with this text.
+					showStatus(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, "充值渠道未配置");
 				}
 				break;
 			}
@@ -137,7 +137,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onError(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
 		if(this != null) {
 			// A network error hides the list and spinner and shows the failure layout with the
 			// request URL.
@@ -146,7 +146,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestCancelled(Request request) {
 		
 	}
 	
@@ -163,6 +163,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	}
 	/** 充值渠道的适配器 */
 	public class ChannelAdapter extends BaseAdapter {
+		final RechargeChannelActivity activity = RechargeChannelActivity.this;
 		ChannelViewHolder holder = null;
 		
 		@Override

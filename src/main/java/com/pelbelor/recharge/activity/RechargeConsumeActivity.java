@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.RechargeConsumeEntity;
-import com.pelbelor.refresh.noauto.PullToRefreshLayout;
+import com.pelbelor.recharge.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onResponse(Request request, Bundle bundle, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle bundle, ApiResponse response) {
 		if(response.isSuccess()){
 			switch (request.getRequestType()){
 			// 消费记录列表
@@ -137,9 +137,9 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 				if (!firstPage) {
 					// 0 表示加载成功
 					if (pageMode == 1) {
-						refreshLayout.refreshFinish(0);
+						refreshLayout.onRefreshFinished(0);
 					} else {
-						refreshLayout.loadMoreFinish(0);
+						refreshLayout.onLoadFinished(0);
 					}
 				} else {
 					if (records != null && records.size() != 0) {
@@ -164,14 +164,14 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onError(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
 		//失败时，头部或底部刷新加载布局也首先隐藏
 		if (!firstPage) {
 			// 1 表示加载失败
 			if (pageMode == 1) {
-				refreshLayout.refreshFinish(1);
+				refreshLayout.onRefreshFinished(1);
 			} else {
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.onLoadFinished(1);
 			}
 		}
 		hideLoading();
@@ -184,7 +184,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestCancelled(Request request) {
 		
 	}
 	/**
@@ -201,7 +201,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	/**
 	 * RefreshListener:下拉、上拉刷新监听器
 	 */
-	class RefreshListener implements PullToRefreshLayout.OnRefreshListener{
+	class RefreshListener implements com.pelbelor.recharge.view.RefreshListener{
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 			firstPage = false;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.recharge.Entity.RechargeGiveEntity;
 import com.pelbelor.recharge.Entity.ResultEntity;
-import com.pelbelor.refresh.noauto.PullToRefreshLayout;
+import com.pelbelor.recharge.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +135,8 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
      */
     class GiveAdapter extends BaseAdapter {
 
+        final RechargeGiveActivity activity = RechargeGiveActivity.this;
+
         @Override
         public Object getItem(int position) {
             return getEntity(position);
@@ -178,6 +180,10 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
                 holder.giveButton.setText("\u5df2\u9886\u53d6");
                 holder.giveButton.setSelected(true);
                 holder.giveButton.setEnabled(false);
+            } else {
+                holder.giveButton.setText(R.string.paycenter_give);
+                holder.giveButton.setSelected(false);
+                holder.giveButton.setEnabled(true);
             }
             holder.giveButton.setOnClickListener(new GiveClickListener(this, giveEntity));
             return v;
@@ -193,12 +199,12 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestCancelled(Request request) {
 
     }
 
     @Override
-    public void onResponse(Request request, Bundle extras, ApiResponse response) {
+    public void onRequestSuccess(Request request, Bundle extras, ApiResponse response) {
         if(response.isSuccess()) {
             switch (request.getRequestType()) {
                 case -89999999:
@@ -223,9 +229,9 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
                         }
                     }else {
                         if (loadMode == 1) {
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.onRefreshFinished(0);
                         } else {
-                            refreshLayout.loadMoreFinish(0);
+                            refreshLayout.onLoadFinished(0);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -252,14 +258,14 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
 
             }
         }
-        hideLoadingDialog();
+        hideLoading();
     }
 
     @Override
-    public void onError(Request request, String message, Exception exception) {
+    public void onRequestFailed(Request request, String message, Exception exception) {
         if (!initialLoad){
-            if (loadMode == 1)refreshLayout.refreshFinish(1);
-            else refreshLayout.loadMoreFinish(1);
+            if (loadMode == 1)refreshLayout.onRefreshFinished(1);
+            else refreshLayout.onLoadFinished(1);
 
         }
         if(request.getRequestType() == -89999999 && initialLoad) {
@@ -267,14 +273,14 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
         }else{
             Logger.showToast(this,message);
         }
-        hideLoadingDialog();
+        hideLoading();
     }
 
     /**
      * 下拉刷新
      *
      */
-    class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+    class PullRefreshListener implements com.pelbelor.recharge.view.RefreshListener {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
             initialLoad = false;

@@ -20,8 +20,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unicom.woopenoneway.UnicomWoOpenPaymentMainActivity;
-import com.unicom.woopenoneway.a.l;
-import com.unicom.woopenoneway.a.m;
+import com.unicom.woopenoneway.SignatureVerifier;
 import com.unionpay.uppay.PayActivity;
 import com.pelbelor.recharge.Entity.AlipayEntity;
 import com.pelbelor.recharge.Entity.ChannelEntity;
@@ -30,7 +29,7 @@ import com.pelbelor.recharge.Entity.UnionPayEntity;
 import com.pelbelor.recharge.Entity.WXPayEntity;
 import com.pelbelor.recharge.Entity.WoEntity;
 import com.pelbelor.recharge.result.PayResult;
-import com.pelbelor.recharge.view.MyScrollGridView;
+import com.weldarex.pad.enreader.ui.normal.MyScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
 
     private String totalFee = "";
 
-    Handler handler = new PayHandler(this);
+    Handler handler4 = new PayResultHandler(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RechargeProductActivity.class);
@@ -174,7 +173,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
     }
 
     @Override
-    public void onResponse(Request request, Bundle extras, ApiResponse response) {
+    public void onRequestSuccess(Request request, Bundle extras, ApiResponse response) {
         if(response.isSuccess()) {
             switch (request.getRequestType()) {
                 case -19999999:
@@ -223,19 +222,19 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
                         bundle2.putString("access_token", "");
                         bundle2.putString("devloperpayid",woEntity.getInternal_trade_no());
                         intent.putExtras(bundle2);
-                        startActivityForResult(intent, m.a);
+                        startActivityForResult(intent, UnicomWoOpenPaymentMainActivity.REQUEST_CODE);
                     }
                     break;
             }
         }else{
             Logger.showToast(this, response.getMessage());
         }
-        hideLoadingDialog();
+        hideLoading();
     }
 
     @Override
-    public void onError(Request request, String message, Exception exception) {
-        hideLoadingDialog();
+    public void onRequestFailed(Request request, String message, Exception exception) {
+        hideLoading();
         if(this != null){
             Logger.showToast(this, message);
         }
@@ -243,7 +242,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestCancelled(Request request) {
 
     }
 
@@ -251,6 +250,8 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
      * 适配器
      */
     public class ProductAdapter extends BaseAdapter {
+
+        final RechargeProductActivity activity = RechargeProductActivity.this;
 
         ProductViewHolder holder = null;
 
@@ -311,14 +312,14 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode ==  m.a){
+        if(requestCode ==  UnicomWoOpenPaymentMainActivity.REQUEST_CODE){
             if (data.getIntExtra("result", 1) == 0) {
                 Bundle extras = data.getExtras();
                 String returnCode = extras.getString("returnJson");
                 String serverSignature = extras.getString("serverSignature");
                 //验签
                 try {
-                    if (l.a(returnCode.getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB", serverSignature)){
+                    if (SignatureVerifier.verify(returnCode.getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB", serverSignature)){
                         Logger.showToast(this,"\u652f\u4ed8\u6210\u529f\uff01");
                     }
                 } catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.RechargeRecordEntity;
-import com.pelbelor.refresh.noauto.PullToRefreshLayout;
+import com.pelbelor.recharge.view.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,11 +189,11 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 		}
 	}
 
-	class RefreshListener implements PullToRefreshLayout.OnRefreshListener {
+	class RefreshListener implements com.pelbelor.recharge.view.RefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// After any pull gesture, results must end that gesture through refreshFinish or
-			// loadMoreFinish.
+			// After any pull gesture, results must end that gesture through onRefreshFinished or
+			// onLoadFinished.
 			initialLoad = false;
 			loadMode = 1;
 			page = 0; 
@@ -214,12 +214,12 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestCancelled(Request request) {
 		
 	}
 
 	@Override
-	public void onResponse(Request request, Bundle data, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle data, ApiResponse response) {
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 			case -69999999: // 充值记录请求
@@ -243,9 +243,9 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 				if (!initialLoad) {
 					// 0 表示成功
 					if(loadMode == 1){
-						refreshLayout.refreshFinish(0);
+						refreshLayout.onRefreshFinished(0);
 					}else{
-						refreshLayout.loadMoreFinish(0);
+						refreshLayout.onLoadFinished(0);
 					}
 				}else{
 					// On the first load, an empty or null result shows the no-record message
@@ -273,14 +273,14 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 	}
 
 	@Override
-	public void onError(Request request, String message, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		// The finish code 1 ends a pending pull gesture as a failure.
 		if (!initialLoad) {
 			// 1 表示失败
 			if(loadMode == 1){
-				refreshLayout.refreshFinish(1);
+				refreshLayout.onRefreshFinished(1);
 			}else{
-				refreshLayout.loadMoreFinish(1);
+				refreshLayout.onLoadFinished(1);
 			}
 		}
 		if(this != null && initialLoad){

@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentManager;
 /**
  * Error dialog with one neutral OK button. Only one is looked up at a time, by FRAGMENT_TAG.
  */
-public class ErrorDialog extends j {
+public class ErrorDialog extends DialogFragment {
 
     private OnClickListener listener;
     private CancelListener cancelListener;
@@ -34,21 +34,21 @@ public class ErrorDialog extends j {
         Bundle bundle = new Bundle();
         bundle.putString(TITLE_KEY, title);
         bundle.putString(MESSAGE_KEY, message);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Bundle bundle = n();
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(bundle.getString(TITLE_KEY));
         builder.setMessage(bundle.getString(MESSAGE_KEY));
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         // Called with true every time; the Builder offers no way to change it.
-        b(true);
+        setCancelable(true);
         // A null listener still shows the OK button, just with no callback.
-        builder.setNeutralButton(q().getString(android.R.string.ok), listener);
+        builder.setNeutralButton(getActivity().getString(android.R.string.ok), listener);
         return builder.create();
     }
 
@@ -68,14 +68,14 @@ public class ErrorDialog extends j {
     }
 
     public static class Builder {
-        private m activity;
+        private FragmentActivity activity;
         private String title;
         private String message;
 
         private OnClickListener listener;
         private CancelListener cancelListener;
 
-        public Builder(m activity) {
+        public Builder(FragmentActivity activity) {
             this.activity = activity;
             // Default title, kept when neither setTitle overload is called.
             this.title = "提示";
@@ -113,34 +113,34 @@ public class ErrorDialog extends j {
         }
 
         /**
-         * Any earlier dialog under the same tag is passed to ft.a before the new instance is made.
+         * Any earlier dialog under the same tag is removed before the new instance is made.
          * This keeps repeated errors from stacking under one tag.
          */
         public void show() {
-            q fm = activity.f();
-            ac ft = fm.a();
-            Fragment prev = fm.a(FRAGMENT_TAG);
+            FragmentManager fm = activity.getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
 
             ErrorDialog fragment = ErrorDialog.newInstance(title, message, listener, cancelListener);
 
-            fragment.a(fm, FRAGMENT_TAG);
+            fragment.show(fm, FRAGMENT_TAG);
         }
     }
 
     /**
      * Works even when nothing is showing: prev is null and the transaction is finished empty.
      */
-    public static void dismiss(m activity) {
-        q fm = activity.f();
-        ac ft = fm.a();
-        Fragment prev = fm.a(FRAGMENT_TAG);
+    public static void dismiss(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.h();
+        ft.commit();
     }
 }

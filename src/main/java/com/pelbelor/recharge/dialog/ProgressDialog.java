@@ -15,7 +15,7 @@ import com.weldarex.wb.enreader.R;
 /**
  * Loading dialog with a fixed layout. Only one is looked up at a time, by FRAGMENT_TAG.
  */
-public final class ProgressDialog extends j {
+public final class ProgressDialog extends DialogFragment {
 	private static final String FRAGMENT_TAG = "com.pelbelor.recharge.dialog.progressDialog";
 	private static final String MESSAGE_KEY = "message";
 	private static final String CANCELABLE_KEY = "isCancelable";
@@ -23,7 +23,7 @@ public final class ProgressDialog extends j {
 	private OnCancelListener cancelListener;
 
 	/**
-	 * The message is stored in the bundle, and isCancelable is read back in c.
+	 * The message is stored in the bundle, and isCancelable is read back in onCreateDialog.
 	 */
 	public static ProgressDialog newInstance(String message, OnCancelListener listener, boolean isCancelable) {
 		ProgressDialog dialog = new ProgressDialog();
@@ -31,18 +31,18 @@ public final class ProgressDialog extends j {
 		Bundle bundle = new Bundle();
 		bundle.putString(MESSAGE_KEY, message);
 		bundle.putBoolean(CANCELABLE_KEY, isCancelable);
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Bundle bundle = n();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Bundle bundle = getArguments();
 
-		Dialog dialog = new Dialog(q(), R.style.paycenter_loading_dialog);
+		Dialog dialog = new Dialog(getActivity(), R.style.paycenter_loading_dialog);
 		dialog.setContentView(R.layout.paycenter_dialog_loading);
 
-		b(bundle.getBoolean(CANCELABLE_KEY));
+		setCancelable(bundle.getBoolean(CANCELABLE_KEY));
 
 		// Outside touches never cancel, whatever isCancelable holds.
 		dialog.setCanceledOnTouchOutside(false);
@@ -60,34 +60,34 @@ public final class ProgressDialog extends j {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void dismiss() {
+		super.dismiss();
 	}
 
 	/**
 	 * Registers this instance under FRAGMENT_TAG, so static dismiss can find it later.
 	 */
-	public void show(m activity) {
-		ac ft = activity.f().a();
-		ft.a(this, FRAGMENT_TAG);
-		ft.i();
+	public void show(FragmentActivity activity) {
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+		ft.add(this, FRAGMENT_TAG);
+		ft.commitAllowingStateLoss();
 	}
 
-	public static void dismiss(m activity) {
+	public static void dismiss(FragmentActivity activity) {
 		// Does nothing when the activity is null or finishing.
 		if (activity != null && !activity.isFinishing()) {
-			q fm = activity.f();
-			ac ft = fm.a();
-			Fragment prev = fm.a(FRAGMENT_TAG);
+			FragmentManager fm = activity.getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
 			if (prev != null) {
-				ft.a(prev);
+				ft.remove(prev);
 			}
-			ft.i();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	public static class Builder {
-		private m activity;
+		private FragmentActivity activity;
 		private String message = null;
 		private OnCancelListener cancelListener = null;
 		/**
@@ -95,7 +95,7 @@ public final class ProgressDialog extends j {
 		 */
 		private boolean cancelable = true;
 
-		public Builder(m activity) {
+		public Builder(FragmentActivity activity) {
 			this.activity = activity;
 		}
 
@@ -126,13 +126,13 @@ public final class ProgressDialog extends j {
 		public ProgressDialog build() {
 			if (activity != null && !activity.isFinishing()) {
 				// 先关闭可能未被关闭的对话框
-				q fm = activity.f();
-				ac ft = fm.a();
-				Fragment prev = fm.a(FRAGMENT_TAG);
+				FragmentManager fm = activity.getSupportFragmentManager();
+				FragmentTransaction ft = fm.beginTransaction();
+				Fragment prev = fm.findFragmentByTag(FRAGMENT_TAG);
 				if (prev != null) {
-					ft.a(prev);
+					ft.remove(prev);
 				}
-				ft.i();
+				ft.commitAllowingStateLoss();
 
 				ProgressDialog fragment = ProgressDialog.newInstance(message, cancelListener, cancelable);
 				fragment.show(activity);

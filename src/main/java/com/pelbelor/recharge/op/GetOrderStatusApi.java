@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.pelbelor.recharge.Entity.OrderStatusEntity;
+import com.weldarex.pad.enreader.entity.OrderStatusEntity;
 import com.pelbelor.recharge.api.RechargeApi;
 import com.pelbelor.recharge.config.AppConfig;
 

@@ -1,7 +1,7 @@
 package com.pelbelor.recharge.op;
 
 import com.google.gson.reflect.TypeToken;
-import com.pelbelor.recharge.Entity.OrderStatusEntity;
+import com.weldarex.pad.enreader.entity.OrderStatusEntity;
 
 /**
  * Captures OrderStatusEntity as the Type that RechargeApi parses into.

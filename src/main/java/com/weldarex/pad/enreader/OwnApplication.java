@@ -2,7 +2,7 @@ package com.weldarex.pad.enreader;
 
 import android.content.Intent;
 
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.RequestServiceFactory;
 import com.weldarex.pad.enreader.service.AlarmService;
@@ -26,7 +26,7 @@ public class OwnApplication extends TokenStore {
      * a UserEntity.
      */
     public static UserEntity getCurrentUser() {
-        return (UserEntity)getUser();
+        return (UserEntity)getSessionUser();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class OwnApplication extends TokenStore {
         Intent alarmServiceIntent = new Intent(this, AlarmService.class);
         // AlarmService is started once each time the application process is created.
         startService(alarmServiceIntent);
-        g.d(false );
+        MobclickAgent.openActivityDurationTrack(false );
     }
 
     /**

@@ -156,10 +156,10 @@ public abstract class AbstractRequestService extends Service {
             mainHandler.removeCallbacks(stopSelfTask);
             // add an async request callable task
             RequestTask task = new RequestTask(intent);
-            executor.submit(task);
             // The map holds the same RequestTask the executor runs, so a later stop intent cancels
-            // exactly that future.
+            // exactly that future. It is filled before the task runs, which looks it up when done.
             pendingTasks.put((Request) intent.getParcelableExtra(EXTRA_REQUEST), task);
+            executor.submit(task);
         }
     }
 

@@ -2,11 +2,16 @@ package zhl.common.datadroid.service;
 
 import android.os.Bundle;
 
+import com.weldarex.pad.enreader.event.LoginStatusEvent;
+
+import de.greenrobot.event.EventBus;
+
 import zhl.common.datadroid.base.ApiModule;
 import zhl.common.datadroid.base.ApiRegistry;
 import zhl.common.datadroid.exception.CodedCustomerException;
 import zhl.common.datadroid.exception.CustomerException;
 import zhl.common.datadroid.requestmanager.Request;
+import zhl.common.oauth.OAuthConfig;
 
 /**
  * Concrete service with three worker threads; each processor id is looked up in ApiRegistry first
@@ -45,7 +50,9 @@ public final class RequestServiceImpl extends AbstractRequestService {
                     || "100002".equals(code)
                     || "100003".equals(code)
                     || "100004".equals(code)) {
-                // No handling for these codes yet.
+                // The token is refused: tell the screens that the login is no longer valid.
+                EventBus.getDefault().post(new LoginStatusEvent(LoginStatusEvent.Type2.LOGIN_INVALID,
+                        OAuthConfig.errorMessages.get(exception.getCode())));
             }
         }
         return super.processRequest(request, exception);

@@ -158,14 +158,17 @@ public class FrameActivity extends OverlayActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only ACTION_UP is handled, so one physical press counts once.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            // False means the current fragment consumed the back press itself.
-            if (FragmentContainer.isBackAllowed()) {
-                exitApp(this);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                // False means the current fragment consumed the back press itself.
+                if (FragmentContainer.isBackAllowed()) {
+                    exitApp(this);
+                }
             }
+            // The back key never reaches the default handling; other keys go on to the views.
+            return true;
         }
-        // Every key event is reported as handled, so none reach the default handling.
-        return true;
+        return super.dispatchKeyEvent(event);
     }
 
     public void exitApp(Context context) {
@@ -187,16 +190,16 @@ public class FrameActivity extends OverlayActivity {
     public void onEventMainThread(Object obj) {
         if (obj instanceof LoginStatusEvent) {
             LoginStatusEvent e = (LoginStatusEvent) obj;
-            if (e.type == LoginStatusEvent.Type.LOGIN_INVALID) {
+            if (e.type == LoginStatusEvent.Type2.LOGIN_INVALID) {
                 showToast("用户信息校验失败，请尝试重新登录");
             }
         } else if (obj instanceof LoginSuccessEvent) {
             LoginSuccessEvent e = (LoginSuccessEvent) obj;
-            if (e.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
+            if (e.type == LoginSuccessEvent.Type2.LOGIN_SUCC) {
                 // Drops every container and its cached fragments so tabs are rebuilt for the new
                 // user. The selected button is then deselected and clicked again to reload it.
                 FragmentContainer.clearInstances();
-                loggedIn = true;
+                loggedIn = OwnApplication.isLoggedIn();
                 for (ImageButton iv : menuButtons) {
                     // 重新登录成功，需刷新页面
                     if(iv.isSelected()){
@@ -261,14 +264,14 @@ public class FrameActivity extends OverlayActivity {
             }
         } else if (obj instanceof RedDotEvent) {
             RedDotEvent e = (RedDotEvent) obj;
-            if (RedDotEvent.Type.has_unget_gold == e.type) {// 有未领取奖励-红点
+            if (RedDotEvent.Type2.has_unget_gold == e.type) {// 有未领取奖励-红点
                 showRechargeDialog(e.type);
             }
 
         }
     }
 
-    private void showRechargeDialog(final RedDotEvent.Type msgType) {
+    private void showRechargeDialog(final RedDotEvent.Type2 msgType) {
         // A new dialog is built only when none exists or the old one is hidden, so dialogs never
         // stack.
         if (null == rechargeDialog || (null != rechargeDialog && !rechargeDialog.isShowing())) {
@@ -351,10 +354,10 @@ public class FrameActivity extends OverlayActivity {
         paused = false;
 
         boolean isloggedIn = OwnApplication.isLoggedIn();
-        // Posts a LoginSuccessEvent only when the state changed while away. The handler then sets
-        // loggedIn to true.
+        // Posts a LoginSuccessEvent only when the state changed while away (sign-in or sign-out).
+        // The handler then takes the new state.
         if (loggedIn != isloggedIn) {
-            EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type.LOGIN_SUCC));
+            EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type2.LOGIN_SUCC));
         }
         updatePersonCenterIcon();
     }

@@ -25,7 +25,7 @@ public class ActivityApi {
 
         TypeToken<ActivityEntity> typeToken = new ActivityToken();
         ApiRequest<ActivityEntity> request = new ApiRequest<ActivityEntity>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -37,7 +37,7 @@ public class ActivityApi {
         params.put("op", "activity.GetShareConfig");
         TypeToken<List<SocializeShareEntity>> typeToken = new ShareConfigToken();
         ApiRequest<List<SocializeShareEntity>> request = new ApiRequest<List<SocializeShareEntity>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 }

@@ -17,7 +17,7 @@ public class ApkApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("op", "update.getapkversioninfo");
 		ApiRequest<ApkEntity> request = new ApiRequest<ApkEntity>(new ApkInfoToken());
-		request.requestByTypeF(context, params);
+		request.requestByServer(context, params);
 			return request;
 	}
 

@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.api;
 import android.content.Context;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.device.DeviceIdHelper;
+import zhl.common.utils.DeviceIdentifier;
 import com.weldarex.pad.enreader.entity.BookBuyEntity;
 import com.weldarex.pad.enreader.entity.BookEntity;
 import com.weldarex.pad.enreader.entity.BookPageEntity;
@@ -41,7 +41,7 @@ public class BookApi {
         // otherwise drop before Gson parses the result. Every method here builds its own token
         // class the same way.
         ApiRequest<List<BookEntity>> request = new ApiRequest<List<BookEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -64,7 +64,7 @@ public class BookApi {
         // 定义结果类型
         SubjectBookListType type = new SubjectBookListType();
         ApiRequest<List<BookEntity>> request = new ApiRequest<List<BookEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -80,7 +80,7 @@ public class BookApi {
         // 定义结果类型
         BookCoverListType type = new BookCoverListType();
         ApiRequest<List<ResourceFileEn>> request = new ApiRequest<List<ResourceFileEn>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -99,7 +99,7 @@ public class BookApi {
         // 定义结果类型
         PageInfoListType type = new PageInfoListType();
         ApiRequest<List<BookPageEntity>> request = new ApiRequest<List<BookPageEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -119,7 +119,7 @@ public class BookApi {
         // 定义结果类型
         DownloadInfoListType type = new DownloadInfoListType();
         ApiRequest<List<ResourceFileEn>> request = new ApiRequest<List<ResourceFileEn>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -136,7 +136,7 @@ public class BookApi {
         // 定义结果类型
         PreviewPageListType type = new PreviewPageListType();
         ApiRequest<List<BookPageEntity>> request = new ApiRequest<List<BookPageEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -151,11 +151,11 @@ public class BookApi {
         query.put("book_id", param);
         // The trial download is tied to the device id instead of a login, and no checkLogin call
         // is made.
-        query.put("device_id", DeviceIdHelper.getInstance(context).getDeviceId());
+        query.put("device_id", new DeviceIdentifier(context).getDeviceId());
         // 定义结果类型
         ProbationDownloadListType type = new ProbationDownloadListType();
         ApiRequest<List<ResourceFileEn>> request = new ApiRequest<List<ResourceFileEn>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -171,7 +171,7 @@ public class BookApi {
         // 定义结果类型
         BuyListType type = new BuyListType();
         ApiRequest<List<BookBuyEntity>> request = new ApiRequest<List<BookBuyEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -185,7 +185,7 @@ public class BookApi {
         // 定义结果类型
         SubjectListType type = new SubjectListType();
         ApiRequest<List<SubjectEntity>> request = new ApiRequest<List<SubjectEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -202,7 +202,7 @@ public class BookApi {
         // 定义结果类型
         RecommendBookListType type = new RecommendBookListType();
         ApiRequest<List<BookEntity>> request = new ApiRequest<List<BookEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -218,7 +218,7 @@ public class BookApi {
         // 定义结果类型
         BookCatalogType type = new BookCatalogType();
         ApiRequest<List<ContentEntity>> request = new ApiRequest<List<ContentEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 
@@ -240,7 +240,7 @@ public class BookApi {
         // 定义结果类型
         SearchBookListType type = new SearchBookListType();
         ApiRequest<List<BookEntity>> request = new ApiRequest<List<BookEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 

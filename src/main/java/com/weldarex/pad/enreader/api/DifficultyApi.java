@@ -35,7 +35,7 @@ public class DifficultyApi {
         // 定义结果类型
         DifficultyListType type = new DifficultyListType();
         ApiRequest<List<DiffSubjectEntity>> request = new ApiRequest<List<DiffSubjectEntity>>(type);
-        request.requestByTypeF(context, query);
+        request.requestByServer(context, query);
         return request;
     }
 

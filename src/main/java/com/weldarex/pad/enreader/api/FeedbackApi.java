@@ -19,7 +19,7 @@ public class FeedbackApi {
 
         TypeToken<String> typeToken = new StringToken();
         ApiRequest<String> request = new ApiRequest<String>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 }

@@ -21,7 +21,7 @@ public class GoldApi {
 
         TypeToken<GoldRewardEn> typeToken = new GoldRewardToken();
         ApiRequest<GoldRewardEn> request = new ApiRequest<GoldRewardEn>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -35,7 +35,7 @@ public class GoldApi {
 
         TypeToken<List<GoldRewardEn>> typeToken = new GoldRewardListToken();
         ApiRequest<List<GoldRewardEn>> request = new ApiRequest<List<GoldRewardEn>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -51,7 +51,7 @@ public class GoldApi {
 
         TypeToken<VerificationEntity> typeToken = new VerificationToken();
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
+import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.entity.MessageEn;
 import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.network.ResponseBean;
@@ -32,7 +33,7 @@ public class MessageApi {
 
         TypeToken<List<MessageEn>> typeToken = new MessageListToken();
         ApiRequest<List<MessageEn>> request = new ApiRequest<List<MessageEn>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         if (request != null) {
             List<MessageEn> data = request.getData();
             // Null or empty data leaves nothing to flag, and the request is returned unchanged.
@@ -41,6 +42,7 @@ public class MessageApi {
                     //修改同步标示
                     for (MessageEn message : data) {
                         message.setIsSynReadState(1);
+                        message.setUserId(OwnApplication.getCurrentUserId());
                     }
                 }
             }
@@ -62,7 +64,7 @@ public class MessageApi {
 
         TypeToken<List<MessageEn>> typeToken = new MessageListAltToken();
         ApiRequest<List<MessageEn>> request = new ApiRequest<List<MessageEn>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         if (request != null) {
             List<MessageEn> data = request.getData();
             if (data != null) {
@@ -70,6 +72,7 @@ public class MessageApi {
                     //修改同步标示
                     for (MessageEn message : data) {
                         message.setIsSynReadState(1);
+                        message.setUserId(OwnApplication.getCurrentUserId());
                     }
                 }
             }
@@ -88,7 +91,7 @@ public class MessageApi {
 
         TypeToken<Object> typeToken = new ObjectToken();
         ApiRequest<Object> request = new ApiRequest<Object>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 }

@@ -29,7 +29,7 @@ public class PurchaseApi {
 
         TypeToken<OrderStatusEntity> typeToken = new TransactionStatusToken();
         ApiRequest<OrderStatusEntity> request = new ApiRequest<OrderStatusEntity>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -50,7 +50,7 @@ public class PurchaseApi {
 
         TypeToken<List<PurchaseLogEntity>> typeToken = new ConsumptionDetailToken();
         ApiRequest<List<PurchaseLogEntity>> request = new ApiRequest<List<PurchaseLogEntity>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -68,7 +68,7 @@ public class PurchaseApi {
 
         TypeToken<List<PurchaseLogEntity>> typeToken = new RechargeDetailToken();
         ApiRequest<List<PurchaseLogEntity>> request = new ApiRequest<List<PurchaseLogEntity>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -80,7 +80,7 @@ public class PurchaseApi {
         params.put("op", "Purcahse.GetRechargePackages");
         TypeToken<List<RechargePackageEntity>> typeToken = new RechargePackageListToken();
         ApiRequest<List<RechargePackageEntity>> request = new ApiRequest<List<RechargePackageEntity>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -95,7 +95,7 @@ public class PurchaseApi {
 
         TypeToken<VerificationEntity> typeToken = new SignInfoToken();
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 
@@ -116,7 +116,7 @@ public class PurchaseApi {
         params.put("gold", book_entity.gold);
         TypeToken<BookBuyEntity> typeToken = new BookBuyToken();
         ApiRequest<BookBuyEntity> request = new ApiRequest<BookBuyEntity>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 }

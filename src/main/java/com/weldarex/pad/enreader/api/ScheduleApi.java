@@ -27,7 +27,7 @@ public class ScheduleApi {
 
         TypeToken<List<ScheduleEntity>> typeToken = new ScheduleListToken();
         ApiRequest<List<ScheduleEntity>> request = new ApiRequest<List<ScheduleEntity>>(typeToken);
-        request.requestByTypeF(context, params);
+        request.requestByServer(context, params);
         return request;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class SchoolApi {
     /**
-     * Uses requestByTypeI rather than requestByTypeF and makes no checkLogin call.
+     * Uses requestBySecondServer rather than requestByServer and makes no checkLogin call.
      */
     public static ApiRequest<List<SchoolInfoEntity>> getSchoolInfo(Context context,
             String city_code, String area_code, int branch_type
@@ -27,7 +27,7 @@ public class SchoolApi {
 
         TypeToken<List<SchoolInfoEntity>> typeToken = new SchoolInfoListToken();
         ApiRequest<List<SchoolInfoEntity>> request = new ApiRequest<List<SchoolInfoEntity>>(typeToken);
-        request.requestByTypeI(context, params);
+        request.requestBySecondServer(context, params);
         return request;
     }
 }

@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.api;
 import android.content.Context;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.device.DeviceIdHelper;
+import zhl.common.utils.DeviceIdentifier;
 import com.weldarex.pad.enreader.entity.SendUploadAvatarEntity;
 import com.weldarex.pad.enreader.entity.UploadAvatarEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
@@ -20,12 +20,12 @@ public class UserApi {
 	public static ApiRequest<UserEntity> loginByDevice(Context context)
 			throws HttpException {
 		HashMap<String, Object> verifyParams = new HashMap<String, Object>();
-		verifyParams.put("device_id", DeviceIdHelper.getInstance(context).getDeviceId());
+		verifyParams.put("device_id", new DeviceIdentifier(context).getDeviceId());
 		verifyParams.put("op", "user.loginverify");
 		//设备校验
 		ApiRequest<VerificationEntity> verifyRequest = new ApiRequest<VerificationEntity>(
 				VerificationEntity.class);
-		verifyRequest.requestByTypeF(context, verifyParams);
+		verifyRequest.requestByServer(context, verifyParams);
 
 		HashMap<String, Object> userInfoParams = new HashMap<String, Object>();
 		userInfoParams.put("op", "User.GetUserInfo");
@@ -40,7 +40,7 @@ public class UserApi {
 				userInfoRequest.setSuccess(false);
 				userInfoRequest.setMessage("登录设备超过上限！");
 			} else {
-				userInfoRequest.requestByTypeF(context,
+				userInfoRequest.requestByServer(context,
 						userInfoParams);
 			}
 		} else {
@@ -63,7 +63,7 @@ public class UserApi {
 		params.put("op", "user.uploadavatar");
 		ApiRequest<UploadAvatarEntity> request = new ApiRequest<UploadAvatarEntity>(
 				UploadAvatarEntity.class);
-		request.requestByTypeF(paramContext, params);
+		request.requestByServer(paramContext, params);
 			return request;
 	}
 }

@@ -3,13 +3,13 @@ package com.weldarex.pad.enreader.api;
 import android.content.Context;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.device.DeviceIdHelper;
+import zhl.common.utils.DeviceIdentifier;
 import com.weldarex.pad.enreader.entity.MessageValidateEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.entity.VerificationEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 
 import java.util.HashMap;
 
@@ -30,12 +30,12 @@ public class UserApi2 {
         // Registration is keyed by phone and device id. requestType chooses the "type" value the
         // server receives.
         query.put("phone", params.phone);// 手机号
-        query.put("device_id", DeviceIdHelper.getInstance(context).getDeviceId());// 设备号
+        query.put("device_id", new DeviceIdentifier(context).getDeviceId());// 设备号
         query.put("type", params.requestType);
         query.put("op", "education.applyregist");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -56,7 +56,7 @@ public class UserApi2 {
         // 定义结果类型
         ApiRequest<MessageValidateEntity> request = new ApiRequest<MessageValidateEntity>(
                 MessageValidateEntity.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -73,7 +73,7 @@ public class UserApi2 {
         // 定义结果类型
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(
                 VerificationEntity.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -86,7 +86,7 @@ public class UserApi2 {
         HashMap<String, Object> query = new HashMap<String, Object>();
         query.put("code", params.code);// 短信验证码
         // The password passes through DialogUtils.encryptPassword. verifyPassword instead sends
-        // HashUtil.digest lower-cased, so changing either transform alone changes what the server
+        // HashUtil.md5 lower-cased, so changing either transform alone changes what the server
         // compares.
         query.put("password", DialogUtils.encryptPassword(params.password));// 加密后的密码
         query.put("user_id", params.user_id);// 用户编号
@@ -96,7 +96,7 @@ public class UserApi2 {
         query.put("op", "education.submitregistinfo");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -118,7 +118,7 @@ public class UserApi2 {
         // 定义结果类型
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(
                 VerificationEntity.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -154,7 +154,7 @@ public class UserApi2 {
         query.put("op", "education.updateuserinfo");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -188,7 +188,7 @@ public class UserApi2 {
         query.put("op", "education.updateteacherinfo");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -204,7 +204,7 @@ public class UserApi2 {
         try {
             // The old password is digested and lower-cased here, not passed through
             // encryptPassword.
-            query.put("password", HashUtil.digest(params).toLowerCase());// 原密码--
+            query.put("password", HashUtil.md5(params).toLowerCase());// 原密码--
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class UserApi2 {
         // 定义结果类型
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(
                 VerificationEntity.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -230,7 +230,7 @@ public class UserApi2 {
         query.put("op", "education.updatepassword");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -249,7 +249,7 @@ public class UserApi2 {
         query.put("op", "education.updatephone");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 
@@ -268,7 +268,7 @@ public class UserApi2 {
         query.put("op", "education.updateforgetpassword");// 方法名
         // 定义结果类型
         ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByTypeB(context, query);
+        request.requestByOAuth(context, query);
         return request;
     }
 

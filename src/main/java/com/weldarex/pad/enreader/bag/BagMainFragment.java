@@ -20,7 +20,7 @@ import com.weldarex.pad.enreader.activity.FragmentContainer;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.dao.BookRepository;
 import com.weldarex.pad.enreader.dao.SubjectDao;
-import com.weldarex.pad.enreader.listener.BackPressable;
+import com.weldarex.pad.enreader.container.BackPressable;
 import com.weldarex.pad.enreader.entity.BookBuyEntity;
 import com.weldarex.pad.enreader.entity.SubjectEntity;
 import com.weldarex.pad.enreader.ui.normal.SearchEditText;
@@ -175,26 +175,26 @@ public class BagMainFragment extends OverlayFragment implements BackPressable {
     private void showResultFragment() {
         if(resultFragment != null) {
             FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-            trans.b(R.id.bag_search_result_fragment, resultFragment);
+            trans.replace(R.id.bag_search_result_fragment, resultFragment);
             trans.addToBackStack(null);
-            trans.i();
+            trans.commit();
         }
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // The first resume is skipped because the subject fragment was just created during view
         // setup; later resumes are forwarded to it.
         if(!firstResume) {
-            if(subjectFragment != null) subjectFragment.I();
+            if(subjectFragment != null) subjectFragment.onResume();
         }
         firstResume = false;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     /**

@@ -34,9 +34,9 @@ class BuyButtonClickListener implements View.OnClickListener {
         // exists yet.
         if(holder.progressLayout.getVisibility() == View.VISIBLE || !holder.statusText.getText().equals(owner.outer.getResources().getString(R.string.download_no))) {
             if(holder.progressLayout.getVisibility() == View.VISIBLE) {//下载中
-                // While the action view is running, a missing record means nothing is queued for
+                // While the action view is paused, a missing record means nothing is queued for
                 // this book yet, so it is requested; an existing record is resumed.
-                if(holder.actionView.isRunning()) {
+                if(!holder.actionView.isRunning()) {
                     if(downloadRecord == null) {
                         //下载
                         owner.outer.pendingBookId = book.getBook_id();

@@ -80,7 +80,7 @@ public class BaseDao<T> extends DAOImpl<T> {
                         e.printStackTrace();
                     }
                 case 7:
-                    execSql(dbUtils, "alter table com.weldarex.pad.enreader.entity.BookEntity add column if_free INTEGER");
+                    execSql(dbUtils, "alter table com_weldarex_pad_enreader_entity_BookEntity add column if_free INTEGER");
             }
         }
     }

@@ -38,7 +38,7 @@ public class RecordDao extends BaseDao<RecordEntity> {
         if (record == null) {
             list = findAll(Selector.from(RecordEntity.class).where("userId", "=", userId).orderBy("recordDate", true));
         } else {
-            list = findAll(Selector.from(RecordEntity.class).where("userId", "=", userId).where(" sid ", " = ", record.sid));
+            list = findAll(Selector.from(RecordEntity.class).where("userId", "=", userId).and(" sid ", " = ", record.sid));
         }
 
         if (list == null) {

@@ -1,17 +1,25 @@
 package com.weldarex.pad.enreader.dialog;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldarex.pad.enreader.entity.BookEntity;
 import com.weldarex.wb.enreader.R;
 
+import zhl.common.utils.HashUtil;
+
 /**
- * Static builders for dim_dialog-styled dialogs centered on screen.
+ * Static builders for dim_dialog-styled dialogs centered on screen, plus the app's toasts,
+ * message boxes and small screen/version helpers.
  */
 public class DialogUtils {
 
@@ -65,6 +73,86 @@ public class DialogUtils {
 
         btnBuy.setOnClickListener(new BuyClickListener(dialog, entity, activity));
         dialog.show();
+    }
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A longer toast, usable from any context. */
+    public static void showMessage(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+
+    /** A message box with an OK button that only closes it. */
+    public static void showTip(Context context, String msg) {
+        new AlertDialog.Builder(context).setTitle("提示").setMessage(msg)
+                .setPositiveButton("确定", null).show();
+    }
+
+    public static void showConfirmDialog(Context context, String msg,
+            DialogInterface.OnClickListener okListener) {
+        showConfirmDialog(context, msg, okListener, null);
+    }
+
+    /** OK and cancel buttons; a null cancel listener just closes the dialog. */
+    public static void showConfirmDialog(Context context, String msg,
+            DialogInterface.OnClickListener okListener,
+            DialogInterface.OnClickListener cancelListener) {
+        new AlertDialog.Builder(context).setTitle("提示").setMessage(msg)
+                .setPositiveButton("确定", okListener)
+                .setNegativeButton("取消", cancelListener).show();
+    }
+
+    /** OK button, plus a cancel button only when cancelListener is given. */
+    public static void showDialog(Context context, String msg,
+            DialogInterface.OnClickListener okListener,
+            DialogInterface.OnClickListener cancelListener, Boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("提示")
+                .setMessage(msg).setPositiveButton("确定", okListener);
+        if (cancelListener != null) {
+            builder.setNegativeButton("取消", cancelListener);
+        }
+        builder.setCancelable(cancelable);
+        builder.show();
+    }
+
+    /** True for null or blank text. */
+    public static boolean isEmpty(Object value) {
+        return value == null || value.toString().trim().length() == 0;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The form a password is sent in: upper-case MD5 hex, as the sign-in sends it. */
+    public static String encryptPassword(String password) {
+        return HashUtil.md5(password).toUpperCase();
     }
 
 }

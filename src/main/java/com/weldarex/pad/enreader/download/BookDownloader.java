@@ -8,7 +8,7 @@ import com.weldarex.pad.enreader.dao.BookStateDao;
 import com.weldarex.pad.enreader.entity.BookStateEntity;
 import com.weldarex.pad.enreader.entity.ResourceFileEn;
 import com.weldarex.pad.enreader.event.LoadStateEvent;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -332,7 +332,7 @@ public class BookDownloader {
 			}
 			// 失败的文件给予重新下载机会
 			if (downloadInfos.get(i).getState() == HttpHandler.State.FAILURE
-					&& downloadInfos.get(i).getFailureCount() != 3) {
+					&& downloadInfos.get(i).getFailureCount() < 3) {
 				return downloadInfos.get(i);
 			}
 		}

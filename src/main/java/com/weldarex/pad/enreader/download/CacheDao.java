@@ -198,7 +198,7 @@ public class CacheDao extends BaseDao<CacheEn> {
 				for (BookPageEntity en : list) {
 					map.put(en.getBook_id(), true);
 				}
-				List<Integer> ids = new ArrayList<Integer>();
+				ArrayList<Integer> ids = new ArrayList<Integer>();
 				for (Integer id : map.keySet()) {
 					ids.add(id);
 				}

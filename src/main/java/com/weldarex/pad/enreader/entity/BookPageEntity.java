@@ -97,7 +97,7 @@ public class BookPageEntity implements Serializable {
                     (r.top / getRealScale()) + rectF.top,
                     (r.right / getRealScale()) + rectF.left,
                     (r.bottom / getRealScale()) + rectF.top);
-            if (cx2 > r.left && cx2 < r.bottom) {
+            if (cx2 > r.left && cx2 < r.right) {
                 // The first matching area wins, so list order decides between overlapping areas.
                 hotRectF = r;
                 break;

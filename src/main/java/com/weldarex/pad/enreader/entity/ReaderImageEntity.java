@@ -73,7 +73,7 @@ public class ReaderImageEntity {
                     (r.top / getRealScale()) + rectF.top,
                     (r.right / getRealScale()) + rectF.left,
                     (r.bottom / getRealScale()) + rectF.top);
-            if (cx2 > r.left && cx2 < r.bottom) {
+            if (cx2 > r.left && cx2 < r.right) {
                 hotRectF = r;
                 break;
             }

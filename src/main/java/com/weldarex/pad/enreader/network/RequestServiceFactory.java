@@ -40,37 +40,37 @@ public final class RequestServiceFactory implements
 	@Override
 	public AbstractRequestService.RequestProcessor getProcessor(int type) {
 		// Several types share one processor: 12 and 29 share one, 30 to 32 share one, and 42 to 44
-		// share one. The catalog processor serves 15, 16, 19 to 23 and 35 to 41.
+		// share one. The book query processor serves 15, 16, 19 to 23 and 35 to 41.
 		switch (type) {
 		case 1:
-			return new LoginHandler();
-		case 2:
-			return new ChargeHandler();
-		case 3:
 			return new RegisterHandler();
+		case 2:
+			return new ModifyPhoneRequest();
+		case 3:
+			return new DiffSubjectHandler();
 		case 4:
-			return new AccountInfoHandler();
-		case 5:
 			return new ScheduleSaveHandler();
+		case 5:
+			return new LoginHandler();
 		case 6:
-			return new PurchaseLogHandler();
+			return new AccountInfoHandler();
 		case 7:
-			return new OrderListHandler();
+			return new ValidateRegisterHandler();
 		case 8:
-			return new ExamReportHandler();
+			return new ValidateTokenRequest();
 		case 9:
-			return new BuyBookHandler();
+			return new UploadAvatarRequest();
 		case 10:
-			return new ValidateCodeHandler();
+			return new CityBranchHandler();
 		case 11:
 			return new UpdateInfoRequest();
 		case 12:
 		case 29:
 			return new UpdatePasswordHandler();
 		case 13:
-			return new UploadAvatarRequest();
+			return new ValidateCodeRequest();
 		case 14:
-			return new CityBranchHandler();
+			return new ValidateCodeHandler();
 		case 15:
 		case 16:
 		case 19:
@@ -85,31 +85,31 @@ public final class RequestServiceFactory implements
 		case 39:
 		case 40:
 		case 41:
-			return new CatalogHandler();
+			return new BookQueryHandler();
 		case 17:
-			return new ValidateCodeRequest();
+			return new PurchaseLogHandler();
 		case 18:
-			return new ValidateTokenRequest();
+			return new OrderListHandler();
 		case 25:
-			return new ModifyPhoneRequest();
+			return new ChargeHandler();
 		case 26:
-			return new DiffSubjectHandler();
+			return new ExamReportHandler();
 		case 28:
-			return new FeedbackHandler();
+			return new BuyBookHandler();
 		case 30:
 		case 31:
 		case 32:
 			return new GoldRewardHandler();
 		case 33:
-			return new PayOrderQueryHandler();
+			return new FeedbackHandler();
 		case 34:
-			return new BookQueryHandler();
+			return new PayOrderQueryHandler();
 		case 42:
 		case 43:
 		case 44:
 			return new MessageHandler();
 		case 45:
-			return new ValidateRegisterHandler();
+			return new CatalogHandler();
 		case 46:
 			return new CatalogTreeHandler();
 		// Unlisted types get null, including 24, 27, zero, negatives and anything above 46.

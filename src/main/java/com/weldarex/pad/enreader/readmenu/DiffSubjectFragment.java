@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.b_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -74,7 +74,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 	}
 	private boolean firstResume  = true;
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is kept for the fragment's lifetime. On later passes it is detached from
 		// its old parent, because a view can have only one parent, and only the adapter is
 		// refreshed; injection and loading are not repeated.
@@ -92,9 +92,9 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 	}
 
 	private void setupRefresh() {
-		refreshListView.setOnRefreshListener(new b_2.b_3() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				emptyView.setVisibility(View.GONE);
 				// With nothing cached, add time 0 requests the first page. Otherwise the add_time
 				// of the first item in the DAO's order anchors newer loads, and the add_time of
@@ -102,8 +102,8 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 				if(subjects == null || subjects.isEmpty()){
 					requestSubjects(0, LOAD_NEWER);
 				}else{
-					// j() 为 true 时加载更新的句子，否则加载更早的句子
-					if(refreshListView.j()){
+					// hasPullFromTop() 为 true 时加载更新的句子，否则加载更早的句子
+					if(refreshListView.hasPullFromTop()){
 						requestSubjects(subjects.get(0).getAdd_time(), LOAD_NEWER);
 					}else {
 						requestSubjects(subjects.get(subjects.size()-1).getAdd_time(), LOAD_OLDER);
@@ -115,14 +115,14 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 
 	private void loadInitial() {
 		listView = refreshListView.getRefreshableView();
-		activity = q();
+		activity = getActivity();
         subjects = DiffSubjectDao.getInstance(activity).findByBookId(subjectType);
 		updateEmptyState();
 		if(subjects != null && subjects.size() > 0){
-			refreshListView.h();
+			refreshListView.setRefreshing();
 			requestSubjects(subjects.get(0).getAdd_time(), LOAD_NEWER);
 		}else{
-			refreshListView.h();
+			refreshListView.setRefreshing();
 			requestSubjects(0, LOAD_NEWER);
 		}
 		adapter = new SubjectAdapter();
@@ -159,7 +159,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			Request req = DiffSubjectHandler.newRequest(subject);
 			enqueueRequest(req, this);
 		} else {
-			refreshListView.f();
+			refreshListView.onRefreshComplete();
 			updateEmptyState();
 		}
 	}
@@ -223,7 +223,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 		 * The method returns false, so the long press is not reported as consumed.
 		 */
 		private boolean confirmDelete(final DiffSubjectEntity subject) {
-			final Dialog dialog = new Dialog(q(),
+			final Dialog dialog = new Dialog(getActivity(),
 					R.style.dim_dialog);
 			dialog.setContentView(R.layout.delete_choose_dialog);
 			dialog.setCanceledOnTouchOutside(true);
@@ -237,12 +237,12 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 				public void onClick(View v) {
 					try {
 						if (subject.real_id == 0) {
-							DiffSubjectDao.getInstance(q()).delete(
+							DiffSubjectDao.getInstance(getActivity()).delete(
 									subject);
 						} else {
 							subject.status = 1;
 							subject.synchroedStatus = 0;
-							DiffSubjectDao.getInstance(q()).update(subject);
+							DiffSubjectDao.getInstance(getActivity()).update(subject);
 						}
 						// The row leaves the in-memory list only after the database call succeeds.
 						// On a DbException the list is unchanged, but the dialog still closes.
@@ -269,7 +269,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder;
 			if (view == null) {
-				view = LayoutInflater.from(q()).inflate(
+				view = LayoutInflater.from(getActivity()).inflate(
 						R.layout.read_menu_diff_fragment_item, null);
 				holder = new ViewHolder();
 				ViewUtils.inject(holder, view);
@@ -300,17 +300,17 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 					// the user to download the book's resources.
 					File musicFile = new File(AppConfig.getAudioPath(subject.audio_id));
 					if(musicFile.isFile() && musicFile.exists()){
-						Intent intent = new Intent(q(),
+						Intent intent = new Intent(getActivity(),
 								MusicService.class);
 						intent.putExtra("URL_KEY",
 								AppConfig.getAudioPath(subject.audio_id));
-						q().startService(intent);
+						getActivity().startService(intent);
 						fol.playIcon.setImageResource(R.drawable.audio_play_anima);
 						 ((AnimationDrawable) fol.playIcon.getDrawable()).start();
 						 playingPosition = fpos;
 						 SubjectAdapter.this.notifyDataSetChanged();
 					}else{
-						Logger.showToast(q(), "书本资源未下载，请下载本书资源");
+						Logger.showToast(getActivity(), "书本资源未下载，请下载本书资源");
 					}
 					
 				}
@@ -344,13 +344,13 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		// The first resume follows the load already started while creating the view. Later resumes
 		// reread the database.
 		if(firstResume){
@@ -360,8 +360,8 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 		}
 	}
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 	}
 	
 
@@ -373,7 +373,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 	private void reloadPendingSubjects() {
 		try {
 			subjects = new ArrayList<DiffSubjectEntity>();
-			List<DiffSubjectEntity> items = DiffSubjectDao.getInstance(q()).findUnsynced();
+			List<DiffSubjectEntity> items = DiffSubjectDao.getInstance(getActivity()).findUnsynced();
 			if(items != null && items.size() >0){
 				for(int i =0;i< items.size();i++){
 					DiffSubjectEntity s = items.get(i);
@@ -403,15 +403,15 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 		hideLoading();
 		showToast(error);
 		adapter.notifyDataSetChanged();
-		refreshListView.f();
+		refreshListView.onRefreshComplete();
 		updateEmptyState();
 	}
 
 	@Override
-	public void onRequestComplete(Request request) {
+	public void onRequestCancelled(Request request) {
 		hideLoading();
 		adapter.notifyDataSetChanged();
-		refreshListView.f();
+		refreshListView.onRefreshComplete();
 		updateEmptyState();
 	}
 
@@ -432,7 +432,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 						DiffSubjectDao.getInstance(activity).save(sub);
 					}
 					refreshView();
-					refreshListView.f();
+					refreshListView.onRefreshComplete();
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
@@ -443,7 +443,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			showToast(response.getMessage());
 			switch (request.getRequestType()) {			
 			case 3:
-				refreshListView.f();
+				refreshListView.onRefreshComplete();
 				break;
 			}
 		}

@@ -69,7 +69,7 @@ public class PageSelectDialogFragment extends OverlayDialogFragment {
 	}
 
 	@Override
-	public Dialog createDialog(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The dialog is built only once and then reused.
 		if (dialog == null) {
 			dialog = new Dialog(getActivity(), R.style.cart_dialog);

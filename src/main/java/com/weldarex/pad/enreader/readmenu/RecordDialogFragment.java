@@ -79,19 +79,19 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public Dialog c(Bundle savedInstanceState){
+    public Dialog onCreateDialog(Bundle savedInstanceState){
     	recordDialog = new Dialog(appContext, R.style.translucent_dialog);
         recordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         recordDialog.setContentView(R.layout.read_menu_recorder_dialog);
         Window win= recordDialog.getWindow();
         // Together with bottom gravity, this makes the panel span the full screen width along the
         // bottom.
-        win.getAttributes().width =  Logger.getScreenWidth(q());
+        win.getAttributes().width =  Logger.getScreenWidth(getActivity());
         recordDialog.setCanceledOnTouchOutside(false);
         win.setGravity(Gravity.BOTTOM);
         ViewUtils.inject(this, recordDialog.getWindow().getDecorView());
@@ -119,8 +119,8 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
     public MusicProgressReceiver playbackReceiver ;
     public IntentFilter playbackFilter;
 	private void initRecorder() {
-        recorder = new AudioRecorder(q());
-        player = AudioPlayer.getInstance(q(), 10);
+        recorder = new AudioRecorder(getActivity());
+        player = AudioPlayer.getInstance(getActivity(), 10);
         playbackReceiver = new MusicProgressReceiver();
 		playbackReceiver.addListener(this );
 		playbackFilter = new IntentFilter("MUSIC_ACTION");
@@ -181,14 +181,14 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
     }
     
     @Override
-    public void g_(){
+    public void onStop(){
     	
         // An unfinished recording, meaning a recorder exists and its state is not STOPPED, is
         // saved before the dialog goes away.
         if(recorder.recorder!=null && recorder.state!= AudioRecorder.RecorderState.STOPPED){
         	recorder.saveRecording();
         }
-    	super.g_();
+    	super.onStop();
     }
 
     /**
@@ -205,12 +205,12 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
         pauseButton.setVisibility(View.VISIBLE);
         playbackText.setVisibility(View.GONE);
         playbackText.setSelected(false);
-        playbackText.setText(r().getString(R.string.playBackText));
+        playbackText.setText(getResources().getString(R.string.playBackText));
         recorder.startRecording();
     }
 	
 	final void confirmDeleteRecording() {
-		new AlertDialog.Builder(q()).setMessage("录音将不被保存,确认删除？")
+		new AlertDialog.Builder(getActivity()).setMessage("录音将不被保存,确认删除？")
 				.setNegativeButton("取消", new DismissDialogListener(this))
 				.setPositiveButton("确认删除", new StopRecordDialogListener(this)).create().show();
 	}
@@ -242,7 +242,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
             	record.recordFileName = recorder.outputFile.getName();
             	if(record.recordDuration < 1 ){
             		showToast(appContext, "录音时间少于1秒，录音取消保存");
-            		File recordFile = new File(AppConfig.getRecordPath(record.recordFileName));
+            		File recordFile = new File(AppConfig.getRecordFilePath(record.recordFileName));
             		if(recordFile.isFile() && recordFile.exists()){
             			recordFile.delete();
             		}
@@ -326,25 +326,25 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
         }else{
             RecordEntity recordEntity = recordList.get(0);
             recordEntity.sid *= -1;
-            if (player.isPlaying(AppConfig.getRecordPath(recordEntity.recordFileName))) {//判断之前的录音是否正在播放
+            if (player.isPlaying(AppConfig.getRecordFilePath(recordEntity.recordFileName))) {//判断之前的录音是否正在播放
                 player.stop();
-                playbackText.setText(r().getString(R.string.playBackText));
+                playbackText.setText(getResources().getString(R.string.playBackText));
                 playbackText.setSelected(false);
             } else {
                 File musicFile = new File(
-                        AppConfig.getRecordPath(recordEntity.recordFileName));
+                        AppConfig.getRecordFilePath(recordEntity.recordFileName));
                 if (musicFile != null && musicFile.isFile()
                         && musicFile.exists()) {
                     recordAdapter.refreshRecords();
                     player.play(AppConfig
-                            .getRecordPath(recordEntity.recordFileName));
+                            .getRecordFilePath(recordEntity.recordFileName));
                     progressBar.setMax(player.getDuration()-100);
-                    playbackText.setText(r().getString(R.string.pauseText));
+                    playbackText.setText(getResources().getString(R.string.pauseText));
                     playbackText.setSelected(true);
 
                     progressContainer.setVisibility(View.VISIBLE);
                 }else{
-                    Logger.showToast(q(), "录音文件不存在，无法播放");
+                    Logger.showToast(getActivity(), "录音文件不存在，无法播放");
                 }
                     
             }
@@ -352,14 +352,14 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
     }
 
 	public void confirmStopRecording(final boolean playAfterStop) {
-		new AlertDialog.Builder(q()).setMessage("正在录音中，确认停止录音？")
+		new AlertDialog.Builder(getActivity()).setMessage("正在录音中，确认停止录音？")
 				.setNegativeButton("取消", new DismissPromptListener(this))
 				.setPositiveButton("确认停止", new StopRecordingDialogListener(this, playAfterStop)).create()
 				.show();
 	}
     
     public void confirmStopPlayback(final View stopPlayBtn){
-        new AlertDialog.Builder(q())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(
                         "录音正在播放中，确认停止播放？")
                 .setNegativeButton("取消",
@@ -369,20 +369,20 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
     }
 
 	@Override
-	public void I(){
-		super.I();
-		// appContext is used for both registerReceiver and unregisterReceiver in K().
+	public void onResume(){
+		super.onResume();
+		// appContext is used for both registerReceiver and unregisterReceiver in onDestroy().
 		// Unregistering with a different context, or twice, throws IllegalArgumentException.
 		appContext.registerReceiver(playbackReceiver, playbackFilter);
 	}
 	@Override
-	public void J(){
-		super.J();
+	public void onPause(){
+		super.onPause();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		appContext.unregisterReceiver(playbackReceiver);
 	}
 
@@ -392,7 +392,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
 		// until the dialog's views have been injected.
 		if(id == player.getLoadId() && this.playbackText!=null){
 			playbackText.setSelected(false);
-			playbackText.setText(r().getString(R.string.playBackText));
+			playbackText.setText(getResources().getString(R.string.playBackText));
 			progressBar.setProgress(0);           
 			progressContainer.setVisibility(View.INVISIBLE);
 		}

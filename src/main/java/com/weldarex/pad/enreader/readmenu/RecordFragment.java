@@ -51,8 +51,8 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     TextView emptyText;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -82,7 +82,7 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
      * context and dbDao are static, so every instance uses whatever the latest initData stored.
      */
     private void initData() {
-        context = q();
+        context = getActivity();
         dbDao = RecordDao.getInstance(context);
         this.player = AudioPlayer.getInstance(context, 1);
         this.receiver = new MusicProgressReceiver();
@@ -92,8 +92,8 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         try {
             // A failed registration is only logged, so the list still reloads.
             context.registerReceiver(receiver, intentFilter);
@@ -132,8 +132,8 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         context.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
     }

@@ -2,7 +2,7 @@ package com.weldarex.pad.enreader.register;
 
 import com.weldarex.pad.enreader.api.RegionData;
 import com.weldarex.pad.enreader.entity.DistanceEntity;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
 import com.pelbelor.select.SelectParams;
@@ -23,7 +23,7 @@ class AreaSelectCallback implements SelectListener {
     }
 
     @Override
-    public SelectParams getChildParams(SelectItem selectItem) {
+    public SelectParams getChildren(SelectItem selectItem) {
         // Only city items (type 1) have children. District items are type 2 and get null, which
         // ends the chain.
         if (selectItem.getType() == 1) {
@@ -41,7 +41,7 @@ class AreaSelectCallback implements SelectListener {
                 selectList.add(item);
                 if (!DialogUtils.isEmpty(fragment.user.area_code)) {
                     if ((item.getId() + "").equals(fragment.user.area_code)) {
-                        item.setChecked(true);
+                        item.setSelected(true);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.register;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 
 import java.util.Calendar;
 
@@ -28,7 +28,7 @@ class BirthdayPickerListener
     // Only future dates are rejected. Today at midnight is already past, so today is accepted.
     if (seconds > System.currentTimeMillis() / 1000L)
     {
-      DialogUtils.showToast(this.owner.q(), "请选择有效时间");
+      DialogUtils.showToast(this.owner.getActivity(), "请选择有效时间");
       return;
     }
     // The +1 turns the zero-based month into display form; month index 0 shows as 1.

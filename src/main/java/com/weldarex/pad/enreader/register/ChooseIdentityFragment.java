@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
-import com.weldarex.pad.enreader.constant.FragmentAnimation;
+import com.weldarex.pad.enreader.container.FragmentAnimation;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.wb.enreader.R;
 
@@ -44,7 +44,7 @@ public class ChooseIdentityFragment extends OverlayFragment {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated once and reused. On later calls it is detached from its old parent
 		// first, because a view can have only one parent.
 		if (rootView == null) {

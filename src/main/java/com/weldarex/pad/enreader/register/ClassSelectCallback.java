@@ -20,7 +20,7 @@ class ClassSelectCallback implements SelectListener {
     }
 
     @Override
-    public SelectParams getChildParams(SelectItem selectItem) {
+    public SelectParams getChildren(SelectItem selectItem) {
         if (selectItem.getType() == 0) {
             String[] classNames = fragment.getResources().getStringArray(
                     R.array.class_spinner);
@@ -35,7 +35,7 @@ class ClassSelectCallback implements SelectListener {
                 // Under any other grade, the same class number stays unchecked.
                 if (selectItem.getId() == fragment.user.grade_id) {
                     if (item.getId() == fragment.user.class_id) {
-                        item.setChecked(true);
+                        item.setSelected(true);
                     }
                 }
             }

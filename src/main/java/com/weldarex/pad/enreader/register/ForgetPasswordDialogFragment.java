@@ -19,7 +19,7 @@ import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.h.request.ModifyPhoneRequest;
 import com.weldarex.pad.enreader.h.request.RegisterHandler;
 import com.weldarex.pad.enreader.h.request.UpdatePasswordHandler;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.SmsContentObserver;
 import com.weldarex.wb.enreader.R;
 
@@ -123,7 +123,7 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
       showToast(R.string.passworld_atypism);
     } else
     {
-      execute(UpdatePasswordHandler.newPasswordValidateRequest(password, this.validateEntity), this);
+      sendRequest(UpdatePasswordHandler.newPasswordValidateRequest(password, this.validateEntity), this);
     }
   }
 
@@ -149,25 +149,25 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
     String code = this.vcodeEdit.getText().toString();
     // Uses the stored phone from the phone panel.
     if (code.length() > 0)
-      execute(ModifyPhoneRequest.createRequest(this.phone, "", code, 2), this);
+      sendRequest(ModifyPhoneRequest.createRequest(this.phone, "", code, 2), this);
     else
       showToast(R.string.identifying_code_empty_toast);
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState)
+  public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     // The dialog is built and wired once and returned on later calls.
     if (this.dialog == null)
     {
-      this.dialog = new Dialog(q(), R.style.dim_dialog);
+      this.dialog = new Dialog(getActivity(), R.style.dim_dialog);
       this.dialog.setContentView(R.layout.register_forget_pwd_fragment);
       // 17 is Gravity.CENTER.
       this.dialog.getWindow().setGravity(17);
       this.dialog.setCanceledOnTouchOutside(false);
       // Size comes from dimension resources and is set on the window attributes.
-      this.dialog.getWindow().getAttributes().height = r().getDimensionPixelSize(R.dimen.login_dialog_h);
-      this.dialog.getWindow().getAttributes().width = r().getDimensionPixelSize(R.dimen.login_dialog_w);
+      this.dialog.getWindow().getAttributes().height = getResources().getDimensionPixelSize(R.dimen.login_dialog_h);
+      this.dialog.getWindow().getAttributes().width = getResources().getDimensionPixelSize(R.dimen.login_dialog_w);
       ViewUtils.inject(this, this.dialog.getWindow().getDecorView());
       initComponentEvent();
       initComponentValue();
@@ -176,27 +176,25 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
   }
 
   @Override
-  public void J()
+  public void onPause()
   {
-    super.J();
+    super.onPause();
   }
 
   @Override
-  public void I()
+  public void onResume()
   {
-    super.I();
+    super.onResume();
   }
 
-  @Override
   public void initComponentValue()
   {
     // Fills vcodeEdit from incoming SMS. Counting starts only after a code request succeeds, not
     // here.
-    this.smsObserver = new SmsContentObserver(q(), new Handler(), this.vcodeEdit);
-    q().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsObserver);
+    this.smsObserver = new SmsContentObserver(getActivity(), new Handler(), this.vcodeEdit);
+    getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsObserver);
   }
 
-  @Override
   public void initComponentEvent()
   {
     this.backButton.setOnClickListener(this);
@@ -212,14 +210,14 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
     switch (view.getId())
     {
     case R.id.back:
-      a();
+      dismiss();
       break;
     case R.id.validate_repeat:
       // A new UserEntity carrying only phone and requestType 2 is sent.
       UserEntity user = new UserEntity();
       user.phone = this.phone;
       user.requestType = 2;
-      execute(RegisterHandler.newRequest(user), this);
+      sendRequest(RegisterHandler.newRequest(user), this);
       break;
     case R.id.submit_enter_phone:
       submitPhone();
@@ -236,25 +234,25 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
   }
 
   @Override
-  public void K()
+  public void onDestroy()
   {
-    super.K();
+    super.onDestroy();
     // Unregisters the observer registered in initComponentValue.
     if (this.smsObserver != null)
-      q().getContentResolver().unregisterContentObserver(this.smsObserver);
+      getActivity().getContentResolver().unregisterContentObserver(this.smsObserver);
   }
 
   @Override
   public void onRequestFailed(Request request, String message, Exception e)
   {
-    hideLoadingDialog();
+    hideLoading();
     showToast(message);
   }
 
   @Override
-  public void onRequestFinished(Request request)
+  public void onRequestCancelled(Request request)
   {
-    hideLoadingDialog();
+    hideLoading();
   }
 
   @Override
@@ -278,9 +276,9 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
         this.pwdLinear.setVisibility(0);
         break;
       case 29:
-        // The success dialog is skipped when q() returns null.
-        if (q() != null)
-          DialogUtils.showDialog(q(), "重设密码成功，请使用新密码登录", new ResetSuccessClickListener(this), null, Boolean.valueOf(false));
+        // The success dialog is skipped when getActivity() returns null.
+        if (getActivity() != null)
+          DialogUtils.showDialog(getActivity(), "重设密码成功，请使用新密码登录", new ResetSuccessClickListener(this), null, Boolean.valueOf(false));
         break;
       default:
         break;
@@ -291,6 +289,6 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
       // A failed API result shows the server message and keeps the current panel.
       showToast(response.getMessage());
     }
-    hideLoadingDialog();
+    hideLoading();
   }
 }

@@ -16,7 +16,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.entity.GradeClassInfoEn;
 import com.weldarex.pad.enreader.event.UserInfoEvent;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import java.util.ArrayList;
@@ -74,20 +74,20 @@ public class GradeClassDialog extends OverlayDialogFragment {
 	Dialog dialog;
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The dialog is built once and reused. Later calls return the same instance with its
 		// views, listeners and list as they were.
 		if (dialog == null) {
 
-			dialog = new Dialog(this.q(), R.style.dim_dialog);
+			dialog = new Dialog(this.getActivity(), R.style.dim_dialog);
 			dialog.setContentView(R.layout.register_grade_edit_fragment);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.getWindow().setGravity(Gravity.RIGHT);
-			dialog.getWindow().getAttributes().height = DialogUtils.getScreenHeight(this.q());
+			dialog.getWindow().getAttributes().height = DialogUtils.getScreenHeight(this.getActivity());
 			// Full height, three quarters of the width, anchored right. A 1281 px screen gives
 			// 1281 * 3 / 4 = 960 px, because the multiplication happens first and the division
 			// truncates.
-			dialog.getWindow().getAttributes().width = DialogUtils.getScreenWidth(this.q()) * 3 / 4;
+			dialog.getWindow().getAttributes().width = DialogUtils.getScreenWidth(this.getActivity()) * 3 / 4;
 			dialog.getWindow().setWindowAnimations(R.style.anim_slide_rightin_rightout);
 			// Must run before setListeners and initViews, which use the injected fields.
 			ViewUtils.inject(this, dialog.getWindow().getDecorView());
@@ -98,7 +98,6 @@ public class GradeClassDialog extends OverlayDialogFragment {
 		return dialog;
 	}
 
-	@Override
 	public void setListeners() {
 		addLayout.setOnClickListener(new AddGradeClickListener(this));
 		backView.setOnClickListener(new CloseDialogClickListener(this));
@@ -108,36 +107,35 @@ public class GradeClassDialog extends OverlayDialogFragment {
 
 	/**
 	 * Grade ids are 1-based positions in grade_spinner. Grades are not leaves, so picking one asks
-	 * getNextLevel for the class list.
+	 * getChildren for the class list.
 	 */
 	final void showGradeClassPicker() {
-		String[] gradeSpinner = this.r().getStringArray(R.array.grade_spinner);
+		String[] gradeSpinner = this.getResources().getStringArray(R.array.grade_spinner);
 		List<SelectItem> gradeItems = new ArrayList<SelectItem>();
 		for (int i = 0; i < gradeSpinner.length; i++) {
 			SelectItem grade = new SelectItem(i + 1, gradeSpinner[i], 0);
-			grade.setLeaf(false);
+			grade.setEnabled(false);
 			gradeItems.add(grade);
 		}
 		// The listener is set on the shared manager before show, so the finished pick comes back
 		// to this dialog.
-		SelectManager.getInstance().setSelectListener(selectCallback);
-		SelectManager.getInstance().show(q(), new SelectParams(gradeItems, "请选择所教年级"));
+		SelectManager.getInstance().setListener(selectCallback);
+		SelectManager.getInstance().show(getActivity(), new SelectParams(gradeItems, "请选择所教年级"));
 	}
 
-	@Override
 	public void initViews() {
 		adapter = new GradeClassAdapter();
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -183,7 +181,7 @@ public class GradeClassDialog extends OverlayDialogFragment {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView =
-						LayoutInflater.from(GradeClassDialog.this.q()).inflate(
+						LayoutInflater.from(GradeClassDialog.this.getActivity()).inflate(
 								R.layout.register_grade_edit_fragment_item, null);
 				holder = new ViewHolder();
 				ViewUtils.inject(holder, convertView);

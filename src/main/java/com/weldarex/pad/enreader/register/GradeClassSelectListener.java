@@ -1,7 +1,7 @@
 package com.weldarex.pad.enreader.register;
 
 import com.weldarex.pad.enreader.entity.GradeClassInfoEn;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import java.util.ArrayList;
@@ -24,17 +24,17 @@ class GradeClassSelectListener implements SelectListener {
 	}
 
 	@Override
-	public SelectParams getNextLevel(SelectItem item) {
+	public SelectParams getChildren(SelectItem item) {
 		SelectParams params = null;
 		// Only level-0 items open the class list; any other level returns null. Class ids are
 		// 1-based like grade ids, and classes are leaves, so picking ends there.
-		if (item.getLevel() == 0) {
+		if (item.getType() == 0) {
 
-			String[] classSpinner = dialog.r().getStringArray(R.array.class_spinner);
+			String[] classSpinner = dialog.getResources().getStringArray(R.array.class_spinner);
 			List<SelectItem> classItems = new ArrayList<SelectItem>();
 			for (int i = 0; i < classSpinner.length; i++) {
 				SelectItem c = new SelectItem(i + 1, classSpinner[i], 0);
-				c.setLeaf(true);
+				c.setEnabled(true);
 				classItems.add(c);
 			}
 			params = new SelectParams(classItems, "请选择所教班级");
@@ -44,7 +44,7 @@ class GradeClassSelectListener implements SelectListener {
 	}
 
 	@Override
-	public void onSelectFinished(List<SelectItem> items) {
+	public void onSelected(List<SelectItem> items) {
 		GradeClassInfoEn grade = new GradeClassInfoEn();
 		String gradeName = items.get(0).getName();
 		int gradeId = (int) items.get(0).getId();
@@ -52,7 +52,7 @@ class GradeClassSelectListener implements SelectListener {
 		int classId = (int) items.get(1).getId();
 		for (GradeClassInfoEn gc : dialog.gradeClasses) {
 			if (gc.grade_id == gradeId && gc.class_id == classId) {
-				DialogUtils.showToast(dialog.q(), "您已经选择过此班级");
+				DialogUtils.showToast(dialog.getActivity(), "您已经选择过此班级");
 				return;
 			}
 		}

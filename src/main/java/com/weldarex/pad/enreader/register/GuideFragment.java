@@ -41,19 +41,19 @@ public class GuideFragment extends OverlayFragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt(GUIDE_IMG_KEY, resId);
 		bundle.putBoolean(IS_LAST_KEY, isLast);
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is inflated once. When it is requested again, it is detached from its old
 		// parent first, because Android refuses to add a view that already has a parent.
 		if (rootView == null) {
 			rootView =
 					inflater.inflate(R.layout.home_guide_fragment, null);
-			Bundle data = n();
+			Bundle data = getArguments();
 			// Read once from the arguments set in newInstance. A missing key gives 0 and false.
 			imageRes = data.getInt(GUIDE_IMG_KEY);
 			isLast = data.getBoolean(IS_LAST_KEY);
@@ -68,12 +68,10 @@ public class GuideFragment extends OverlayFragment {
 		return rootView;
 	}
 
-	@Override
 	public void setListeners() {
 		goButton.setOnClickListener(this);
 	}
 
-	@Override
 	public void initViews() {
 		// A resource id of 0 removes the background rather than failing.
 		guideImage.setBackgroundResource(imageRes);
@@ -87,20 +85,20 @@ public class GuideFragment extends OverlayFragment {
 		switch (v.getId()) {
 		case R.id.go:
 			// 保存字符串
-			Preferences.put(this.q(), "KEY_IS_FIRST_IN", (Object) "8");
-			this.a(new Intent(q(), HomeActivity.class));
-			q().finish();
+			Preferences.put(this.getActivity(), "KEY_IS_FIRST_IN", (Object) "8");
+			this.startActivity(new Intent(getActivity(), HomeActivity.class));
+			getActivity().finish();
 			break;
 		}
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 	}
 }

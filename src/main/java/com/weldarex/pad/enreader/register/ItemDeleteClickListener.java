@@ -24,7 +24,7 @@ class ItemDeleteClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 
 		final Dialog dialog =
-				new Dialog(adapter.dialog.q(), R.style.dim_dialog);
+				new Dialog(adapter.dialog.getActivity(), R.style.dim_dialog);
 		dialog.setContentView(R.layout.dialog_delete_choose);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setGravity(Gravity.CENTER);

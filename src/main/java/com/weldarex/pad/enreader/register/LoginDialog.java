@@ -22,7 +22,7 @@ import com.weldarex.pad.enreader.event.LoginSuccessEvent;
 import com.weldarex.pad.enreader.h.request.AccountInfoHandler;
 import com.weldarex.pad.enreader.h.request.BookQueryHandler;
 import com.weldarex.pad.enreader.h.request.LoginHandler;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 
 	private UserEntity user;
 
-	// logs in with autoLoginUser as soon as the dialog resumes
+	// logs in with autoLoginUser when the dialog first resumes
 	private Boolean autoLogin = false;
 
 	private UserEntity autoLoginUser = null;
@@ -80,7 +80,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 	}
 
 	/**
-	 * autoLoginUser must not be null; I() reads its phone and password.
+	 * autoLoginUser must not be null; onResume() reads its phone and password.
 	 */
 	public static LoginDialog newInstance(UserEntity autoLoginUser) {
 		LoginDialog dialog = new LoginDialog();
@@ -90,15 +90,15 @@ public class LoginDialog extends OverlayDialogFragment implements
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if (dialog == null) {
-			dialog = new Dialog(this.q(), R.style.dim_dialog);
+			dialog = new Dialog(this.getActivity(), R.style.dim_dialog);
 			dialog.setContentView(R.layout.home_login_fragment);
 			dialog.getWindow().setGravity(Gravity.CENTER);
 			// Touching outside never closes the dialog; only the back button does.
 			dialog.setCanceledOnTouchOutside(false);
-			dialog.getWindow().getAttributes().height = r().getDimensionPixelSize(R.dimen.login_dialog_h);
-			dialog.getWindow().getAttributes().width = r().getDimensionPixelSize(R.dimen.login_dialog_w);
+			dialog.getWindow().getAttributes().height = getResources().getDimensionPixelSize(R.dimen.login_dialog_h);
+			dialog.getWindow().getAttributes().width = getResources().getDimensionPixelSize(R.dimen.login_dialog_w);
 			ViewUtils.inject(this, dialog.getWindow().getDecorView());
 			setListeners();
 			initViews();
@@ -106,21 +106,19 @@ public class LoginDialog extends OverlayDialogFragment implements
 		return dialog;
 	}
 
-	@Override
 	public void setListeners() {
 		loginButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		forgetPwdView.setOnClickListener(this);
 	}
 
-	@Override
 	public void initViews() {
-		host = (OverlayActivity) q();
+		host = (OverlayActivity) getActivity();
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		// Saved values are filled in only when both fields are empty, so text typed before a pause
 		// survives the resume. The saved password is used only when remembering is on.
 		if ("".equals(this.accountEdit.getText().toString())
@@ -139,11 +137,12 @@ public class LoginDialog extends OverlayDialogFragment implements
 
 		}
 		// Replaces any saved values with the given user's phone and password, unchecks remember,
-		// and logs in. autoLogin is never cleared, so this repeats on every call.
+		// and logs in, once: a later resume keeps what the user typed.
 		if (autoLogin) {
 			accountEdit.setText(autoLoginUser.phone);
 			passwordEdit.setText(autoLoginUser.password);
 			rememberCheck.setChecked(false);
+			autoLogin = false;
 			loginButton.performClick();
 		}
 		// An empty account always empties the password field too.
@@ -154,29 +153,29 @@ public class LoginDialog extends OverlayDialogFragment implements
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 	}
 
 	private void attemptLogin() {
 
 		// Clears the current user before validating, so a refused or failed attempt leaves no one
 		// logged in.
-		OwnApplication.clearCurrentUser(q());
+		OwnApplication.clearCurrentUser(getActivity());
 
 		userName = accountEdit.getText().toString();
 		password = passwordEdit.getText().toString();
 
 		// Empty fields show a toast and send no request.
 		if (userName.length() <= 0) {
-			DialogUtils.showToast(this.q(), R.string.input_wanning_name);
+			DialogUtils.showToast(this.getActivity(), R.string.input_wanning_name);
 		} else if (password.length() <= 0) {
-			DialogUtils.showToast(this.q(), R.string.input_wanning_passworld);
+			DialogUtils.showToast(this.getActivity(), R.string.input_wanning_passworld);
 		} else {
 			UserEntity user = new UserEntity();
 			user.user_name = userName;
 			user.password = password;
-			executeLoadingRequest(
+			sendRequest(
 					LoginHandler.newRequest(user, rememberCheck.isChecked()),
 					this);
 		}
@@ -186,15 +185,15 @@ public class LoginDialog extends OverlayDialogFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			a();
+			dismiss();
 			break;
 		case R.id.login_btn:
 			attemptLogin();
 			break;
 
 		case R.id.forget_pwd:
-			ForgetPasswordDialogFragment.newInstance().show(
-					this.q());
+			ForgetPasswordDialogFragment.newInstance().show2(
+					this.getActivity());
 			break;
 		}
 	}
@@ -205,7 +204,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 	 */
 	private void onLoginSuccess() {
 		OwnApplication.setCurrentUser(user);
-		this.a();
+		this.dismiss();
 		if (host instanceof RegisterActivity) {
 			host.finish();
 		}
@@ -216,36 +215,36 @@ public class LoginDialog extends OverlayDialogFragment implements
 	 * Stops the chain. The user cleared in attemptLogin stays cleared.
 	 */
 	@Override
-	public void onRequestError(Request req, String msg, Exception e) {
-		hideLoadingDialog();
-		DialogUtils.showToast(this.q(), msg);
+	public void onRequestFailed(Request req, String msg, Exception e) {
+		hideLoading();
+		DialogUtils.showToast(this.getActivity(), msg);
 	}
 
 	@Override
 	public void onRequestCancelled(Request req) {
-		hideLoadingDialog();
+		hideLoading();
 	}
 
 	@Override
-	public void onRequestFinished(Request req, Bundle bundle, ApiResponse apiResp) {
+	public void onRequestSuccess(Request req, Bundle bundle, ApiResponse apiResp) {
 		// Chain: 5 leads to the account-info request; 6 stores the user and requests 35; 35
 		// replaces the subjects and requests 23 with the user id; 23 saves the bought books and
 		// finishes. A failed response shows the server message and stops.
 		if (apiResp.isSuccess()) {
 			switch (req.getRequestType()) {
 			case 5:
-				executeRequest(
+				sendRequest(
 						AccountInfoHandler.newRequest(), this);
 				break;
 			case 6:
 				// Must be set here, before steps 35 and 23, which read user.user_id.
 				user = (UserEntity) apiResp.getData();
-				hideLoadingDialog();
-				executeLoadingRequest(
+				hideLoading();
+				sendRequest(
 						BookQueryHandler.newRequest(35, null), this);
 				break;
 			case 23:
-				hideLoadingDialog();
+				hideLoading();
 				List<BookBuyEntity> boughtBooks =
 						(List<BookBuyEntity>) apiResp.getData();
 				// Each book gets the user's id before saving. A null or empty list skips saving,
@@ -258,7 +257,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 						// A database error is only printed, and login still succeeds.
 						BookBuyDao
 								.getInstance(this.
-										q()).saveOrUpdateAll(boughtBooks);
+										getActivity()).saveOrUpdateAll(boughtBooks);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -270,7 +269,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 				try {
 					SubjectDao subjectDao =
 							SubjectDao
-									.getInstance(this.q());
+									.getInstance(this.getActivity());
 					// Deleting first leaves the table holding only this response's subjects. A
 					// database error still moves on to request 23.
 					subjectDao.deleteAll();
@@ -278,14 +277,14 @@ public class LoginDialog extends OverlayDialogFragment implements
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
-				executeRequest(
+				sendRequest(
 						BookQueryHandler.newRequest(23,
 								Long.valueOf(user.user_id)), this);
 				break;
 			}
 		} else {
-			DialogUtils.showToast(this.q(), apiResp.getMessage());
-			hideLoadingDialog();
+			DialogUtils.showToast(this.getActivity(), apiResp.getMessage());
+			hideLoading();
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.weldarex.pad.enreader.register;
 
 import com.weldarex.pad.enreader.api.RegionData;
 import com.weldarex.pad.enreader.entity.DistanceEntity;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
 import com.pelbelor.select.SelectParams;
@@ -24,11 +24,11 @@ class RegionSelectListener implements SelectListener
   }
 
   @Override
-  public SelectParams getNextLevel(SelectItem cityItem)
+  public SelectParams getChildren(SelectItem cityItem)
   {
-    if (cityItem.getLevel() == 1)
+    if (cityItem.getType() == 1)
     {
-      ArrayList<DistanceEntity> districts = RegionData.getDistricts(this.owner.q(), cityItem.getId() + "");
+      ArrayList<DistanceEntity> districts = RegionData.getDistricts(this.owner.getActivity(), cityItem.getId() + "");
       // The first entry from getDistricts is always dropped, so that list must hold at least one
       // entry.
       districts.remove(0);
@@ -36,8 +36,8 @@ class RegionSelectListener implements SelectListener
       for (int i = 0; i < districts.size(); i++)
       {
         // cityCode must parse as a long, or NumberFormatException is thrown.
-        SelectItem item = new SelectItem(Long.parseLong(districts.get(i).cityCode), districts.get(i).areaName, 2);
-        item.setLastLevel(true);
+        SelectItem item = new SelectItem(Long.parseLong(districts.get(i).c), districts.get(i).n, 2);
+        item.setEnabled(true);
         items.add(item);
         // Preselects the district whose id, as text, equals the saved area code.
         if ((!DialogUtils.isEmpty((Object) this.owner.user.area_code)) && ((item.getId() + "").equals(this.owner.user.area_code)))
@@ -49,7 +49,7 @@ class RegionSelectListener implements SelectListener
   }
 
   @Override
-  public void onSelectFinished(List<SelectItem> selected)
+  public void onSelected(List<SelectItem> selected)
   {
     // Province is fixed. selected must hold the city at index 0 and the district at index 1.
     String str = "福建省 " + selected.get(0).getName() + " " + selected.get(1).getName();

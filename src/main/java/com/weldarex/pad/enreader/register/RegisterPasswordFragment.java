@@ -10,11 +10,11 @@ import android.widget.EditText;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
-import com.weldarex.pad.enreader.constant.FragmentAnimation;
+import com.weldarex.pad.enreader.container.FragmentAnimation;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.h.request.ValidateRegisterHandler;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import zhl.common.datadroid.requestmanager.Request;
@@ -59,13 +59,13 @@ public class RegisterPasswordFragment extends OverlayFragment
     // Checks run in order: empty password, empty confirmation, mismatch. Only the first failing
     // check is shown.
     if (password.length() <= 0)
-      DialogUtils.showToast(q(), R.string.input_wanning_passworld);
+      DialogUtils.showToast(getActivity(), R.string.input_wanning_passworld);
     else if (confirmPassword.length() <= 0)
     {
-      DialogUtils.showToast(q(), R.string.makesure_input_wanning_passworld);
+      DialogUtils.showToast(getActivity(), R.string.makesure_input_wanning_passworld);
     } else if (!password.equals(confirmPassword))
     {
-      DialogUtils.showToast(q(), R.string.passworld_atypism);
+      DialogUtils.showToast(getActivity(), R.string.passworld_atypism);
     } else
     {
       // Both fields are equal here, so storing the confirmation stores the password.
@@ -74,20 +74,20 @@ public class RegisterPasswordFragment extends OverlayFragment
       this.userEntity.nick_name = this.userEntity.phone;
       if (this.userEntity.type == 2)
       {
-        FragmentContainer container = FragmentContainer.getInstance(q());
+        FragmentContainer container = FragmentContainer.getInstance(getActivity());
         TeacherInfoEditFragment teacherFragment = TeacherInfoEditFragment.newInstance(this.userEntity);
         FragmentAnimation animation = FragmentAnimation.MOVE_IN;
-        container.show("RegisterTeacherEditFragment", teacherFragment, animation);
+        container.showWithTransition("RegisterTeacherEditFragment", teacherFragment, animation);
       }
       else
       {
-        execute(ValidateRegisterHandler.newRequest(this.userEntity, this.userEntity.type), this);
+        sendRequest(ValidateRegisterHandler.newRequest(this.userEntity, this.userEntity.type), this);
       }
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The view is inflated and wired only once. Later calls detach the cached view from its old
     // parent before returning it.
@@ -105,12 +105,10 @@ public class RegisterPasswordFragment extends OverlayFragment
     return this.rootView;
   }
 
-  @Override
   public void initComponentValue()
   {
   }
 
-  @Override
   public void initComponentEvent()
   {
     this.submitButton.setOnClickListener(this);
@@ -132,14 +130,14 @@ public class RegisterPasswordFragment extends OverlayFragment
   @Override
   public void onRequestFailed(Request request, String message, Exception e)
   {
-    hideLoadingDialog();
+    hideLoading();
     showToast(message);
   }
 
   @Override
-  public void onRequestFinished(Request request)
+  public void onRequestCancelled(Request request)
   {
-    hideLoadingDialog();
+    hideLoading();
   }
 
   @Override
@@ -154,7 +152,7 @@ public class RegisterPasswordFragment extends OverlayFragment
       case 7:
         if (this.userEntity.type == 1)
         {
-          FragmentContainer container = FragmentContainer.getInstance(q());
+          FragmentContainer container = FragmentContainer.getInstance(getActivity());
           RegisterSuccFragment succFragment = RegisterSuccFragment.newInstance(this.userEntity, -1);
           container.show("RegisterSuccFragment", succFragment);
         }
@@ -168,6 +166,6 @@ public class RegisterPasswordFragment extends OverlayFragment
       // A failed API result shows the server message and keeps the entered passwords.
       showToast(response.getMessage());
     }
-    hideLoadingDialog();
+    hideLoading();
   }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
-import com.weldarex.pad.enreader.constant.FragmentAnimation;
+import com.weldarex.pad.enreader.container.FragmentAnimation;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.h.request.RegisterHandler;
@@ -54,21 +54,21 @@ public class RegisterPhoneFragment extends OverlayFragment
     // Empty input is checked before format, so only one toast is shown.
     if (phone.length() <= 0)
     {
-      Logger.showToast(q(), R.string.phonenum_empty_toast);
+      Logger.showToast(getActivity(), R.string.phonenum_empty_toast);
     } else if (!Logger.isPhoneNumber(phone))
     {
-      Logger.showToast(q(), R.string.phonenum_wrongful_toast);
+      Logger.showToast(getActivity(), R.string.phonenum_wrongful_toast);
     } else
     {
       this.userEntity.phone = phone;
       // requestType is set before the request is built from this entity.
       this.userEntity.requestType = 1;
-      execute(RegisterHandler.newRequest(this.userEntity), this);
+      sendRequest(RegisterHandler.newRequest(this.userEntity), this);
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The view is inflated and wired only once. Later calls detach the cached view from its old
     // parent first, since a view that still has a parent cannot be added again.
@@ -86,12 +86,10 @@ public class RegisterPhoneFragment extends OverlayFragment
     return this.rootView;
   }
 
-  @Override
   public void initComponentValue()
   {
   }
 
-  @Override
   public void initComponentEvent()
   {
     this.submitButton.setOnClickListener(this);
@@ -113,14 +111,14 @@ public class RegisterPhoneFragment extends OverlayFragment
   @Override
   public void onRequestFailed(Request request, String message, Exception e)
   {
-    hideLoadingDialog();
+    hideLoading();
     showToast(message);
   }
 
   @Override
-  public void onRequestFinished(Request request)
+  public void onRequestCancelled(Request request)
   {
-    hideLoadingDialog();
+    hideLoading();
   }
 
   @Override
@@ -134,10 +132,10 @@ public class RegisterPhoneFragment extends OverlayFragment
       {
       // Only request type 1 moves on to the code screen.
       case 1:
-        FragmentContainer container = FragmentContainer.getInstance(q());
+        FragmentContainer container = FragmentContainer.getInstance(getActivity());
         RegisterVcodeFragment vcodeFragment = RegisterVcodeFragment.newInstance(this.userEntity);
         FragmentAnimation animation = FragmentAnimation.MOVE_IN;
-        container.show("EnterVcodeFragment", vcodeFragment, animation);
+        container.showWithTransition("EnterVcodeFragment", vcodeFragment, animation);
         break;
       default:
         break;
@@ -148,6 +146,6 @@ public class RegisterPhoneFragment extends OverlayFragment
       showToast(response.getMessage());
     }
     // The loading dialog is hidden on both success paths.
-    hideLoadingDialog();
+    hideLoading();
   }
 }

@@ -48,7 +48,7 @@ public class RegisterSuccFragment extends OverlayFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(com.weldarex.wb.enreader.R.layout.register_succ_fragment, null);
             ViewUtils.inject(this, rootView);
@@ -89,7 +89,7 @@ public class RegisterSuccFragment extends OverlayFragment {
         switch (v.getId()) {
             case com.weldarex.wb.enreader.R.id.login_btn:
                 // The login dialog is preset with the user that was just registered.
-                LoginDialog.newPresetInstance(user).show2(getActivity());
+                LoginDialog.newInstance(user).show2(getActivity());
                 break;
         }
     }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
-import com.weldarex.pad.enreader.constant.FragmentAnimation;
+import com.weldarex.pad.enreader.container.FragmentAnimation;
 import com.weldarex.pad.enreader.entity.MessageValidateEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.h.request.ModifyPhoneRequest;
 import com.weldarex.pad.enreader.h.request.RegisterHandler;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.SmsContentObserver;
 import com.weldarex.wb.enreader.R;
 
@@ -82,13 +82,13 @@ public class RegisterVcodeFragment extends OverlayFragment
     String code = this.validateEdit.getText().toString();
     // Only emptiness is checked here; the server judges the code itself.
     if (code.length() > 0)
-      execute(ModifyPhoneRequest.createRequest(this.userEntity.phone, "", code, 1), this);
+      sendRequest(ModifyPhoneRequest.createRequest(this.userEntity.phone, "", code, 1), this);
     else
-      DialogUtils.showToast(q(), R.string.identifying_code_empty_toast);
+      DialogUtils.showToast(getActivity(), R.string.identifying_code_empty_toast);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     if (this.rootView == null)
     {
@@ -104,17 +104,15 @@ public class RegisterVcodeFragment extends OverlayFragment
     return this.rootView;
   }
 
-  @Override
   public void initComponentValue()
   {
     // The observer is given validateEdit so a received SMS can fill in the code.
-    this.smsObserver = new SmsContentObserver(q(), new Handler(), this.validateEdit);
-    q().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsObserver);
+    this.smsObserver = new SmsContentObserver(getActivity(), new Handler(), this.validateEdit);
+    getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.smsObserver);
     // Counting starts on first view creation, because the phone step has already sent a code.
     startCountdown();
   }
 
-  @Override
   public void initComponentEvent()
   {
     this.submitButton.setOnClickListener(this);
@@ -129,7 +127,7 @@ public class RegisterVcodeFragment extends OverlayFragment
     case R.id.validate_repeat:
       // Resend builds its request from userEntity, whose requestType is still 1 from the phone
       // step.
-      execute(RegisterHandler.newRequest(this.userEntity), this);
+      sendRequest(RegisterHandler.newRequest(this.userEntity), this);
       break;
     case R.id.sumbit:
       submitVcode();
@@ -142,14 +140,14 @@ public class RegisterVcodeFragment extends OverlayFragment
   @Override
   public void onRequestFailed(Request request, String message, Exception e)
   {
-    hideLoadingDialog();
+    hideLoading();
     showToast(message);
   }
 
   @Override
-  public void onRequestFinished(Request request)
+  public void onRequestCancelled(Request request)
   {
-    hideLoadingDialog();
+    hideLoading();
   }
 
   @Override
@@ -161,7 +159,7 @@ public class RegisterVcodeFragment extends OverlayFragment
       switch (request.getRequestType())
       {
       case 1:
-        DialogUtils.showToast(q(), "验证码请求成功，请注意查收短信");
+        DialogUtils.showToast(getActivity(), "验证码请求成功，请注意查收短信");
         // A type 1 success restarts the countdown from 60.
         startCountdown();
         break;
@@ -170,10 +168,10 @@ public class RegisterVcodeFragment extends OverlayFragment
         // Code and user id from the server go onto userEntity for the later steps.
         this.userEntity.code = validateEntity.code;
         this.userEntity.user_id = validateEntity.uid;
-        FragmentContainer container = FragmentContainer.getInstance(q());
+        FragmentContainer container = FragmentContainer.getInstance(getActivity());
         RegisterPasswordFragment passwordFragment = RegisterPasswordFragment.newInstance(this.userEntity);
         FragmentAnimation animation = FragmentAnimation.MOVE_IN;
-        container.show("EnterPwdFragment", passwordFragment, animation);
+        container.showWithTransition("EnterPwdFragment", passwordFragment, animation);
         break;
       default:
         break;
@@ -183,28 +181,28 @@ public class RegisterVcodeFragment extends OverlayFragment
     {
       showToast(response.getMessage());
     }
-    hideLoadingDialog();
+    hideLoading();
   }
 
   @Override
-  public void J()
+  public void onPause()
   {
-    super.J();
+    super.onPause();
   }
 
   @Override
-  public void I()
+  public void onResume()
   {
-    super.I();
+    super.onResume();
   }
 
   @Override
-  public void K()
+  public void onDestroy()
   {
-    super.K();
+    super.onDestroy();
     // Unregisters the observer registered in initComponentValue. The null check covers a view that
     // was never created.
     if (this.smsObserver != null)
-      q().getContentResolver().unregisterContentObserver(this.smsObserver);
+      getActivity().getContentResolver().unregisterContentObserver(this.smsObserver);
   }
 }

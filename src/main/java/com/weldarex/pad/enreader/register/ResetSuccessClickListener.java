@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.register;
 import android.content.DialogInterface;
 
 /**
- * The success dialog's button calls a() on the fragment, the same call as the back button.
+ * The success dialog's button calls dismiss() on the fragment, the same call as the back button.
  */
 class ResetSuccessClickListener
   implements DialogInterface.OnClickListener
@@ -18,6 +18,6 @@ class ResetSuccessClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.fragment.a();
+    this.fragment.dismiss();
   }
 }

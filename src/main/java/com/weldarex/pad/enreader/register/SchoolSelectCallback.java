@@ -18,7 +18,7 @@ class SchoolSelectCallback implements SelectListener {
     }
 
     @Override
-    public SelectParams getChildParams(SelectItem selectItem) {
+    public SelectParams getChildren(SelectItem selectItem) {
         return null;
     }
 

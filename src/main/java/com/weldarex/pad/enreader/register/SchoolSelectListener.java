@@ -7,7 +7,7 @@ import com.pelbelor.select.SelectParams;
 import java.util.List;
 
 /**
- * Single-level picker: getNextLevel always returns null, so selection ends after one choice.
+ * Single-level picker: getChildren always returns null, so selection ends after one choice.
  */
 class SchoolSelectListener implements SelectListener
 {
@@ -19,13 +19,13 @@ class SchoolSelectListener implements SelectListener
   }
 
   @Override
-  public SelectParams getNextLevel(SelectItem item)
+  public SelectParams getChildren(SelectItem item)
   {
     return null;
   }
 
   @Override
-  public void onSelectFinished(List<SelectItem> selected)
+  public void onSelected(List<SelectItem> selected)
   {
     // The cast keeps only the low 32 bits of a larger id.
     this.owner.user.school_id = (int)(selected.get(0).getId());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.weldarex.pad.enreader.activity.FragmentController;
+import com.weldarex.pad.enreader.activity.FragmentContainer;
 import com.weldarex.pad.enreader.api.RegionData;
 import com.weldarex.pad.enreader.entity.DistanceEntity;
 import com.weldarex.pad.enreader.entity.SchoolInfoEntity;
@@ -25,7 +25,7 @@ import com.weldarex.pad.enreader.h.request.CityBranchHandler;
 import com.weldarex.pad.enreader.h.request.ValidateRegisterHandler;
 import com.weldarex.pad.enreader.ui.normal.RoundAngleImageView;
 import com.weldarex.pad.enreader.util.AvatarUploadHelper;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import zhl.common.base.BaseFragment;
+import zhl.common.ui.OverlayFragment;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
 import zhl.common.utils.ApiResponse;
@@ -48,7 +48,7 @@ import zhl.common.utils.ApiResponse;
  * picker callbacks write straight into user and the views marked package-visible here, so those
  * fields must stay non-private.
  */
-public class StudentEditFragment extends BaseFragment implements RequestManager.RequestListener {
+public class StudentEditFragment extends OverlayFragment implements RequestManager.RequestListener {
 	private View rootView;
 	@ViewInject(R.id.sex_linear)
 	private LinearLayout sexLinear;
@@ -142,7 +142,6 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 		return rootView;
 	}
 
-	@Override
 	public void initData() {
 		initAvatarPicker();
 		if (!DialogUtils.isEmpty(user.user_name)) {
@@ -150,7 +149,6 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 		}
 	}
 
-	@Override
 	public void initListeners() {
 		headModifyTv.setOnClickListener(this);
 		headImage.setOnClickListener(this);
@@ -177,7 +175,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 			// in onEventMainThread.
 			ChangeAccountDialogFragment.newInstance(
 					ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX,
-					user.sex).show(getActivity());
+					user.sex).show2(getActivity());
 			break;
 		case R.id.birthday_linear:
 			showBirthdayPicker();
@@ -247,7 +245,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 				// city_code is a String and item ids are longs, so the two are compared as decimal
 				// text.
 				if ((item.getId() + "").equals(user.city_code)) {
-					item.setChecked(true);
+					item.setSelected(true);
 				}
 			}
 		}
@@ -286,7 +284,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 			item.setEnabled(false);
 			selectList.add(item);
 			if (item.getId() == user.grade_id) {
-				item.setChecked(true);
+				item.setSelected(true);
 			}
 		}
 		SelectManager.getInstance().setListener(classCallback);
@@ -337,7 +335,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 	public void onEventMainThread(Object event) {
 		if (event instanceof UserInfoEvent) {
 			UserInfoEvent userEvent = (UserInfoEvent) event;
-			if (userEvent.type == UserInfoEvent.Type.SEX) {
+			if (userEvent.type == UserInfoEvent.Type2.SEX) {
 				// The cast assumes a SEX event carries an Integer. Only 1 and 2 are accepted; any
 				// other value leaves sex unchanged.
 				if ((Integer) userEvent.data == 1) {
@@ -356,7 +354,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 	 * whatever the outcome.
 	 */
 	@Override
-	public void a(Request request, Bundle data,
+	public void onRequestSuccess(Request request, Bundle data,
 			ApiResponse apiResponse) {
 		if (apiResponse.isSuccess()) {
 			switch (request.getRequestType()) {
@@ -373,7 +371,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 					selectList.add(item);
 					// Pre-checks the school chosen earlier when the picker is reopened.
 					if (user.school_id == item.getId()) {
-						item.setChecked(true);
+						item.setSelected(true);
 					}
 				}
 				SelectManager.getInstance().setListener(schoolCallback);
@@ -384,7 +382,7 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 			case 7:
 				this.showToast(apiResponse.getMessage());
 				// The success screen receives the same user object that was submitted.
-				FragmentController.getInstance(getActivity()).show("RegisterSuccFragment",
+				FragmentContainer.getInstance(getActivity()).show("RegisterSuccFragment",
 						RegisterSuccFragment.newInstance(user, -1));
 				break;
 			}
@@ -395,13 +393,13 @@ public class StudentEditFragment extends BaseFragment implements RequestManager.
 	}
 
 	@Override
-	public void a(Request request, String message, Exception e) {
+	public void onRequestFailed(Request request, String message, Exception e) {
 		hideLoading();
 		showToast(message);
 	}
 
 	@Override
-	public void a(Request request) {
+	public void onRequestCancelled(Request request) {
 		hideLoading();
 	}
 

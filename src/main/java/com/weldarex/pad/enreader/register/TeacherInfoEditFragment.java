@@ -28,7 +28,7 @@ import com.weldarex.pad.enreader.h.request.CityBranchHandler;
 import com.weldarex.pad.enreader.h.request.ValidateRegisterHandler;
 import com.weldarex.pad.enreader.ui.normal.RoundAngleImageView;
 import com.weldarex.pad.enreader.util.AvatarUploadHelper;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
@@ -179,7 +179,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(
@@ -259,7 +259,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
      */
     private void initAvatarPicker() {
         avatarPicker = new AvatarUploadHelper(this);
-        avatarPicker.setCallback(new AvatarUploadCallback(this));
+        avatarPicker.setUploadListener(new AvatarUploadCallback(this));
     }
 
     /**
@@ -309,13 +309,13 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
         // range is Y down to Y-59. Each item id is the year itself.
         for (int a = 0; a < 60; a++) {
             SelectItem item = new SelectItem(year - a, (year - a) + "年", 0);
-            item.setLeaf(true);
+            item.setEnabled(true);
             items.add(item);
             if (item.getId() == user.seniority) {
                 item.setSelected(true);
             }
         }
-        SelectManager.getInstance().setSelectListener(seniorityListener);
+        SelectManager.getInstance().setListener(seniorityListener);
         SelectManager.getInstance().show(getActivity(),
                 new SelectParams(items, "请选择从教时间"));
     }
@@ -329,13 +329,13 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
         for (int a = 0; a < posts.length; a++) {
             // Ids start at 1, so 0 still means "not chosen" for the check in submitTeacherInfo.
             SelectItem item = new SelectItem(a + 1, posts[a], 0);
-            item.setLeaf(true);
+            item.setEnabled(true);
             items.add(item);
             if (item.getId() == user.post) {
                 item.setSelected(true);
             }
         }
-        SelectManager.getInstance().setSelectListener(postListener);
+        SelectManager.getInstance().setListener(postListener);
         SelectManager.getInstance().show(getActivity(),
                 new SelectParams(items, "请选择职称"));
     }
@@ -351,14 +351,14 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
         for (int a = 0; a < distances.size(); a++) {
             // cityCode must parse as a long. Selection compares the id's decimal text with
             // user.city_code, so a code with leading zeros would not match.
-            SelectItem item = new SelectItem(Long.parseLong(distances.get(a).cityCode), distances.get(a).areaName, 1);
+            SelectItem item = new SelectItem(Long.parseLong(distances.get(a).c), distances.get(a).n, 1);
             items.add(item);
             if (!DialogUtils.isEmpty(user.city_code)
                     && (item.getId() + "").equals(user.city_code)) {
                 item.setSelected(true);
             }
         }
-        SelectManager.getInstance().setSelectListener(areaListener);
+        SelectManager.getInstance().setListener(areaListener);
         SelectManager.getInstance().show(getActivity(),
                 new SelectParams(items, "请选择所在市"));
     }
@@ -373,7 +373,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
                 || DialogUtils.isEmpty(user.city_code)) {
             DialogUtils.showToast(getActivity(), "请您先选择所在的地区");
         } else {
-            executeRequest(CityBranchHandler.newRequest(user.city_code, user.area_code, 1), this);
+            sendRequest(CityBranchHandler.newRequest(user.city_code, user.area_code, 1), this);
         }
     }
 
@@ -412,7 +412,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
                 user.avatar = 0;
             }
             // 2 is the same value ChooseIdentityFragment stores for a teacher.
-            executeRequest(ValidateRegisterHandler.newRequest(user, 2), this);
+            sendRequest(ValidateRegisterHandler.newRequest(user, 2), this);
         }
     }
 
@@ -468,13 +468,13 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
                     for (int a = 0; a < items.size(); a++) {
                         SelectItem item = new SelectItem(
                                 items.get(a).id, items.get(a).name, 0);
-                        item.setLeaf(true);
+                        item.setEnabled(true);
                         selectItems.add(item);
                         if (user.school_id == item.getId()) {
                             item.setSelected(true);
                         }
                     }
-                    SelectManager.getInstance().setSelectListener(schoolListener);
+                    SelectManager.getInstance().setListener(schoolListener);
                     SelectManager.getInstance().show(getActivity(),
                             new SelectParams(selectItems, "请选择所在学校"));
                     break;
@@ -492,19 +492,19 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
             showToast(response.getMessage());
         }
         // Progress is dismissed on both outcomes, and again in onRequestFinished.
-        dismissProgress();
+        hideLoading();
     }
 
     @Override
     public void onRequestFailed(Request request, String resultData,
                                 Exception exception) {
-        dismissProgress();
+        hideLoading();
         showToast(resultData);
     }
 
     @Override
-    public void onRequestFinished(Request request) {
-        dismissProgress();
+    public void onRequestCancelled(Request request) {
+        hideLoading();
     }
 
 }

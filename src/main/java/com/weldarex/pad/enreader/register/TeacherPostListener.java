@@ -17,14 +17,14 @@ class TeacherPostListener implements SelectListener {
     }
 
     @Override
-    public void onSelectionConfirmed(List<SelectItem> items) {
+    public void onSelected(List<SelectItem> items) {
         // The id is the 1-based position in teacher_post_spinner, so 0 stays "not chosen".
         owner.user.post = (int) items.get(0).getId();
         owner.teacherPostText.setText(items.get(0).getName());
     }
 
     @Override
-    public SelectParams buildChildren(SelectItem item) {
+    public SelectParams getChildren(SelectItem item) {
         return null;
     }
 

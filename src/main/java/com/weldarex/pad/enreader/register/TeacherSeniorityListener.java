@@ -17,14 +17,14 @@ class TeacherSeniorityListener implements SelectListener {
     }
 
     @Override
-    public void onSelectionConfirmed(List<SelectItem> items) {
+    public void onSelected(List<SelectItem> items) {
         // Only the first item is used. Its id is the year, as built by showTeacherYearPicker.
         owner.user.seniority = (int) items.get(0).getId();
         owner.teacherYearText.setText(items.get(0).getName());
     }
 
     @Override
-    public SelectParams buildChildren(SelectItem item) {
+    public SelectParams getChildren(SelectItem item) {
         // All items are leaves, so there is never a child level.
         return null;
     }

@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import zhl.common.utils.LogUtil;
+import zhl.common.utils.LogUtils;
 
 public class AlarmService extends Service {
 
@@ -48,7 +48,7 @@ public class AlarmService extends Service {
 	public void onStart(Intent intent, int startId) {
 		loadSchedules();
 		if (alarmThread == null) {
-			LogUtil.log("hd_service",
+			LogUtils.log("hd_service",
 					"------AlarmService 闹钟服务启动------");
 			alarmThread = new AlarmThread();
 			alarmThread.start();
@@ -58,7 +58,7 @@ public class AlarmService extends Service {
 
 	@Override
 	public void onDestroy() {
-		LogUtil.log("hd_service",
+		LogUtils.log("hd_service",
 				"------AlarmService 闹钟服务结束------");
 		super.onDestroy();
 	}
@@ -98,7 +98,7 @@ public class AlarmService extends Service {
 
 		ApiRequest<String> apiRequest = new ApiRequest<String>(String.class);
 		try {
-			apiRequest.execute(context, params);
+			apiRequest.requestByServer(context, params);
 			if (apiRequest.isSuccess())
 				ScheduleDao.getInstance(context).delete(entity);
 		} catch (Exception e1) {
@@ -123,7 +123,7 @@ public class AlarmService extends Service {
 		ApiRequest<ScheduleEntity> apiRequest = new ApiRequest<ScheduleEntity>(
 				ScheduleEntity.class);
 		try {
-			apiRequest.execute(context, params);
+			apiRequest.requestByServer(context, params);
 			if (apiRequest.isSuccess()) {
 				ScheduleEntity newEntity = apiRequest.getData();
 				entity.real_id = newEntity.real_id;
@@ -144,7 +144,7 @@ public class AlarmService extends Service {
 
 		ApiRequest<String> apiRequest = new ApiRequest<String>(String.class);
 		try {
-			apiRequest.execute(context, params);
+			apiRequest.requestByServer(context, params);
 			if (apiRequest.isSuccess())
 				DiffSubjectDao.getInstance(context).delete(entity);
 		} catch (Exception e1) {
@@ -170,7 +170,7 @@ public class AlarmService extends Service {
 		ApiRequest<DiffSubjectEntity> apiRequest = new ApiRequest<DiffSubjectEntity>(
 				DiffSubjectEntity.class);
 		try {
-			apiRequest.execute(context, params);
+			apiRequest.requestByServer(context, params);
 			if (apiRequest.isSuccess()) {
 				DiffSubjectEntity newEntity = apiRequest.getData();
 				entity.real_id = newEntity.real_id;

@@ -6,6 +6,8 @@ import com.weldarex.pad.enreader.download.DownloadInfo;
 import com.weldarex.pad.enreader.entity.ApkEntity;
 import zhl.common.ui.OverlayActivity;
 
+import java.util.List;
+
 class ApkUpdateClickListener implements DialogInterface.OnClickListener {
 	private final ApkEntity entity;
 	private final OverlayActivity callback;
@@ -17,7 +19,7 @@ class ApkUpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DownloadInfo info = ApkUpdateService.buildDownloadInfo(entity);
+		List<DownloadInfo> info = ApkUpdateService.buildDownloadInfo(entity);
 		DownloadDialog
 				.getInstance(info, false).show2(callback);
 	}

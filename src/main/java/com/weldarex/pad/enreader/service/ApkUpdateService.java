@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zhl.common.ui.OverlayActivity;
-import zhl.common.utils.LogUtil;
+import zhl.common.utils.LogUtils;
 import zhl.common.utils.Logger;
 
 /**
@@ -50,7 +50,7 @@ public class ApkUpdateService extends Service {
 	
 	@Override
     public void onStart(Intent intent, int startId) {
-            LogUtil.log("hd_service",
+            LogUtils.log("hd_service",
 					"------ApkUpdateService 轮询服务启动------");
             super.onStart(intent, startId);
             Thread t = new Thread(new ApkUpdateRunnable(this));
@@ -87,7 +87,7 @@ public class ApkUpdateService extends Service {
 		try {
 			ApkEntity entity = (ApkEntity) ApkApi.getApkVersionInfo(context).getData();
             int versionCode = Logger.getVersionCode(context);
-            if (versionCode < entity.getVersion_code()) {
+            if (entity != null && versionCode < entity.getVersion_code()) {
             	hasNewVersion = true;
             	
             	//当本地版本比服务器版本低时，就保存至缓存
@@ -138,11 +138,11 @@ public class ApkUpdateService extends Service {
 			ApkUpdateDialog apkUpdateDialog) {
 		if (apkUpdateDialog == null) {
 			apkUpdateDialog = ApkUpdateDialog.newInstance();
-			apkUpdateDialog.show(activity);
+			apkUpdateDialog.show2(activity);
 		} else {
 			if (!apkUpdateDialog.isDialogShowing()) {
 				apkUpdateDialog = ApkUpdateDialog.newInstance();
-				apkUpdateDialog.show(activity);
+				apkUpdateDialog.show2(activity);
 			}
 		}
 		return apkUpdateDialog;
@@ -214,9 +214,6 @@ public class ApkUpdateService extends Service {
 		Preferences.putBoolean(host,
 				"KEY_IS_APK_UPDATE", false);
 
-		Logger.deleteFile(Logger.getRootPath()
-				+ "/xxfz/apk/xxfz_hd.apk", host);
-
 	}
 	
 	/**
@@ -239,7 +236,7 @@ public class ApkUpdateService extends Service {
 	@Override
 	public void onDestroy() {
 		 super.onDestroy();
-		 LogUtil.log("hd_service",
+		 LogUtils.log("hd_service",
 					"------ApkUpdateService 轮询服务结束------");
 	}
 }

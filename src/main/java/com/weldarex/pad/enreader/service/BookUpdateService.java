@@ -105,7 +105,7 @@ public class BookUpdateService extends Service{
 			if (downloadedBookIds.length != 0) {
 				ApiRequest<List<BookEntity>> request = BookApi.getBookVersions(this, downloadedBookIds);
 				List<BookEntity> serverBooks = request.getData();
-				List<BookEntity> localBooks = BookDao.getInstance(this).findBooksByBookId(downloadedBookIds);
+				List<BookEntity> localBooks = BookDao.getInstance(this).findByIds(downloadedBookIds);
 				if (serverBooks != null) {
 					for (BookEntity serverBook : serverBooks) {
 						if (localBooks == null || localBooks.size() == 0) {
@@ -388,6 +388,9 @@ public class BookUpdateService extends Service{
 			String parent_media_path = new File(media_path).getParent();
 			File[] res_files = new File(parent_res_path).listFiles();
 			File[] media_files = new File(parent_media_path).listFiles();
+			// A folder not made yet holds no file.
+			if (res_files == null) res_files = new File[0];
+			if (media_files == null) media_files = new File[0];
 			localResourceIds = new long[res_files.length];
 			localMediaIds = new long[media_files.length];
 			loadLocalIds(res_files, media_files);
@@ -437,11 +440,11 @@ public class BookUpdateService extends Service{
 		if (resourceType == -1) {
 			return StorageUtils.getStoragePath() + "/xxfz/apk/xxfz_hd.apk";
 		} else if (resourceType == 1) {
-			return AppConfig.getBookResourcePath(resourceId);
+			return AppConfig.getBookFilePath(resourceId);
 		} else if (resourceType == 2) {
-			return AppConfig.getBookMediaPath(resourceId);
+			return AppConfig.getResourceFilePath(resourceId);
 		} else {
-			return AppConfig.getBookResourcePath(resourceId);
+			return AppConfig.getBookFilePath(resourceId);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import com.weldarex.pad.enreader.download.DownloadExecutorFactory;
 import com.weldarex.pad.enreader.download.DownloadInfo;
 import com.weldarex.pad.enreader.download.DownloadManager;
 import com.weldarex.pad.enreader.event.DownloadEvent;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 import de.greenrobot.event.EventBus;
 import zhl.common.ui.OverlayDialogFragment;
@@ -112,12 +112,12 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 	}
 
 	@Override
-	public Dialog c(Bundle saveInstanceState) {
+	public Dialog onCreateDialog(Bundle saveInstanceState) {
 
 		// The Dialog is built once and reused when the fragment is shown again. Views are injected
 		// first because both following methods use them.
 		if (dialog == null) {
-			dialog = new Dialog(q(), R.style.dim_dialog);
+			dialog = new Dialog(getActivity(), R.style.dim_dialog);
 			dialog.setContentView(R.layout.dialog_data);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.getWindow().setGravity(Gravity.CENTER);
@@ -127,7 +127,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 		}
 		// Restores the failed-state texts when the dialog is recreated after a failure.
 		if (downloadFailed == true) {
-			pauseButton.setText(r().getString(
+			pauseButton.setText(getResources().getString(
 					R.string.download_retry2));
 			tipText.setText("下载失败，请重试");
 		}
@@ -150,7 +150,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 		if (downloadInfos != null) {
 			downloadList.addAll(downloadInfos);
 		}
-		downloader = DownloadExecutorFactory.getManager(q());
+		downloader = DownloadExecutorFactory.getManager(getActivity());
 		prepareDownload();
 
 	}
@@ -190,7 +190,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 
 			progressText = String.format(progressFormat, 0f, totalLength
 					/ (1024 * 1024f));
-			if (downloadList.size() ==1&&downloadList.get(0).getFileName().equals("xxfz_hsy.apk")) {
+			if (downloadList.size() ==1&&downloadList.get(0).getFileName().equals("xxfz_hd.apk")) {
 				dialogTitle.setText("App正在下载，请您耐心等待。");
 			}
 			startDownloadThreads();
@@ -231,19 +231,19 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 			// The current button label picks the action: the stop label pauses, the resume label
 			// restarts, and any other label is handled as a retry.
 			String btnText = "" + ((Button) v).getText();
-			if (btnText.equals(r().getString(
+			if (btnText.equals(getResources().getString(
 					R.string.download_stop2))) {
 				// 暂停下载
 				downloader.cancelAll();
-			} else if (btnText.equals(r().getString(
+			} else if (btnText.equals(getResources().getString(
 					R.string.download_resume))) {
 				startDownloadThreads();
-				pauseButton.setText(r().getString(
+				pauseButton.setText(getResources().getString(
 						R.string.download_stop2));
 			} else { // 重新下载
 				resetFailureCounts(); // 清除文件的失败次数并重新开始下载线程
 				startDownloadThreads();
-				pauseButton.setText(r().getString(
+				pauseButton.setText(getResources().getString(
 						R.string.download_stop2));
 				retryCount = 0;
 			}
@@ -262,14 +262,14 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 	}
 
 	private void showCancelConfirm() {
-		DialogUtils.showConfirm(q(), "确定要取消本次下载？", new CancelDownloadListener(this));
+		DialogUtils.showConfirmDialog(getActivity(), "确定要取消本次下载？", new CancelDownloadListener(this));
 	}
 
 	/* 执行对话框消失时完成的工作 */
 	@Override
-	public void K() {
+	public void onDestroy() {
 		active = false; // 在对话框不能被操作时禁用下载的影响
-		super.K();
+		super.onDestroy();
 	}
 
 	/* 停止下载并释放单例 */
@@ -334,7 +334,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 	@Override
 	public void dismiss() {
 		active = false; // 在对话框不能被操作时禁用下载的影响
-		super.b();
+		super.dismiss();
 	}
 
 	/* 停止下载 */

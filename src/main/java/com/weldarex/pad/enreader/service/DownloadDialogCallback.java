@@ -24,7 +24,7 @@ class DownloadDialogCallback extends RequestCallBack<File> {
     public void onCancelled() {
         // Views are touched only while the dialog is active and visible.
         if (owner.active && owner.dialog.isShowing()) {
-            owner.pauseButton.setText(owner.r().getString(
+            owner.pauseButton.setText(owner.getResources().getString(
                     R.string.download_resume2));
         }
     }
@@ -52,7 +52,7 @@ class DownloadDialogCallback extends RequestCallBack<File> {
                                 / (1024 * 1024f));
                 owner.tipText.setText(owner.progressText);
                 // 下载进行中按钮显示暂停
-                owner.pauseButton.setText(owner.r().getString(
+                owner.pauseButton.setText(owner.getResources().getString(
                         R.string.download_stop2));
             }
         }
@@ -114,7 +114,7 @@ class DownloadDialogCallback extends RequestCallBack<File> {
             // 重试次数达到上限或没有可重试的任务
             owner.downloadFailed = true;
             if (owner.active || owner.dialog.isShowing()) {
-                owner.pauseButton.setText(owner.r().getString(
+                owner.pauseButton.setText(owner.getResources().getString(
                         R.string.download_retry2));
                 owner.tipText.setText("下载失败，请重试");
             }

@@ -25,7 +25,7 @@ class DownloadDialogKeyListener implements DialogInterface.OnKeyListener {
 				owner.showToast("更新正在进行中，请您耐心等待更新完成");
 			} else {
 
-				new AlertDialog.Builder(owner.q())
+				new AlertDialog.Builder(owner.getActivity())
 						.setTitle("提示")
 						.setMessage("确定要取消本次下载？")
 						.setNegativeButton("取消下载",

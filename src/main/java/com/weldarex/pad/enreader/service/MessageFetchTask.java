@@ -4,7 +4,7 @@ import com.weldarex.pad.enreader.entity.MessageEn;
 
 import java.util.List;
 
-import zhl.common.utils.LogUtil;
+import zhl.common.utils.LogUtils;
 
 class MessageFetchTask implements Runnable {
     final MessageService owner;
@@ -18,7 +18,7 @@ class MessageFetchTask implements Runnable {
         try {
             // Logs the seconds since the previous run, or since creation on the first run, then
             // restarts the timer.
-            LogUtil.log("hd_service",
+            LogUtils.log("hd_service",
                     "---->msg get time<----"
                             + (System.currentTimeMillis() - owner.createdTime)
                             / 1000);

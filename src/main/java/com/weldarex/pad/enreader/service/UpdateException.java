@@ -1,6 +1,6 @@
 package com.weldarex.pad.enreader.service;
 
-import zhl.common.utils.LogUtil;
+import zhl.common.utils.LogUtils;
 
 /**
  * 下载更新服务异常类
@@ -22,6 +22,6 @@ public class UpdateException extends Exception {
     }
 
     public void logError() {
-        LogUtil.log("hd_service", message);
+        LogUtils.log("hd_service", message);
     }
 }

@@ -263,26 +263,26 @@ public class AvatarUploadHelper implements RequestManager.RequestListener {
 				e.user_id = OwnApplication.getCurrentUser().user_id;
 			}
 
-			Request request = UploadAvatarRequest.create(e);
-			host.execute(request, this);
+			Request request = UploadAvatarRequest.createRequest(e);
+			host.sendRequest(request, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onRequestError(Request request, String error, Exception exception) {
-		host.hideLoadingDialog();
+	public void onRequestFailed(Request request, String error, Exception exception) {
+		host.hideLoading();
 		host.showToast(error);
 	}
 
 	@Override
-	public void onRequestCanceled(Request request) {
-		host.hideLoadingDialog();
+	public void onRequestCancelled(Request request) {
+		host.hideLoading();
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle resultData, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle resultData, ApiResponse response) {
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 			case 9: // 上传头像请求
@@ -319,7 +319,7 @@ public class AvatarUploadHelper implements RequestManager.RequestListener {
 		} else {
 			host.showToast(response.getMessage());
 		}
-		host.hideLoadingDialog();
+		host.hideLoading();
 	}
 
 	public interface AvatarUploadListener {

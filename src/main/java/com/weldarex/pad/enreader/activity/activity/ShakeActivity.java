@@ -61,20 +61,20 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 		initListener();
 	}
 
-	@Override
 	public void initData() {
 		// The key is per user, so each account keeps its own count. A missing value means a first
 		// visit and gets the full 2.
-		Object object = Preferences.get(this, "KEY_SHAKE_OPP" + OwnApplication.getUserId());
+		Object object = Preferences.get(this, "KEY_SHAKE_OPP" + OwnApplication.getCurrentUserId());
 		if (object == null)
 			remainingChances = 2;
 		else
 			remainingChances = (Integer)object;
 
-		// A stored count of 0 or less posts the success event and closes the screen. finish() does
-		// not return, so the rest of setup still runs.
-		if (remainingChances <= 0) {
-			EventBus.getDefault().post(ShakeEvent.Type.SHAKE_SUCESS);
+		// A stored count below 0 (a code was already won) posts the success event and closes the
+		// screen; 0 still leaves the one sure shake. finish() does not return, so the rest of setup
+		// still runs.
+		if (remainingChances < 0) {
+			EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type2.SHAKE_SUCESS));
 			finish();
 		}
 		updateCountText();
@@ -86,7 +86,6 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 		random = new Random();
 	}
 
-	@Override
 	public void initListener() {
 		shakeDetector.setOnShakeListener(new ShakeEventHandler(this));
 	}
@@ -189,17 +188,17 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 	}
 
 	@Override
-	public void onRequestCompleted(zhl.common.datadroid.requestmanager.Request request, Bundle bundle, ApiResponse response) {
+	public void onRequestSuccess(zhl.common.datadroid.requestmanager.Request request, Bundle bundle, ApiResponse response) {
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 				// Only request type 45 is handled. It is the one ShakeResultTask sends.
 				case 45:
 					ActivityEntity bookEntity = (ActivityEntity)response.getData();
 					Logger.showMessage(context, "恭喜您，口令获取成功，马上分享给小伙伴吧！");
-					// Stores 0 so the next visit to this screen closes at once through the check
+					// Stores -1 so the next visit to this screen closes at once through the check
 					// in initData.
-					Preferences.put(ShakeActivity.this, "KEY_SHAKE_OPP" + OwnApplication.getUserId(), 0);
-					EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type.SHAKE_SUCESS));
+					Preferences.put(ShakeActivity.this, "KEY_SHAKE_OPP" + OwnApplication.getCurrentUserId(), -1);
+					EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type2.SHAKE_SUCESS));
 					finish();
 					break;
 			}
@@ -217,7 +216,7 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 	}
 
 	@Override
-	public void onRequestStarted(Request request) {
+	public void onRequestCancelled(Request request) {
 
 	}
 

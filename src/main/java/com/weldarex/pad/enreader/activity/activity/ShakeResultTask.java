@@ -33,6 +33,6 @@ class ShakeResultTask implements Runnable {
         }
         // Saves the count after every shake, including ones that send the request, so leaving the
         // screen does not restore it.
-        Preferences.put(handler.activity, "KEY_SHAKE_OPP" + OwnApplication.getUserId(), handler.activity.remainingChances);
+        Preferences.put(handler.activity, "KEY_SHAKE_OPP" + OwnApplication.getCurrentUserId(), handler.activity.remainingChances);
     }
 }

@@ -43,9 +43,8 @@ public class AccountSecurityActivity extends OverlayActivity {
         initListener();
     }
 
-    @Override
     public void initData() {
-        UserEntity userEntity = OwnApplication.getUser();
+        UserEntity userEntity = OwnApplication.getCurrentUser();
         if (userEntity != null){
             phoneText.setText(userEntity.phone);
         }else {
@@ -53,7 +52,6 @@ public class AccountSecurityActivity extends OverlayActivity {
         }
     }
 
-    @Override
     public void initListener() {
         changePwdLayout.setOnClickListener(this);
         changeTelLayout.setOnClickListener(this);
@@ -70,12 +68,12 @@ public class AccountSecurityActivity extends OverlayActivity {
             case R.id.change_pwd_linear:
                 // The password row opens ChangeAccountDialogFragment in ENTER_PWD mode. The phone
                 // row opens EnterPwdDialog.
-                ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.ENTER_PWD).show(this);
+                ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.ENTER_PWD).show2(this);
                 break;
 
             case R.id.change_tel_linear:
 
-                EnterPwdDialog.newInstance().show(this);
+                EnterPwdDialog.newInstance().show2(this);
                 break;
 
             default:
@@ -88,7 +86,7 @@ public class AccountSecurityActivity extends OverlayActivity {
      * throws.
      */
     public void onEventMainThread(UserInfoEvent event) {
-        if (event.type == UserInfoEvent.Type.PHONE) {
+        if (event.type == UserInfoEvent.Type2.PHONE) {
             phoneText.setText((String)event.data);
         }
     }

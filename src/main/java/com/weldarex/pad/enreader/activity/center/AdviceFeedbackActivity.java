@@ -41,13 +41,11 @@ public class AdviceFeedbackActivity extends OverlayActivity implements RequestMa
         initData();
     }
 
-    @Override
     public void initListener() {
         submitLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
 
-    @Override
     public void initData() {
 
     }
@@ -83,7 +81,7 @@ public class AdviceFeedbackActivity extends OverlayActivity implements RequestMa
                     showToast("请输入您要反馈的问题");
                     return;
                 }
-                // The type 33 given here must match the case in onRequestCompleted, or a success
+                // The type 33 given here must match the case in onRequestSuccess, or a success
                 // is never reported.
                 sendRequest(FeedbackHandler.newRequest(33, Logger.encode(feedback)), this);
                 break;
@@ -94,7 +92,7 @@ public class AdviceFeedbackActivity extends OverlayActivity implements RequestMa
     }
 
     @Override
-    public void onRequestCompleted(Request request, Bundle resultData, ApiResponse response) {
+    public void onRequestSuccess(Request request, Bundle resultData, ApiResponse response) {
         if (response.isSuccess()) {
             switch (request.getRequestType()) {
                 // On success, clears the input so the same text is not sent again.
@@ -121,7 +119,7 @@ public class AdviceFeedbackActivity extends OverlayActivity implements RequestMa
     }
 
     @Override
-    public void onRequestStarted(Request request) {
+    public void onRequestCancelled(Request request) {
         hideLoading();
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records audio in segments. Each start opens a new MPEG-4/AAC file and each pause closes it.
+ * Records audio in segments. Each start opens a new AMR file and each pause closes it.
  * saveRecording joins all segments into one file named by timestamp.
  */
 public class AudioRecorder {
@@ -76,9 +76,9 @@ public class AudioRecorder {
 		// encoder, all before prepare. Any other order throws IllegalStateException.
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		recorder.setOutputFile(segment.getAbsolutePath());
-		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		recorder.setOnErrorListener(new RecorderErrorListener(this));
 		try {
 			recorder.prepare();
@@ -135,7 +135,7 @@ public class AudioRecorder {
 					fis = new FileInputStream(segment);
 					byte[] fileBuffer = new byte[fis.available()];
 					int fileLen = fileBuffer.length;
-					// segments after the first are appended without their 6-byte header
+					// segments after the first are appended without their 6-byte AMR header ("#!AMR\n")
 					if (i == 0) {
 						while (-1 != fis.read(fileBuffer)) {
 							fos.write(fileBuffer, 0, fileLen);

@@ -16,7 +16,7 @@ class AvatarUploadCallback implements AvatarUploadHelper.AvatarUploadListener {
     }
 
     @Override
-    public void onUploaded(Bitmap bitmap, UploadAvatarEntity entity) {
+    public void onAvatarUploaded(Bitmap bitmap, UploadAvatarEntity entity) {
         // The image is shown before the user record changes.
         activity.headImage.setImageBitmap(bitmap);
         // The current user gets the new image id and URL and is passed back through

@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.activity.center;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 
 import java.util.Calendar;
 

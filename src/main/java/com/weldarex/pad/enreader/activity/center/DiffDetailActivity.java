@@ -49,12 +49,10 @@ public class DiffDetailActivity extends OverlayActivity {
         initData();
     }
 
-    @Override
     public void initListener() {
         backButton.setOnClickListener(this);
     }
 
-    @Override
     public void initData() {
         // The "diffEns" extra must be a non-empty list. The title reads the first entry, so an
         // empty or missing list throws here.
@@ -105,6 +103,8 @@ public class DiffDetailActivity extends OverlayActivity {
     }
     
     class DiffAdapter extends BaseAdapter {
+        /** The screen this adapter lists for (its listeners reach it through here). */
+        final DiffDetailActivity activity = DiffDetailActivity.this;
         /**
          * Position of the row being played, or -1 when none is.
          */

@@ -99,7 +99,7 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 		gridView.setAdapter(adapter);
 	}
 
-	private void loadSubjects(int lastAddTime, int type) {
+	void loadSubjects(int lastAddTime, int type) {
 		emptyView.setVisibility(View.GONE);
 
 		UserEntity user = OwnApplication.getCurrentUser();
@@ -197,7 +197,7 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 	}
 	
 	@Override
-	public void a(Request request, String message, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		hideLoading();
 		showToast(message);
 		refreshView.onRefreshComplete();
@@ -206,13 +206,13 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 	}
 
 	@Override
-	public void a(Request request) {
+	public void onRequestCancelled(Request request) {
 		hideLoading();
 		refreshView.onRefreshComplete();
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestSuccess(Request request, Bundle resultData,
 			ApiResponse response) {
 		ApiRequest apiRequest = (ApiRequest) response;
 		if (apiRequest.isSuccess()) {
@@ -251,6 +251,9 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 	 * Position maps to bookIds[pos], then to that book's list in subjectsByBook.
 	 */
 	class DiffSubjectAdapter extends BaseAdapter {
+		/** The screen this adapter lists for (its listeners reach it through here). */
+		final DiffMainActivity activity = DiffMainActivity.this;
+
 		@Override
 		public int getCount() {
 			return bookIds.length;

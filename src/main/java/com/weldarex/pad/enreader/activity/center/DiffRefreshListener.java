@@ -2,9 +2,10 @@ package com.weldarex.pad.enreader.activity.center;
 
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
 
-class DiffRefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
+class DiffRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final DiffMainActivity activity;
 
     DiffRefreshListener(DiffMainActivity activity) {
@@ -12,15 +13,15 @@ class DiffRefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.emptyView.setVisibility(View.GONE);
 
-        // A null or empty list loads from 0 with mode 1. Otherwise j() picks the first item's
+        // A null or empty list loads from 0 with mode 1. Otherwise hasPullFromTop() picks the first item's
         // add_time with mode 1, or the last item's with mode 2.
         if (activity.subjects == null || activity.subjects.isEmpty()) {
             activity.loadSubjects(0, 1);
         } else {
-            if (activity.refreshView.j()) {
+            if (activity.refreshView.hasPullFromTop()) {
                 activity.loadSubjects(((DiffSubjectEntity) activity.subjects.get(0)).getAdd_time(), 1);
             } else {
                 activity.loadSubjects(((DiffSubjectEntity) activity.subjects.get(activity.subjects.size() - 1)).getAdd_time(), 2);

@@ -30,21 +30,21 @@ class DiffSubjectDeleteClickListener implements View.OnClickListener {
 			// Rows with real_id 0 are deleted outright. Any other row is kept and flagged with
 			// status 1 and synchroedStatus 0.
 			if (entity.real_id == 0) {
-				DiffSubjectDao.getInstance(adapter.detailActivity.activity).delete(entity);
+				DiffSubjectDao.getInstance(adapter.activity.activity).delete(entity);
 			} else {
 				entity.status = 1;
 				entity.synchroedStatus = 0;
-				DiffSubjectDao.getInstance(adapter.detailActivity.activity).update(entity);
+				DiffSubjectDao.getInstance(adapter.activity.activity).update(entity);
 			}
 
-			adapter.detailActivity.subjects.remove(entity);
+			adapter.activity.subjects.remove(entity);
 			adapter.notifyDataSetChanged();
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 
 		// The count label is refreshed and the dialog closed even when the database call threw.
-		adapter.detailActivity.countText.setText("共" + adapter.detailActivity.subjects.size()
+		adapter.activity.countText.setText("共" + adapter.activity.subjects.size()
 				+ "句难点");
 		dialog.dismiss();
 

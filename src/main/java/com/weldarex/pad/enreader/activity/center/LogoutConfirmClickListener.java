@@ -4,6 +4,7 @@ import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.view.View;
 
+import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
 import com.weldarex.pad.enreader.download.DownloadExecutorFactory;
 import com.weldarex.pad.enreader.event.RedDotEvent;
@@ -20,8 +21,10 @@ class LogoutConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Logout teardown restarts the alarm service, drops cached fragments, posts an unread
-        // count of 0 and releases downloads. Only then does it close the dialog and the screen.
+        // Logout teardown clears the signed-in user, restarts the alarm service, drops cached
+        // fragments, posts an unread count of 0 and releases downloads. Only then does it close
+        // the dialog and the screen.
+        OwnApplication.clearCurrentUser(activity);
         LoginHelper.startAlarmService(activity);
         FragmentContainer.clearInstances();
         EventBus.getDefault().post(new RedDotEvent(0L, RedDotEvent.Type2.has_un_read_msg));

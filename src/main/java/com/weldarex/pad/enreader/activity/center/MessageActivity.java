@@ -124,6 +124,9 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 	}
 	
 	public class MessageAdapter extends BaseAdapter {
+		/** The screen this adapter lists for (its listeners reach it through here). */
+		final MessageActivity activity = MessageActivity.this;
+
 		@Override
 		public int getCount() {
 			return messages.size();
@@ -212,7 +215,7 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 	}
 	
 	@Override
-	public void a(Request request, Bundle resultData,
+	public void onRequestSuccess(Request request, Bundle resultData,
 			ApiResponse response) {
 		int requestType = request.getRequestType();
 		if (response.isSuccess()) {
@@ -267,13 +270,13 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 	}
 
 	@Override
-	public void a(Request request, String message, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		// Shows the given message as status text.
 		showStatus(message);
 	}
 
 	@Override
-	public void a(Request request) {
+	public void onRequestCancelled(Request request) {
 		// Shows an empty status.
 		showStatus("");
 	}

@@ -20,7 +20,7 @@ class MessageListUpdateRunnable implements Runnable {
         }
         activity.loading = false;
         activity.adapter.notifyDataSetChanged();
-        activity.refreshView.f();
+        activity.refreshView.onRefreshComplete();
         // The empty view shows for a null or an empty list.
         if (activity.messages == null || activity.messages.size() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);

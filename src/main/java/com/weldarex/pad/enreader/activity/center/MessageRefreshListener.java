@@ -2,12 +2,13 @@ package com.weldarex.pad.enreader.activity.center;
 
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.weldarex.pad.enreader.entity.MessageEn;
 import com.weldarex.pad.enreader.h.request.MessageHandler;
 
 import java.util.List;
 
-class MessageRefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
+class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final MessageActivity activity;
 
     MessageRefreshListener(MessageActivity activity) {
@@ -15,11 +16,11 @@ class MessageRefreshListener implements com.handmark.pulltorefresh.library.b_2.b
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.emptyView.setVisibility(View.GONE);
         // The loading flag blocks overlapping requests in both directions;
         // MessageListUpdateRunnable clears it.
-        if (activity.refreshView.j()) {
+        if (activity.refreshView.hasPullFromTop()) {
             if (activity.loading) {
                 return;
             }

@@ -21,7 +21,7 @@ import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.event.UserInfoEvent;
 import com.weldarex.pad.enreader.h.request.CityBranchHandler;
 import com.weldarex.pad.enreader.h.request.UpdateInfoRequest;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.LoginHelper;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.select.SelectItem;
@@ -107,7 +107,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);//注销事件接收
-		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.SET_SUCCESS, null));
+		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SET_SUCCESS, null));
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 			break;
 		case R.id.sex_linear:
 			ChangeType changeType = ChangeType.CHOOSE_SEX;
-			ChangeAccountDialogFragment.show(changeType, user.sex).show(this);
+			ChangeAccountDialogFragment.newInstance(changeType, user.sex).show2(this);
 			break;
 		case R.id.birthday_linear:
 			showBirthdayPicker();
@@ -252,7 +252,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 			DialogUtils.showToast(this, "请您先选择所在的地区");
 			return;
 		}
-		// The school list arrives asynchronously in onRequestResponse under SCHOOL_BRANCH.
+		// The school list arrives asynchronously in onRequestSuccess under SCHOOL_BRANCH.
 		sendRequest(CityBranchHandler.newRequest(user.city_code, user.area_code, 1), this);
 	}
 	
@@ -332,7 +332,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	public void onEventMainThread(Object event) {
 		if(event instanceof UserInfoEvent){
 			UserInfoEvent userInfoEvent = (UserInfoEvent) event;
-			if(userInfoEvent.type == UserInfoEvent.Type.SEX){
+			if(userInfoEvent.type == UserInfoEvent.Type2.SEX){
 				// data must be an Integer for this cast. Values other than 1 or 2 leave sex
 				// unchanged.
 				if ((int)userInfoEvent.data == 1) {
@@ -353,7 +353,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	private static final int SCHOOL_BRANCH = 10;
 	private static final int UPDATE_INFO = 11;
 	@Override
-	public void onRequestResponse(Request request, Bundle data, ApiResponse response) {
+	public void onRequestSuccess(Request request, Bundle data, ApiResponse response) {
 		if(response.isSuccess()){
 			switch (request.getRequestType()) {
 			case SCHOOL_BRANCH:
@@ -391,7 +391,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	}
 
 	@Override
-	public void onRequestFinished(Request request) {
+	public void onRequestCancelled(Request request) {
 		this.hideLoading();
 	}
 	

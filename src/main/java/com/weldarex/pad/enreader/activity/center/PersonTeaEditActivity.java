@@ -22,7 +22,7 @@ import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.event.UserInfoEvent;
 import com.weldarex.pad.enreader.h.request.CityBranchHandler;
 import com.weldarex.pad.enreader.h.request.UpdateInfoRequest;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.LoginHelper;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.select.SelectItem;
@@ -46,7 +46,7 @@ import zhl.common.utils.ApiResponse;
 /**
  * 类描述：教师修改信息   包含个人信息 ，工作信息 请在XML中依次排查
  */
-public class PersonTeaEditActivity extends OverlayActivity implements RequestManager.b_2 {
+public class PersonTeaEditActivity extends OverlayActivity implements RequestManager.RequestListener {
 	private static final String DEFAULT_PROVINCE_CODE = "350000"; // 福建省
 	// 默认省份名称
 	private static final String DEFAULT_PROVINCE_NAME = "福建省";
@@ -210,7 +210,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 		case R.id.sex_linear: {
 			// 性别选择
 
-			ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX, user.sex).show(this);
+			ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX, user.sex).show2(this);
 		}
 			break;
 		case R.id.birthday_linear: {
@@ -230,7 +230,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 			break;
 		case R.id.grade_edit_linear: {
 			// 选择年级班级
-			GradeClassDialog.newInstance(user.class_list).show(this);
+			GradeClassDialog.newInstance(user.class_list).show2(this);
 		}
 			break;
 		case R.id.teacher_year_linear: {
@@ -293,7 +293,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 			}
 		}
 
-		SelectManager.getInstance().register(yearListener);
+		SelectManager.getInstance().setListener(yearListener);
 		SelectParams selectParams = new SelectParams(list, "请选择从教时间");
 		SelectManager.getInstance().show(this, selectParams);
 	}
@@ -310,7 +310,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 				item.setSelected(true);
 			}
 		}
-		SelectManager.getInstance().register(postListener);
+		SelectManager.getInstance().setListener(postListener);
 		SelectParams selectParams = new SelectParams(list, "请选择职称");
 		SelectManager.getInstance().show(this, selectParams);
 	}
@@ -332,7 +332,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 			}
 		}
 
-		SelectManager.getInstance().register(areaListener);
+		SelectManager.getInstance().setListener(areaListener);
 		SelectParams selectParams = new SelectParams(list, "请选择所在市");
 		SelectManager.getInstance().show(this, selectParams);
 	}
@@ -408,10 +408,10 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 	}
 
 	@Override
-	public void a(Request request, Bundle resultData, ApiResponse t) {
+	public void onRequestSuccess(Request request, Bundle resultData, ApiResponse t) {
 
 		if (t.isSuccess()) {
-			switch (request.a()) {
+			switch (request.getRequestType()) {
 			case 10: {
 				// 市级分支查询学校
 				List<SchoolInfoEntity> list = (List<SchoolInfoEntity>) t.getData();
@@ -426,7 +426,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 						item.setSelected(true);
 					}
 				}
-				SelectManager.getInstance().register(schoolListener);
+				SelectManager.getInstance().setListener(schoolListener);
 				SelectParams selectParams = new SelectParams(selecteList, "请选择所在学校");
 				SelectManager.getInstance().show(this, selectParams);
 			}
@@ -443,19 +443,19 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 		} else {
 			showToast(t.getMessage());
 		}
-		// The progress dialog is dismissed on both success and failure.
-		dismissProgressDialog();
+		// The loading dialog is dismissed on both success and failure.
+		hideLoading();
 	}
 
 	@Override
-	public void a(Request request, String message, Exception t) {
-		dismissProgressDialog();
+	public void onRequestFailed(Request request, String message, Exception t) {
+		hideLoading();
 		showToast(message);
 	}
 
 	@Override
-	public void a(Request request) {
-		dismissProgressDialog();
+	public void onRequestCancelled(Request request) {
+		hideLoading();
 	}
 
 	SelectListener yearListener = new TeaSenioritySelectListener(this);

@@ -27,7 +27,7 @@ class RecordFileDeleteListener implements DialogInterface.OnClickListener {
 		try {
 			// A missing file only shows a message. The finally block still removes the database
 			// row either way.
-			File file = new File(AppConfig.getRecordPath(entity.recordFileName));
+			File file = new File(AppConfig.getRecordFilePath(entity.recordFileName));
 			if (file.exists())
 				file.delete();
 			else
@@ -39,12 +39,12 @@ class RecordFileDeleteListener implements DialogInterface.OnClickListener {
 				if (entity != null) {
 					// If the deleted recording is the one playing, matched by file name suffix,
 					// playback stops and the progress bar resets and hides.
-					if (activity.audioPlayer.getPlayingPath().endsWith(
+					if (activity.audioPlayer.getCurrentPath().endsWith(
 							entity.recordFileName)) {
 						activity.audioPlayer.stop();
 						if (activity.activity != null) {
-							activity.activity.playProgressBar.setProgress(0);
-							activity.activity.playProgressBar
+							activity.activity.progressBar.setProgress(0);
+							activity.activity.progressBar
 									.setVisibility(View.INVISIBLE);
 						}
 					}

@@ -15,7 +15,7 @@ import com.weldarex.pad.enreader.dao.RecordDao;
 import com.weldarex.pad.enreader.entity.RecordEntity;
 import com.weldarex.pad.enreader.music.MusicProgressListener;
 import com.weldarex.pad.enreader.util.AudioPlayer;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import zhl.common.utils.Logger;

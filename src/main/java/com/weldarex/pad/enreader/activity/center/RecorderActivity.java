@@ -138,7 +138,7 @@ public class RecorderActivity extends OverlayActivity implements
 	@Override
 	public void onComplete(int s) {
 		// Callbacks for any id other than the one now playing are ignored.
-		if (s == musicPlayer.getPlayingId()) {
+		if (s == musicPlayer.getPlayId()) {
 			progressBar.setProgress(0);
 			progressBar.setVisibility(View.GONE);
 			recordAdapter.reloadRecords();
@@ -147,7 +147,7 @@ public class RecorderActivity extends OverlayActivity implements
 
 	@Override
 	public void onProgress(long s, int msg) {
-		if (msg == musicPlayer.getPlayingId()) {
+		if (msg == musicPlayer.getPlayId()) {
 			// The long goes through a string into an int; a value outside int range makes parseInt
 			// throw.
 			progressBar.setProgress(Integer.parseInt(s + ""));

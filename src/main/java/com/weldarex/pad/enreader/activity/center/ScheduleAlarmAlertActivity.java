@@ -44,7 +44,7 @@ public class ScheduleAlarmAlertActivity extends Activity {
 		alarmHelper = new AlarmRingHelper(this);
 		// The text is shown either way; the ringtone plays only when pick_uri is non-empty.
 		if (null != entity.pick_uri && !"".equals(entity.pick_uri)) {
-			Uri uri = Uri.parse("content://media/" + entity.pick_uri);
+			Uri uri = Uri.parse("content://media" + entity.pick_uri);
 			showAlarmText(entity);
 			alarmHelper.playRingtone(uri);
 		} else {

@@ -204,7 +204,7 @@ public class ScheduleCreateActivity extends OverlayActivity {
 		}
 	}
 
-	private void toggleDay(View dayView) {
+	void toggleDay(View dayView) {
 		if (dayView.isSelected()) {
 			dayView.setSelected(false);
 		} else {
@@ -328,7 +328,6 @@ public class ScheduleCreateActivity extends OverlayActivity {
 				try {
 					Uri uri = data
 							.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-					String ringtoneName = RingtoneManager.getRingtone(this, uri).getTitle(this);
 					// A null uri means silence was picked: the label is "静音" and pick_uri is
 					// empty, so the alert page plays nothing.
 					if (null == uri) {
@@ -337,6 +336,7 @@ public class ScheduleCreateActivity extends OverlayActivity {
 						editingSchedule.pick_uri = "";
 						break;
 					}
+					String ringtoneName = RingtoneManager.getRingtone(this, uri).getTitle(this);
 					musicView.setText(ringtoneName);
 					editingSchedule.music = ringtoneName;
 					// Only the path is kept; the alert page rebuilds the uri from it.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.weldarex.pad.enreader.entity.ScheduleEntity;
 
 /**
- * Deletes the schedule by its local id and closes the dialog only after the delete call returns.
+ * The edit button: opens the schedule editor on the row's local id, then closes the dialog.
  */
 class ScheduleDeleteClickListener2 implements View.OnClickListener {
     final ScheduleLongClickListener parent;
@@ -21,7 +21,7 @@ class ScheduleDeleteClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        parent.adapter.activity.deleteSchedule(entity.loacal_id);
+        parent.adapter.activity.openScheduleEditor(entity.loacal_id);
         dialog.dismiss();
     }
 }

@@ -97,12 +97,12 @@ public class ScheduleListActivity extends OverlayActivity implements
 			schedules = scheduleDao.findAll();
 			updateEmptyView(schedules);
 			if (schedules != null && schedules.size() > 0) {
-				scheduleListView.h();
+				scheduleListView.setRefreshing();
 				// With local data, the fetch passes the add_time of the first stored schedule.
 				// With none it passes 0. Both use type 1.
 				fetchSchedules(schedules.get(0).getAdd_time(), 1);
 			} else {
-				scheduleListView.h();
+				scheduleListView.setRefreshing();
 				fetchSchedules(0, 1);
 			}
 		} catch (DbException e) {
@@ -114,7 +114,7 @@ public class ScheduleListActivity extends OverlayActivity implements
 		listView.setAdapter(scheduleAdapter);
 	}
 
-	private void fetchSchedules(int add_time, int type) {
+	void fetchSchedules(int add_time, int type) {
 		// The empty text is hidden while a fetch runs. With no user, no request is sent and the
 		// text is shown again from the local list.
 		noneScheduleView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class ScheduleListActivity extends OverlayActivity implements
 			entity.setAdd_time(add_time);
 			enqueueRequest(ScheduleSaveHandler.newRequest(entity), this);
 		} else {
-			scheduleListView.f();
+			scheduleListView.onRefreshComplete();
 			updateEmptyView(schedules);
 		}
 	}
@@ -152,22 +152,22 @@ public class ScheduleListActivity extends OverlayActivity implements
 	}
 
 	@Override
-	public void onRequestError(Request request, String errorMessage, Exception e) {
+	public void onRequestFailed(Request request, String errorMessage, Exception e) {
 		hideLoading();
 		showToast(errorMessage);
 		// On error the list falls back to what is stored locally.
 		schedules = scheduleAdapter.reloadSchedules();
-		scheduleListView.f();
+		scheduleListView.onRefreshComplete();
 	}
 
 	@Override
 	public void onRequestCancelled(Request request) {
 		hideLoading();
-		scheduleListView.f();
+		scheduleListView.onRefreshComplete();
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle bundle, ApiResponse apiResponse) {
+	public void onRequestSuccess(Request request, Bundle bundle, ApiResponse apiResponse) {
 		ApiRequest apiReq = (ApiRequest) apiResponse;
 		if (apiReq.isSuccess()) {
 			switch (request.getRequestType()) {
@@ -184,17 +184,17 @@ public class ScheduleListActivity extends OverlayActivity implements
 							scheduleDao.save(scheduleEntity);
 						}
 						this.schedules = scheduleAdapter.reloadSchedules();
-						scheduleListView.f();
+						scheduleListView.onRefreshComplete();
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
 				}
-				scheduleListView.f();
+				scheduleListView.onRefreshComplete();
 				break;
 			}
 		} else {
 			showToast(apiResponse.getMessage());
-			scheduleListView.f();
+			scheduleListView.onRefreshComplete();
 		}
 		hideLoading();
 	}

@@ -2,9 +2,10 @@ package com.weldarex.pad.enreader.activity.center;
 
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.weldarex.pad.enreader.entity.ScheduleEntity;
 
-class ScheduleRefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
+class ScheduleRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final ScheduleListActivity activity;
 
 	ScheduleRefreshListener(ScheduleListActivity activity) {
@@ -12,17 +13,17 @@ class ScheduleRefreshListener implements com.handmark.pulltorefresh.library.b_2.
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		activity.noneScheduleView.setVisibility(View.INVISIBLE);
 		// With no schedules loaded, fetch from timestamp 0 with second argument 1. Otherwise the
-		// first or last item's add_time is sent with 1 or 2, chosen by j().
+		// first or last item's add_time is sent with 1 or 2, chosen by hasPullFromTop().
 		if (null == activity.schedules || activity.schedules.isEmpty()) {
 			int localTimestamp = 0;
 			activity.fetchSchedules(localTimestamp, 1);
 			return;
 		}
 
-		if (activity.scheduleListView.j()) {
+		if (activity.scheduleListView.hasPullFromTop()) {
 			activity.fetchSchedules(((ScheduleEntity) activity.schedules.get(0)).getAdd_time(), 1);
 		} else {
 			activity.fetchSchedules(

@@ -17,12 +17,12 @@ class SelectedStateListener implements PersonEditPopup.PersonEditListener {
     }
 
     @Override
-    public void onShow() {
+    public void onShown() {
         view.setSelected(true);
     }
 
     @Override
-    public void onDismiss() {
+    public void onDismissed() {
         view.setSelected(false);
     }
 }

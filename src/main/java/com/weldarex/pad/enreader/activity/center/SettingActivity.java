@@ -21,7 +21,7 @@ import com.weldarex.pad.enreader.event.DownloadEvent;
 import com.weldarex.pad.enreader.center.dialog.ApkUpdateDialog;
 import com.weldarex.pad.enreader.h.request.ExamReportHandler;
 import com.weldarex.pad.enreader.service.ApkUpdateService;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
@@ -71,7 +71,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 		// Once an update has been found the flag is true, and the icon shows without asking the
 		// server again. Nothing here sets it back.
 		if (!ShowOnceHelper.getBoolean(this, "KEY_IS_APK_UPDATE", false)) {
-			// 26 is the request type handled in onRequestFinished.
+			// 26 is the request type handled in onRequestSuccess.
 			enqueueRequest(ExamReportHandler.newRequest(26), this);
 			// This is the automatic check, so its errors and "latest version" result stay silent.
 			isManualCheck = false;
@@ -88,7 +88,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 	}
 
 	private void bindListeners() {
-		boolean isLogin =  OwnApplication.isLogin();
+		boolean isLogin =  OwnApplication.isLoggedIn();
 		backView.setOnClickListener(new FinishActivityClickListener(this));
 		updateVersionLayout.setOnClickListener(new UpdateCheckClickListener(this));
 		aboutLayout.setOnClickListener(new CacheClearClickListener(this));
@@ -123,7 +123,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 	 */
 	public void onEventMainThread(DownloadEvent event) {
 		if (event.type == DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_APK) {
-			ApkUpdateService.start(this);
+			ApkUpdateService.installUpdate(this);
 		}
 	}
 
@@ -146,11 +146,11 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 	}
 
 	@Override
-	public void onRequestFinished(Request request, Bundle bundle, ApiResponse apiResponse) {
+	public void onRequestSuccess(Request request, Bundle bundle, ApiResponse apiResponse) {
+		hideLoading();
 		if (apiResponse.isSuccess()) {
 			switch (request.getRequestType()) {
 			case 26:
-				hideLoading();
 				ApkEntity apkObject = (ApkEntity) apiResponse.getData();
 				int currentVersion = DialogUtils.getVersionCode(this);
 				// An update counts only when the server version_code is greater than the installed
@@ -165,7 +165,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 					}
 					ShowOnceHelper.putBoolean(this, "KEY_IS_APK_UPDATE", true);
 					updateVersionIcon.setVisibility(View.VISIBLE);
-					ApkUpdateDialog.newInstance().showDialog(this);
+					ApkUpdateDialog.newInstance().show2(this);
 				} else {
 					updateVersionIcon.setVisibility(View.GONE);
 					if (isManualCheck) {
@@ -178,7 +178,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 	}
 
 	@Override
-	public void onRequestError(Request request, String errorMessage, Exception e) {
+	public void onRequestFailed(Request request, String errorMessage, Exception e) {
 		// Request errors are shown only for a check the user started.
 		if (isManualCheck) {
 			showToast(errorMessage);

@@ -29,7 +29,7 @@ class StuClassSelectListener implements SelectListener {
                 list.add(item1);
                 // A class is pre-checked only under the user's current grade.
                 if ((item.getId() == activity.user.grade_id) && (item1.getId() == activity.user.class_id)) {
-                    item1.setChecked(true);
+                    item1.setSelected(true);
                 }
             }
             return new SelectParams(list, "请选择所在班级");

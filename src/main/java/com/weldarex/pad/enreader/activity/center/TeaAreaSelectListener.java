@@ -2,7 +2,7 @@ package com.weldarex.pad.enreader.activity.center;
 
 import com.weldarex.pad.enreader.api.RegionData;
 import com.weldarex.pad.enreader.entity.DistanceEntity;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
 import com.pelbelor.select.SelectParams;
@@ -26,13 +26,13 @@ class TeaAreaSelectListener implements SelectListener {
             districts.remove(0);
             List<SelectItem> list = new ArrayList<SelectItem>();
             for (int i = 0; i < districts.size(); i++) {
-                // cityCode must parse as a long or this throws, and districts become type-2 items.
-                SelectItem item1 = new SelectItem(Long.parseLong(districts.get(i).cityCode), districts.get(i).areaName, 2);
+                // The code must parse as a long or this throws, and districts become type-2 items.
+                SelectItem item1 = new SelectItem(Long.parseLong(districts.get(i).c), districts.get(i).n, 2);
                 item1.setEnabled(true);
                 list.add(item1);
                 // Pre-checks the user's saved district by comparing the id as a string.
                 if (!DialogUtils.isEmpty((Object) activity.user.area_code) && (item1.getId() + "").equals(activity.user.area_code)) {
-                    item1.setChecked(true);
+                    item1.setSelected(true);
                 }
             }
             return new SelectParams(list, "请选择所在县、区");

@@ -24,7 +24,7 @@ public class GuideActivity extends OverlayActivity {
   protected static final int[] guideImages = new int[] {R.drawable.guide1, R.drawable.guide2,
       R.drawable.guide3, R.drawable.guide4, R.drawable.guide5, R.drawable.guide6};
 
-  @ViewInject(com.weldarex.wb.enreader.R.id.pager)
+  @ViewInject(R.id.pager)
   private ViewPager pager;
 
   @ViewInject(R.id.indicator)
@@ -41,11 +41,9 @@ public class GuideActivity extends OverlayActivity {
     initData();
   }
 
-  @Override
   public void initViews() {
   }
 
-  @Override
   public void initData() {
     String status = Preferences.getString(this, "KEY_IS_FIRST_IN");
     if (!"8".equals(status)) {
@@ -69,7 +67,7 @@ public class GuideActivity extends OverlayActivity {
     context.startActivity(new Intent(context, GuideActivity.class));
   }
 
-  public class GuidePagerAdapter extends y {
+  public class GuidePagerAdapter extends FragmentPagerAdapter {
 
 
     public GuidePagerAdapter(FragmentManager fm) {
@@ -78,13 +76,13 @@ public class GuideActivity extends OverlayActivity {
 
     // 引导页 Fragment
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return GuideFragment.newInstance(guideImages[position], position == guideImages.length - 1);
     }
 
     // 引导页数量
     @Override
-    public int b() {
+    public int getCount() {
       return guideImages.length;
     }
   }

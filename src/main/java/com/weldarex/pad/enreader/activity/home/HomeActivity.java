@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.dao.SubjectDao;
@@ -27,7 +27,7 @@ import com.weldarex.pad.enreader.service.ApkUpdateService;
 import com.weldarex.pad.enreader.center.dialog.ApkUpdateDialog;
 import com.weldarex.pad.enreader.register.LoginDialog;
 import com.weldarex.pad.enreader.util.ActivityLauncher;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.Preferences;
 import com.weldarex.wb.enreader.R;
 
@@ -61,13 +61,12 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
     // 注册事件订阅
     EventBus.getDefault().register(this);
     // 友盟统计
-    g.d(context);
+    MobclickAgent.updateOnlineConfig(context);
 
     initViews();
     initData();
   }
 
-  @Override
   public void initViews() {
     loginButton.setOnClickListener(this);
     registerButton.setOnClickListener(this);
@@ -75,7 +74,6 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
     Preferences.putBoolean(context, "KEY_APK_UPDATE_NEXT_TIME", false);
   }
 
-  @Override
   public void initData() {
     if (OwnApplication.isLoggedIn()) {
       this.startActivity(new Intent(HomeActivity.this, FrameActivity.class));
@@ -206,12 +204,12 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
 
   /* Start the APK version update task. */
   private void startUpdateCheck() {
-    ActivityLauncher.scheduleService(this, 600, ApkUpdateService.class);
+    ActivityLauncher.schedule(this, 600, ApkUpdateService.class);
   }
 
   /* Terminate the APK version update task. */
   private void stopUpdateService() {
-    ActivityLauncher.stopService(this, ApkUpdateService.class);
+    ActivityLauncher.cancel(this, ApkUpdateService.class);
   }
 
   @Override
@@ -222,21 +220,22 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
 
   /* ----------------------------------------- 网络请求REQUEST LISTENER-------------------------------- */
   @Override
-  public void onRequestConnectionError(Request request, String message, Exception e) {
+  public void onRequestFailed(Request request, String message, Exception e) {
     hideLoading();
     showToast("获取学科失败，请重试");
   }
 
   @Override
-  public void onRequestFailed(Request request) {
+  public void onRequestCancelled(Request request) {
     hideLoading();
     showToast("获取学科失败，请重试");
   }
 
   @Override
-  public void onRequestFinished(Request request, Bundle resultData, ApiResponse response) {
+  public void onRequestSuccess(Request request, Bundle resultData, ApiResponse response) {
     if (response.isSuccess()) {
-      switch (request.getType()) {
+      hideLoading();
+      switch (request.getRequestType()) {
         // 学科列表请求
         case 35:
           @SuppressWarnings("unchecked")

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
-import com.weldarex.pad.enreader.constant.RegisterStep;
+import com.weldarex.pad.enreader.container.RegisterStep;
 import com.weldarex.pad.enreader.register.ChooseIdentityFragment;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 import zhl.common.ui.OverlayActivity;
 
@@ -30,12 +30,10 @@ public class RegisterActivity extends OverlayActivity {
     initData();
   }
 
-  @Override
   public void initViews() {
     backButton.setOnClickListener(this);
   }
 
-  @Override
   public void initData() {
     FragmentContainer fc = FragmentContainer.getInstance(this);
     fc.show("ChooseIdentityFragment", ChooseIdentityFragment.newInstance());

@@ -16,7 +16,7 @@ class ActivityTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (activity.satelliteMenu != null) {
-            activity.satelliteMenu.b();
+            activity.satelliteMenu.close();
         }
         return true;
     }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.csj.hsy.satellitemenu.SatelliteMenu;
-import com.csj.hsy.satellitemenu.j;
+import com.csj.hsy.satellitemenu.SatelliteMenuItem;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -57,7 +57,6 @@ import com.weldarex.wb.enreader.R;
 import de.greenrobot.event.EventBus;
 import zhl.common.ui.OverlayActivity;
 import zhl.common.utils.Logger;
-import zhl.common.utils.ScreenUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -170,19 +169,19 @@ public class BookReadActivity extends OverlayActivity {
     }
 
     private void initSatelliteMenu() {
-        List<j> items = new ArrayList<j>();
+        List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
         // These ids must match the cases in onMenuItemClicked.
-        items.add(new j(1, R.drawable.read_menu_content));
-        items.add(new j(2, R.drawable.read_menu_record));
-        items.add(new j(3, R.drawable.read_menu_diff));
-        items.add(new j(4, R.drawable.read_menu_back));
-        satelliteMenu.a(items);
+        items.add(new SatelliteMenuItem(1, R.drawable.read_menu_content));
+        items.add(new SatelliteMenuItem(2, R.drawable.read_menu_record));
+        items.add(new SatelliteMenuItem(3, R.drawable.read_menu_diff));
+        items.add(new SatelliteMenuItem(4, R.drawable.read_menu_back));
+        satelliteMenu.addItems(items);
         satelliteMenu.setOnItemClickedListener(new MenuItemClickListener(this));
         satelliteMenu.setMenuStateChangeListener(menuStateListener);
     }
 
 
-    private SatelliteMenu.b_2 menuStateListener = new SatelliteMenuListener(this);
+    private SatelliteMenu.MenuStateChangeListener menuStateListener = new SatelliteMenuListener(this);
 
 
     final void onMenuItemClicked(int id) {
@@ -195,7 +194,7 @@ public class BookReadActivity extends OverlayActivity {
                 break;
 
             case 2:
-                RecordDialogFragment.newInstance((Context) this).show(this);
+                RecordDialogFragment.newInstance((Context) this).show2(this);
 
                 break;
             case 3:
@@ -213,7 +212,7 @@ public class BookReadActivity extends OverlayActivity {
 
         switch (v.getId()) {
             case R.id.btn_sort:
-                PageSelectDialogFragment.newInstance(pages, book.id, pageIndex).show(activity);
+                PageSelectDialogFragment.newInstance(pages, book.id, pageIndex).show2(activity);
                 break;
 
             // Which action runs depends on the label that createBuyPage gave the button, so these
@@ -345,6 +344,8 @@ public class BookReadActivity extends OverlayActivity {
      * items, and index 10 is the buy page.
      */
     class BookPagerAdapter extends PagerAdapter {
+
+        final BookReadActivity bookReadActivity = BookReadActivity.this;
 
         private int pendingItemCount = 0;
 
@@ -522,17 +523,17 @@ public class BookReadActivity extends OverlayActivity {
         //切换到某页
         if (event instanceof PageChangeEvent) {
             PageChangeEvent event2 = (PageChangeEvent) event;
-            if (event2.type == PageChangeEvent.Type.PAGECHANGE) {
+            if (event2.type == PageChangeEvent.Type2.PAGECHANGE) {
                 viewPager.setCurrentItem(event2.index, false);
             }
         } else if (event instanceof LoginSuccessEvent) {
             LoginSuccessEvent event2 = (LoginSuccessEvent) event; //登录成功
-            if (event2.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
+            if (event2.type == LoginSuccessEvent.Type2.LOGIN_SUCC) {
                 refreshBuyState();
             }
         } else if (event instanceof BuyEvent) {
             BuyEvent event2 = (BuyEvent) event; //购买成功
-            if (event2.type == BuyEvent.Type.BUY_SUCCESS) {
+            if (event2.type == BuyEvent.Type2.BUY_SUCCESS) {
                 refreshBuyState();
             }
         } else if (event instanceof LoadStateEvent) {
@@ -639,7 +640,7 @@ public class BookReadActivity extends OverlayActivity {
                 enablePaging = true;
             } else if (viewPager.getCurrentItem() == 0) {
                 // 第1页右滑：允许翻页
-                if (rect.right == ScreenUtils.getScreenWidth(activity)) {
+                if (rect.right == Logger.getScreenWidth(activity)) {
                     enablePaging = true;
                 }
             } else if (viewPager.getCurrentItem() == (pages.size() - 1)) {
@@ -647,7 +648,7 @@ public class BookReadActivity extends OverlayActivity {
                 if (rect.left == 0) {
                     enablePaging = true;
                 }
-            } else if (rect.right == ScreenUtils.getScreenWidth(activity) || rect.left == 0) {
+            } else if (rect.right == Logger.getScreenWidth(activity) || rect.left == 0) {
                 enablePaging = true;
             }
 

@@ -73,7 +73,6 @@ public class LeftMenuActivity extends OverlayActivity {
         super.onResume();
     }
 
-    @Override
     public void initListeners() {
         catalogueTab.setOnClickListener(this);
         diffTab.setOnClickListener(this);
@@ -82,7 +81,6 @@ public class LeftMenuActivity extends OverlayActivity {
     }
 
 
-    @Override
     public void initData() {
         // Tab views are added in the same order as the fragments, so a pager index selects its
         // matching tab.
@@ -150,7 +148,7 @@ public class LeftMenuActivity extends OverlayActivity {
     }
 
 
-    public class LeftMenuPagerAdapter extends y {
+    public class LeftMenuPagerAdapter extends FragmentPagerAdapter {
 
         public LeftMenuPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.csj.hsy.satellitemenu.SatelliteMenu;
 
-class MenuItemClickListener implements SatelliteMenu.c_2 {
+class MenuItemClickListener implements SatelliteMenu.SateliteClickedListener {
     final BookReadActivity activity;
 
     MenuItemClickListener(BookReadActivity activity) {
@@ -15,7 +15,7 @@ class MenuItemClickListener implements SatelliteMenu.c_2 {
      * The selection is handled 200 ms later via DelayedMenuSelect rather than inside the callback.
      */
     @Override
-    public void a(int i) {
+    public void eventOccured(int i) {
         (new Handler()).postDelayed(new DelayedMenuSelect(this, i), 200L);
     }
 }

@@ -498,8 +498,7 @@ public class PagePreviewActivity extends OverlayActivity {
 			if (first == 1) {
 				loadPageImage(pages.get(first - 1), first - 1);
 				if (drawableCache.size() >= 12) {
-					drawableCache
-							.remove(list.get(list.get(list.size()).getKey()));
+					drawableCache.remove(list.get(list.size() - 1).getKey());
 				}
 			} else if (first > 1) {
 				if (drawableCache.size() >= 12) {
@@ -542,7 +541,7 @@ public class PagePreviewActivity extends OverlayActivity {
 		} else if (event instanceof BuyEvent) {
 			BuyEvent e = (BuyEvent) event;
 			if (e.type == BuyEvent.Type2.BUY_SUCCESS) {
-				com.weldarex.pad.enreader.util.DialogUtils
+				com.weldarex.pad.enreader.dialog.DialogUtils
 						.showConfirmDialog(
 								this,
 								"购买成功，是否退出当前试读，立即前往下载图书资源",
@@ -594,7 +593,7 @@ public class PagePreviewActivity extends OverlayActivity {
 			}
 		} else {
 			BookBuyFragment buyFrag = BookBuyFragment.newInstance(book);
-			buyFrag.show2(activity);
+			buyFrag.show(activity);
 		}
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.csj.hsy.satellitemenu.SatelliteMenu;
 
 /**
- * b() shows menuShadow and a() hides it, so the shadow follows these two menu callbacks.
+ * onMenuOpened() shows menuShadow and onMenuClosed() hides it, so the shadow follows these two menu callbacks.
  */
-class SatelliteMenuListener implements SatelliteMenu.b_2 {
+class SatelliteMenuListener implements SatelliteMenu.MenuStateChangeListener {
     final BookReadActivity activity;
 
     SatelliteMenuListener(BookReadActivity activity) {
@@ -15,12 +15,12 @@ class SatelliteMenuListener implements SatelliteMenu.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onMenuClosed() {
         activity.menuShadow.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onMenuOpened() {
         activity.menuShadow.setVisibility(View.VISIBLE);
     }
 }

@@ -113,7 +113,6 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
     public void initListeners() {
         backButton.setOnClickListener(this);
         progressLayout.setOnClickListener(this);
@@ -121,7 +120,6 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
         buyButton.setOnClickListener(this);
     }
 
-    @Override
     public void initViews() {
         bookDao=BookDao.getInstance(activity);
         introduction.setExpendMaxLines(5);
@@ -132,12 +130,12 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
         // format.
         gold.setText(String.format(getResources().getString(R.string.store_book_gold),book.gold/100f));
         introduction.setText(Logger.isEmpty(book.introduction)?"" : book.introduction);
-        ImageDownloader.getInstance(activity).displayImage(bookImg, book.cover_image_thum, book.cover_image_thum_url);
+        ImageDownloader.getInstance(activity).load(bookImg, book.cover_image_thum, book.cover_image_thum_url);
         bookAdapter=new BookAdapter();
         listView.setAdapter(bookAdapter);
         // Request 37 loads the related-books list, which arrives in onRequestSuccess and fills
         // books.
-        enqueueBackgroundRequest(BookQueryHandler.newRequest(37, book.id), this);
+        enqueueRequest(BookQueryHandler.newRequest(37, book.id), this);
         if(book.if_free==1){//如果是免费的书，隐藏阅读按钮、显示免费书提示，价格增加横线
             gold.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//横线穿过的
             gold.setTextColor(getResources().getColor(R.color.black_ll));
@@ -189,7 +187,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
             final BookEntity book=getBookAt(position);
             holder.nameView.setText(book.name);
             holder.publisherView.setText(book.publisher_name);
-            ImageDownloader .getInstance(activity).displayImage(holder.bookImg, book.cover_image_thum, book.cover_image_thum_url);
+            ImageDownloader .getInstance(activity).load(holder.bookImg, book.cover_image_thum, book.cover_image_thum_url);
 
             // The listener is set on every bind because rows are recycled, so each tap opens the
             // book currently shown in that row. This book shadows the activity's field.
@@ -210,7 +208,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
     public void refreshBookList(String tip){
         // An empty tip means no toast.
         if (!"".equals(tip) && activity != null)
-            Logger.toast(activity, tip);
+            Logger.showToast(activity, tip);
         // Runs even when books is unchanged, so the empty view also reflects failed or cancelled
         // requests.
         bookAdapter.notifyDataSetChanged();
@@ -234,7 +232,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
                 onStateClick();//点击进度条或按钮，开始、暂停或继续下载，或者阅读
                 break;
             case R.id.buy_btn:
-                BookBuyFragment.newInstance(book).showDialog(activity);
+                BookBuyFragment.newInstance(book).show(activity);
                 break;
             default:
                 break;
@@ -250,7 +248,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
         DownloadRecord downRecord = DownloadRecord.get(Long.valueOf(book.id));
         String stateTxt=stateButton.getText().toString();
         if(stateTxt.equals(getResources().getString(R.string.store_shudu_un_down))){
-            long userId= OwnApplication.getUserId();
+            long userId= OwnApplication.getCurrentUserId();
             // The trial record is stored before the request, so it exists even if the download
             // never completes.
             BookShiDuEntity shiDuEntity=new BookShiDuEntity(userId,book.id,System.currentTimeMillis());
@@ -476,7 +474,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
                         hideLoading();
                     }
                     else
-                        BookDownloader.getInstance(book.id).startDownload(false, list3, activity);
+                        BookDownloader.getInstance(book.id).start2(false, list3, activity);
                     break;
                 case 20://试读书本页
                     List<BookPageEntity> list40 = (List<BookPageEntity>) response.getData();
@@ -500,7 +498,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
                         hideLoading();
                     }
                     else
-                        BookDownloader.getInstance(book.id).startDownload(true, list7_TRIAL, activity);
+                        BookDownloader.getInstance(book.id).start2(true, list7_TRIAL, activity);
                     break;
                 case 37://相关书籍列表
                     List<BookEntity> list2 = (List<BookEntity>) response.getData();

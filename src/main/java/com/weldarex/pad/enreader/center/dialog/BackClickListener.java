@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.center.dialog;
 import android.view.View;
 
 /**
- * Back button listener for AboutDialogFragment; it forwards the click to owner.a().
+ * Back button listener for AboutDialogFragment; it forwards the click to owner.dismiss().
  */
 class BackClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.a();
+        owner.dismiss();
     }
 }

@@ -24,7 +24,7 @@ import com.weldarex.pad.enreader.h.request.UpdatePasswordHandler;
 import com.weldarex.pad.enreader.h.request.ValidateCodeHandler;
 import com.weldarex.pad.enreader.h.request.ValidateCodeRequest;
 import com.weldarex.pad.enreader.h.request.ModifyPhoneRequest;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.LoginHelper;
 import com.weldarex.pad.enreader.util.SmsContentObserver;
 import com.weldarex.wb.enreader.R;
@@ -175,13 +175,13 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.back:
-				a();
+				dismiss();
 				break;
 			case R.id.submit_pwd:
 				submitPassword();
@@ -260,14 +260,14 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				// The radio and its row take the same path: both radios are set, a UserInfoEvent
 				// with 1 for boy or 2 for girl is posted, then a() is called.
 				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 1));
-				a();
+				dismiss();
 				break;
 			case R.id.girl_radio:
 			case R.id.radio_rela_girl:
 				boyRadio.setChecked(false);
 				girlRadio.setChecked(true);
 				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 2));
-				a();
+				dismiss();
 				break;
 			case R.id.submit_phone:
 				submitPhone();
@@ -289,7 +289,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				}
 				break;
 			case R.id.submit_phone_succ:
-				a();
+				dismiss();
 				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.PHONE, value));
 				break;
 			default:break;
@@ -365,7 +365,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 	}
 
 	@Override
-	public void onRequestCompleted(Request request, Bundle bundle,
+	public void onRequestSuccess(Request request, Bundle bundle,
 			ApiResponse response) {
 		// Successful replies are handled by request type. A failed response shows the server
 		// message. hideLoading runs after every reply, including those that already called it.
@@ -378,7 +378,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				// number from newPhoneInput. Inside that dialog, success restarts the countdown
 				// instead.
 				if(type != ChangeType.ENTER_VCODE) {
-					a();
+					dismiss();
 					newInstance(ChangeType.ENTER_VCODE, newPhoneInput.getText().toString()).show2(getActivity());
 				} else {
 					startCountdown();
@@ -390,7 +390,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 			// 修改密码
 			case 12:
 				DialogUtils.showToast(getActivity(), "密码修改成功");
-				a();
+				dismiss();
 				break;
 			case 13:
 				VerificationEntity ve = (VerificationEntity) response.getData();
@@ -433,7 +433,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 	}
 
 	@Override
-	public void onRequestStarted(Request request) {
+	public void onRequestCancelled(Request request) {
 		hideLoading();
 	}
 }

@@ -11,7 +11,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.entity.VerificationEntity;
 import com.weldarex.pad.enreader.h.request.ValidateCodeRequest;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import zhl.common.datadroid.requestmanager.Request;
@@ -80,7 +80,7 @@ public class EnterPwdDialog extends OverlayDialogFragment implements RequestMana
 				showToast("您输入的密码为空");
 			}else {
 				Request request = ValidateCodeRequest.createRequest(pwd);
-				executeRequest(request,this);
+				sendRequest(request,this);
 			}
 			break;
 
@@ -91,7 +91,7 @@ public class EnterPwdDialog extends OverlayDialogFragment implements RequestMana
     }
     
 	@Override
-	public void onRequestCompleted(Request request, Bundle resultData,
+	public void onRequestSuccess(Request request, Bundle resultData,
 			ApiResponse result) {
 		if(result.isSuccess()) {
 			int type = request.getRequestType();
@@ -114,20 +114,20 @@ public class EnterPwdDialog extends OverlayDialogFragment implements RequestMana
 		}
 		
 		// The loading dialog is hidden for both successful and failed results.
-		hideLoadingDialog();
+		hideLoading();
 		
 	}
 
 	@Override
 	public void onRequestFailed(Request request, String responseData,
 			Exception error) {
-		hideLoadingDialog();
+		hideLoading();
 		showToast(responseData);
 	}
 
 	@Override
-	public void onRequestStarted(Request request) {
-		hideLoadingDialog();
+	public void onRequestCancelled(Request request) {
+		hideLoading();
 	}
 
 }

@@ -68,11 +68,9 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 		}
 		return rootView;
 	}
-	@Override
 	public void initViews() {
 	}
 
-	@Override
 	public void initWebView() {
 		// Page scripts reach JsInterface as window.command.
 		webView.addJavascriptInterface(new JsInterface(), "command");
@@ -100,7 +98,7 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 		@JavascriptInterface
 		public void login()
 		{
-			LoginDialog.newInstance().newPresetInstance(getActivity());
+			LoginDialog.newInstance().show2(getActivity());
 		}
 
 		@JavascriptInterface
@@ -121,14 +119,14 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 	}
 
 	@Override
-	public void onStart(Request request){
+	public void onRequestCancelled(Request request){
 		
 	}
 
 	@Override
-	public void onSuccess(Request request, Bundle resultData,
+	public void onRequestSuccess(Request request, Bundle resultData,
 			ApiResponse response){
-		// A failed response goes to onFailure, which shows its message.
+		// A failed response goes to onRequestFailed, which shows its message.
 		if (response.isSuccess())
 		{
 			switch (request.getRequestType())
@@ -159,13 +157,13 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 			}
 		}
 		else
-			onFailure(request, response.getMessage(), null);
-		// This runs on every path, even after onFailure has already hidden the loading view.
+			onRequestFailed(request, response.getMessage(), null);
+		// This runs on every path, even after onRequestFailed has already hidden the loading view.
 		hideLoading();
 	};
 
 	@Override
-	public void onFailure(Request request, String error, Exception cause){
+	public void onRequestFailed(Request request, String error, Exception cause){
 		hideLoading();
 		showToast(error);
 	}

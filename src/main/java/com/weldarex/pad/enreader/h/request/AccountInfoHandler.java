@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class AccountInfoHandler implements a_2.b_2{
+public class AccountInfoHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Fixed id 6 with no payload.
@@ -24,8 +24,8 @@ public class AccountInfoHandler implements a_2.b_2{
 	 * Ignores the request's contents and always performs a device login.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException{
-		return ResultBundles.toBundle(UserApi.loginByDevice(context));
+	public Bundle process(Context context, Request request) throws HttpException{
+		return ApiCall.toBundle(UserApi.loginByDevice(context));
 	
 	}
 

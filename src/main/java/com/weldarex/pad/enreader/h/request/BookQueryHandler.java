@@ -10,10 +10,10 @@ import com.weldarex.pad.enreader.network.ResponseBean;
 import java.io.Serializable;
 
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.d_2;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.base.ApiCall;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class BookQueryHandler implements a_2.b_2 {
+public class BookQueryHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String bookParamKey = "GetBooKOp_PARAM_KEY";
 
@@ -23,9 +23,9 @@ public class BookQueryHandler implements a_2.b_2 {
 	 */
 	public static Request newRequest(int requestId, Object body) {
 		Request request = new Request(requestId);
-		request.a(false);
+		request.setMemoryCacheEnabled(false);
 		if (body != null) {
-			request.a(bookParamKey, (Serializable) body);
+			request.put(bookParamKey, (Serializable) body);
 		}
 		return request;
 	}
@@ -35,66 +35,66 @@ public class BookQueryHandler implements a_2.b_2 {
 	 * Unlisted ids return null.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException, ResponseBean {
-		int id = request.a();
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		case 15:
 		case 36:
-			int[] params_bookLst = (int[]) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getBooksBySubject(context, params_bookLst));
+			int[] params_bookLst = (int[]) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getBooksBySubject(context, params_bookLst));
 			break;
 		case 16:
-			int[] params_bookImgLst = (int[]) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getBookCovers(context,
+			int[] params_bookImgLst = (int[]) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getBookCovers(context,
 					params_bookImgLst));
 			break;
 		case 19:
-			int bookId_getPageInfo = (Integer) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getPageInfo(context, bookId_getPageInfo));
+			int bookId_getPageInfo = (Integer) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getPageInfo(context, bookId_getPageInfo));
 			break;
 		case 20:
 			int bookId_getPreviewPageInfo = (Integer) request
-					.u(bookParamKey);
-			bundle = d_2.a(BookApi.getPreviewPageInfo(context,
+					.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getPreviewPageInfo(context,
 					bookId_getPreviewPageInfo));
 			break;
 		case 21:
-			int bookId_getDownloadInfo = (Integer) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getDownloadInfo(context,
+			int bookId_getDownloadInfo = (Integer) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getDownloadInfo(context,
 					bookId_getDownloadInfo));
 			break;
 		case 22:
-			int bookId_getProbationInfo = (Integer) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getProbationDownloadInfo(
+			int bookId_getProbationInfo = (Integer) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getProbationDownloadInfo(
 					context, bookId_getProbationInfo));
 			break;
 		case 23:
 			// This needs a Long. newRequest(23, 5) boxes to Integer and fails this cast, while
 			// newRequest(23, 5L) works.
-			long bookId_getBuyList = (Long) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getBuyList(context,
+			long bookId_getBuyList = (Long) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getBuyList(context,
 					bookId_getBuyList));
 			break;
 		case 35:
-			bundle = d_2.a(BookApi.getSubjects(context));
+			bundle = ApiCall.toBundle(BookApi.getSubjects(context));
 			break;
 		case 37:
-			int bookId_recommendVIP = (Integer) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getRecommendBooks(context,
+			int bookId_recommendVIP = (Integer) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getRecommendBooks(context,
 					bookId_recommendVIP));
 			break;
 		case 38:
 		case 39:
-			int bookId_getCatalog = (Integer) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.getBookCatalog(context,
+			int bookId_getCatalog = (Integer) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.getBookCatalog(context,
 					bookId_getCatalog));
 			break;
 		case 40:
 		case 41:
-			String[] params_bookName = (String[]) request.u(bookParamKey);
-			bundle = d_2.a(BookApi.searchBooks(context,
+			String[] params_bookName = (String[]) request.getSerializable(bookParamKey);
+			bundle = ApiCall.toBundle(BookApi.searchBooks(context,
 					params_bookName));
 			break;
 		}

@@ -9,10 +9,10 @@ import com.weldarex.pad.enreader.entity.BookEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
 
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.d_2;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.base.ApiCall;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class BuyBookHandler implements a_2.b_2 {
+public class BuyBookHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String buyBookEntityKey = "BUY_BOOK_KEY1";
 	private static final String buyCountKey = "BUY_BOOK_KEY2";
@@ -24,11 +24,11 @@ public class BuyBookHandler implements a_2.b_2 {
 	public static Request newRequest(int requestId, BookEntity bookEntity,
 			int buyCount) {
 		Request request = new Request(requestId);
-		request.a(false);
+		request.setMemoryCacheEnabled(false);
 		if (bookEntity != null) {
-			request.a(buyBookEntityKey, bookEntity);
+			request.put(buyBookEntityKey, bookEntity);
 		}
-		request.a(buyCountKey, buyCount);
+		request.put(buyCountKey, buyCount);
 		return request;
 	}
 
@@ -37,16 +37,16 @@ public class BuyBookHandler implements a_2.b_2 {
 	 * returns null.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException, ResponseBean {
-		int id = request.a();
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		case 28:
 			BookEntity buyBookEntity = (BookEntity) request
-					.u(buyBookEntityKey);
-			int buyCount = request.j(buyCountKey);
-			bundle = d_2.a(PurchaseApi.buyBook(context,
+					.getSerializable(buyBookEntityKey);
+			int buyCount = request.getInt(buyCountKey);
+			bundle = ApiCall.toBundle(PurchaseApi.buyBook(context,
 					buyBookEntity, buyCount));
 			break;
 		}

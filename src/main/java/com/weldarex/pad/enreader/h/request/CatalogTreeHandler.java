@@ -5,19 +5,19 @@ import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.ActivityApi;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class CatalogTreeHandler implements a_2.b_2{
+public class CatalogTreeHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Fixed id 46 with no payload.
 	 */
 	public static Request newRequest() {
 		Request request = new Request(46);
-		request.a(false);
+		request.setMemoryCacheEnabled(false);
 		return request;
 	}
 
@@ -25,8 +25,8 @@ public class CatalogTreeHandler implements a_2.b_2{
 	 * Ignores the request's contents and always fetches the share configuration.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException{
-		return ResultBundles.toBundle(ActivityApi.getShareConfig(context));
+	public Bundle process(Context context, Request request) throws HttpException{
+		return ApiCall.toBundle(ActivityApi.getShareConfig(context));
 	}
 
 }

@@ -6,31 +6,30 @@ import android.os.Bundle;
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.PurchaseApi;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class ChargeHandler implements a_2.b_2{
+public class ChargeHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Fixed id 25. The amount travels under the literal key "chargeMoney".
 	 */
 	public static Request newRequest(int chargeMoney) {
 		Request request = new Request(25);
-		request.a("chargeMoney", chargeMoney);
+		request.put("chargeMoney", chargeMoney);
 		return request;
 	}
 
 	/**
-	 * The local outTradeNo holds that charge amount, which is passed to the recharge-package
-	 * query.
+	 * The local outTradeNo holds that charge amount, which is passed to the sign-info query.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException, ResponseBean {
-		int outTradeNo = request.j("chargeMoney");
-		return ResultBundles.toBundle(PurchaseApi.getRechargePackages(context,
+		int outTradeNo = request.getInt("chargeMoney");
+		return ApiCall.toBundle(PurchaseApi.getSignInfo(context,
 				outTradeNo));
 	}
 

@@ -7,12 +7,12 @@ import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.DifficultyApi;
 import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class DiffSubjectHandler implements a_2.b_2{
+public class DiffSubjectHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String difficultKey = "DIFFICULT_KEY";
 	
@@ -21,7 +21,7 @@ public class DiffSubjectHandler implements a_2.b_2{
 	 */
 	public static Request newRequest(DiffSubjectEntity diffSubjectEntity) {
 		Request request = new Request(3);
-		request.a(difficultKey, diffSubjectEntity);
+		request.put(difficultKey, diffSubjectEntity);
 		return request;
 	}
 
@@ -30,10 +30,10 @@ public class DiffSubjectHandler implements a_2.b_2{
 	 * query.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException,
+	public Bundle process(Context context, Request request) throws HttpException,
 			ResponseBean {
-		DiffSubjectEntity diffSubjectEntity = (DiffSubjectEntity)request.u(difficultKey);
-		return ResultBundles.toBundle(DifficultyApi.getDifficultySubject(context, diffSubjectEntity));
+		DiffSubjectEntity diffSubjectEntity = (DiffSubjectEntity)request.getSerializable(difficultKey);
+		return ApiCall.toBundle(DifficultyApi.getDifficultyData(context, diffSubjectEntity));
 	}
 
 }

@@ -7,17 +7,17 @@ import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.ApkApi;
 
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.d_2;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.base.ApiCall;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class ExamReportHandler implements a_2.b_2{
+public class ExamReportHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Carries only the id. No payload is stored.
 	 */
 	public static Request newRequest(int requestId) {
 		Request request = new Request(requestId);
-		request.a(false);
+		request.setMemoryCacheEnabled(false);
 		return request;
 	}
 
@@ -25,12 +25,12 @@ public class ExamReportHandler implements a_2.b_2{
 	 * Only id 26 yields a Bundle, which holds the APK version info. Every other id returns null.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException {
-		int id = request.a();
+	public Bundle process(Context context, Request request) throws HttpException {
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		case 26:
-			bundle = d_2.a(ApkApi.getApkVersionInfo(context));
+			bundle = ApiCall.toBundle(ApkApi.getApkVersionInfo(context));
 			break;
 		}
 		return bundle;

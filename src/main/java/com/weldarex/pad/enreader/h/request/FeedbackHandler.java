@@ -10,13 +10,13 @@ import com.weldarex.pad.enreader.network.ResponseBean;
 import java.io.Serializable;
 
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.d_2;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.base.ApiCall;
+import zhl.common.datadroid.service.AbstractRequestService;
 
 /**
  * Handles feedback submission. Only request id 33 is served.
  */
-public class FeedbackHandler implements a_2.b_2 {
+public class FeedbackHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String feedbackKey = "Advice_FeedBack_Op_KEY";
 
@@ -26,9 +26,9 @@ public class FeedbackHandler implements a_2.b_2 {
 	 */
 	public static Request newRequest(int requestId, Object body) {
 		Request request = new Request(requestId);
-		request.a(false);
+		request.setMemoryCacheEnabled(false);
 		if (body != null) {
-			request.a(feedbackKey, (Serializable) body);
+			request.put(feedbackKey, (Serializable) body);
 		}
 		return request;
 	}
@@ -37,14 +37,14 @@ public class FeedbackHandler implements a_2.b_2 {
 	 * Any id other than 33 returns a null Bundle.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException, ResponseBean {
-		int id = request.a();
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		case 33:
-			String feedContent = (String) request.u(feedbackKey);
-			bundle = d_2.a(FeedbackApi.submitFeedback(context, feedContent));
+			String feedContent = (String) request.getSerializable(feedbackKey);
+			bundle = ApiCall.toBundle(FeedbackApi.submitFeedback(context, feedContent));
 			break;
 		}
 		return bundle;

@@ -10,10 +10,10 @@ import com.weldarex.pad.enreader.network.ResponseBean;
 import java.io.Serializable;
 
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.d_2;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.base.ApiCall;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class GoldRewardHandler implements a_2.b_2{
+public class GoldRewardHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String goldRewardParamKey = "GetGoldRewardOp_PARAM_KEY";
 	
@@ -23,9 +23,9 @@ public class GoldRewardHandler implements a_2.b_2{
 	 */
 	public static Request newRequest(int requestId, Object body) {
 		Request request = new Request(requestId);
-		request.a(false);
+		request.setMemoryCacheEnabled(false);
 		if (body != null) {
-			request.a(goldRewardParamKey, (Serializable) body);
+			request.put(goldRewardParamKey, (Serializable) body);
 		}
 		return request;
 	}
@@ -34,20 +34,20 @@ public class GoldRewardHandler implements a_2.b_2{
 	 * Any id other than 30, 31 or 32 returns null.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException,
+	public Bundle process(Context context, Request request) throws HttpException,
 			ResponseBean {
-		int id = request.a();
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		case 30:
-			bundle = d_2.a(GoldApi.getGoldList(context));
+			bundle = ApiCall.toBundle(GoldApi.getGoldList(context));
 			break;
 		case 31:
-			long id_paramId = (Long) request.u(goldRewardParamKey);
-			bundle = d_2.a(GoldApi.getGoldInfo(context, id_paramId));
+			long id_paramId = (Long) request.getSerializable(goldRewardParamKey);
+			bundle = ApiCall.toBundle(GoldApi.getGoldInfo(context, id_paramId));
 			break;
 		case 32:
-			bundle = d_2.a(GoldApi.getUserGoldInfo(context));
+			bundle = ApiCall.toBundle(GoldApi.getUserGoldInfo(context));
 			break;
 		}
 		return bundle;

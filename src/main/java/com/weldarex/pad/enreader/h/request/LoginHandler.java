@@ -7,12 +7,12 @@ import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class LoginHandler implements a_2.b_2{
+public class LoginHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String loginUserKey = "LOGIN_KEY1";
 	private static final String loginRememberKey = "LOGIN_KEY2";
@@ -22,8 +22,8 @@ public class LoginHandler implements a_2.b_2{
 	 */
 	public static Request newRequest(UserEntity user, boolean remeber) {
 		Request request = new Request(5);
-		request.a(loginUserKey, user);
-		request.a(loginRememberKey, remeber);
+		request.put(loginUserKey, user);
+		request.put(loginRememberKey, remeber);
 		return request;
 	}
 
@@ -32,10 +32,10 @@ public class LoginHandler implements a_2.b_2{
 	 * ApiRequest is created for every login.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException{
-		UserEntity userEntity = (UserEntity) request.u(loginUserKey);
-		boolean remember = request.b(loginRememberKey);
-		return ResultBundles.toBundle(OwnApplication.login(context, userEntity.user_name, userEntity.password, new ApiRequest(), remember));
+	public Bundle process(Context context, Request request) throws HttpException{
+		UserEntity userEntity = (UserEntity) request.getSerializable(loginUserKey);
+		boolean remember = request.getBoolean(loginRememberKey);
+		return ApiCall.toBundle(OwnApplication.login(context, userEntity.user_name, userEntity.password, new ApiRequest(), remember));
 	}
 
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.MessageApi;
+import com.weldarex.pad.enreader.network.ResponseBean;
 
-import zhl.common.datadroid.a.b_2;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.d_2;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.base.ApiCall;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class MessageHandler implements a_2.b_2{
+public class MessageHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String messageParamsKey = "MESSAGE_PARAMS";
 	
@@ -21,8 +21,8 @@ public class MessageHandler implements a_2.b_2{
 	 */
 	public static Request newRequest(int requestId, int read) {
 		Request request = new Request(requestId);
-		request.a(false);
-		request.a(messageParamsKey, read);
+		request.setMemoryCacheEnabled(false);
+		request.put(messageParamsKey, read);
 		return request;
 	}
 
@@ -30,18 +30,18 @@ public class MessageHandler implements a_2.b_2{
 	 * Ids other than 42 and 43 return null. Both cases unbox the stored value as Integer.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
-			throws b_2, HttpException {
-		int id = request.a();
+	public Bundle process(Context context, Request request)
+			throws ResponseBean, HttpException {
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		case 42:
-			int count = (Integer) request.u(messageParamsKey);
-			bundle = d_2.a(MessageApi.getMessages(context, count));
+			int count = (Integer) request.getSerializable(messageParamsKey);
+			bundle = ApiCall.toBundle(MessageApi.getMessages(context, count));
 			break;
 		case 43:
-			int openStatus = (Integer) request.u(messageParamsKey);
-			bundle = d_2.a(MessageApi
+			int openStatus = (Integer) request.getSerializable(messageParamsKey);
+			bundle = ApiCall.toBundle(MessageApi
 					.getMessageList(context, openStatus));
 			break;
 		}

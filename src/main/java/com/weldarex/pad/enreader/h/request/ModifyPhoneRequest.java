@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi2;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
@@ -42,6 +42,6 @@ public class ModifyPhoneRequest implements AbstractRequestService.RequestProcess
 
         // The type is passed through unchanged. The new phone, old phone and code go to
         // checkMessageCode in that order.
-        return ResultBundles.toBundle(UserApi2.checkMessageCode(context, newPhone, oldPhone, code, type));
+        return ApiCall.toBundle(UserApi2.checkMessageCode(context, newPhone, oldPhone, code, type));
     }
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.PurchaseApi;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class OrderListHandler implements a_2.b_2{
+public class OrderListHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Fixed id 18 with no payload.
@@ -20,10 +20,10 @@ public class OrderListHandler implements a_2.b_2{
 	}
 
 	/**
-	 * Ignores the request's contents and always fetches the sign info.
+	 * Ignores the request's contents and always fetches the recharge packages.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException {
-		return ResultBundles.toBundle(PurchaseApi.getSignInfo(context));
+	public Bundle process(Context context, Request request) throws HttpException {
+		return ApiCall.toBundle(PurchaseApi.getRechargePackages(context));
 	}
 }

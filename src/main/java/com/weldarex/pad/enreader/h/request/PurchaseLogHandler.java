@@ -8,14 +8,14 @@ import com.weldarex.pad.enreader.api.PurchaseApi;
 import com.weldarex.pad.enreader.entity.PurchaseLogEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
 import java.util.List;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class PurchaseLogHandler implements a_2.b_2{
+public class PurchaseLogHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String typeKey = "TYPE";
 	private static final String addTimeKey = "ADD_TIME";
@@ -28,10 +28,10 @@ public class PurchaseLogHandler implements a_2.b_2{
 	public static Request newRequest(int type, int add_time, int pageSize,
 			int up_down) {
 		Request request = new Request(17);
-		request.a(typeKey, type);
-		request.a(addTimeKey, add_time);
-		request.a(pageSizeKey, pageSize);
-		request.a(upDownKey, up_down);
+		request.put(typeKey, type);
+		request.put(addTimeKey, add_time);
+		request.put(pageSizeKey, pageSize);
+		request.put(upDownKey, up_down);
 		return request;
 	}
 
@@ -40,22 +40,21 @@ public class PurchaseLogHandler implements a_2.b_2{
 	 * passed to toBundle.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException, ResponseBean {
-		int type = request.j(typeKey);
-		int addTime = request.j(addTimeKey);
-		int pageSize = request.j(pageSizeKey);
-		int upOrDown = request.j(upDownKey);
+	public Bundle process(Context context, Request request) throws HttpException, ResponseBean {
+		int type = request.getInt(typeKey);
+		int addTime = request.getInt(addTimeKey);
+		int pageSize = request.getInt(pageSizeKey);
+		int upOrDown = request.getInt(upDownKey);
 		ApiRequest<List<PurchaseLogEntity>> response = null;
 		// 2: consumption records, 1: recharge records
 		if (type == 2) {
-			response = PurchaseApi.getConsumptionDetails(context, addTime,
+			response = PurchaseApi.getConsumptionDetails(context, type, addTime,
 					pageSize, upOrDown);
 		} else if (type == 1) {
-			// The type is passed through here and is always 1 at this point.
-			response = PurchaseApi.getRechargeDetails(context, type, addTime,
+			response = PurchaseApi.getRechargeDetails(context, addTime,
 					pageSize, upOrDown);
 		}
-		return ResultBundles.toBundle(response);
+		return ApiCall.toBundle(response);
 	}
 
 }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi2;
 import com.weldarex.pad.enreader.entity.UserEntity;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class RegisterHandler implements a_2.b_2 {
+public class RegisterHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String registerKey = "REGISTER_KEY";
 
@@ -20,7 +20,7 @@ public class RegisterHandler implements a_2.b_2 {
 	 */
 	public static Request newRequest(UserEntity userEntity) {
 		Request request = new Request(1);
-		request.a(registerKey, userEntity);
+		request.put(registerKey, userEntity);
 		return request;
 	}
 
@@ -29,10 +29,10 @@ public class RegisterHandler implements a_2.b_2 {
 	 * and submitted.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException {
-		UserEntity userEntity = (UserEntity) request.u(registerKey);
-		return ResultBundles.toBundle(UserApi2.applyRegister(context,
+		UserEntity userEntity = (UserEntity) request.getSerializable(registerKey);
+		return ApiCall.toBundle(UserApi2.applyRegister(context,
 				userEntity));
 	}
 }

@@ -7,12 +7,12 @@ import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.ScheduleApi;
 import com.weldarex.pad.enreader.entity.ScheduleEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class ScheduleSaveHandler implements a_2.b_2{
+public class ScheduleSaveHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String scheduleKey = "SCHEDULE_KEY";
 	
@@ -21,7 +21,7 @@ public class ScheduleSaveHandler implements a_2.b_2{
 	 */
 	public static Request newRequest(ScheduleEntity sch) {
 		Request request = new Request(4);
-		request.a(scheduleKey, sch);
+		request.put(scheduleKey, sch);
 		return request;
 	}
 
@@ -30,10 +30,10 @@ public class ScheduleSaveHandler implements a_2.b_2{
 	 * ClassCastException.
 	 */
 	@Override
-	public Bundle a(Context context, Request request) throws HttpException,
+	public Bundle process(Context context, Request request) throws HttpException,
 			ResponseBean {
-		ScheduleEntity sch = (ScheduleEntity) request.u(scheduleKey);
-		return ResultBundles.toBundle(ScheduleApi.getScheduleData(context, sch));
+		ScheduleEntity sch = (ScheduleEntity) request.getSerializable(scheduleKey);
+		return ApiCall.toBundle(ScheduleApi.getScheduleData(context, sch));
 	}
 
 }

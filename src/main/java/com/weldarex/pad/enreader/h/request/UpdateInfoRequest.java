@@ -7,8 +7,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi2;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
@@ -39,9 +39,9 @@ public class UpdateInfoRequest implements AbstractRequestService.RequestProcesso
         // Type 1 goes to updateUserInfo and type 2 to updateTeacherInfo. Any other value makes no
         // call and returns null.
         if (type == 1) {
-            return ResultBundles.toBundle(UserApi2.updateUserInfo(context, entity));
+            return ApiCall.toBundle(UserApi2.updateUserInfo(context, entity));
         } else if (type == 2) {
-            return ResultBundles.toBundle(UserApi2.updateTeacherInfo(context, entity));
+            return ApiCall.toBundle(UserApi2.updateTeacherInfo(context, entity));
         }
         return null;
     }

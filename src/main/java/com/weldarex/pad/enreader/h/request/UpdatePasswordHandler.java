@@ -7,23 +7,23 @@ import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi2;
 import com.weldarex.pad.enreader.entity.MessageValidateEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
 /**
  * Serves two ids, 12 and 29, which share updatePasswordKey1 for the password.
  */
-public class UpdatePasswordHandler implements a_2.b_2 {
+public class UpdatePasswordHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String updatePasswordKey1 = "UPDATE_PASSWORD_KEY1";
 	private static final String updatePasswordKey2 = "UPDATE_PASSWORD_KEY2";
 
 	public static Request newPasswordRequest(String password) {
 		Request request = new Request(12);
-		request.a(false);
-		request.a(updatePasswordKey1, password);
+		request.setMemoryCacheEnabled(false);
+		request.put(updatePasswordKey1, password);
 		return request;
 	}
 
@@ -34,9 +34,9 @@ public class UpdatePasswordHandler implements a_2.b_2 {
 	public static Request newPasswordValidateRequest(String password,
 			MessageValidateEntity messageValidateEntity) {
 		Request request = new Request(29);
-		request.a(false);
-		request.a(updatePasswordKey1, password);
-		request.a(updatePasswordKey2, messageValidateEntity);
+		request.setMemoryCacheEnabled(false);
+		request.put(updatePasswordKey1, password);
+		request.put(updatePasswordKey2, messageValidateEntity);
 		return request;
 	}
 
@@ -44,22 +44,22 @@ public class UpdatePasswordHandler implements a_2.b_2 {
 	 * Any id other than 12 or 29 returns null.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException, ResponseBean {
-		int id = request.a();
+		int id = request.getRequestType();
 		Bundle bundle = null;
 		switch (id) {
 		// Only the password is read for this id.
 		case 12:
-			String password1 = (String) request.u(updatePasswordKey1);
-			bundle = ResultBundles
+			String password1 = (String) request.getSerializable(updatePasswordKey1);
+			bundle = ApiCall
 					.toBundle(UserApi2.updatePassword(context, password1));
 			break;
 		case 29:
-			String password2 = (String) request.u(updatePasswordKey1);
+			String password2 = (String) request.getSerializable(updatePasswordKey1);
 			MessageValidateEntity messageValidateEntity = (MessageValidateEntity) request
-					.u(updatePasswordKey2);
-			bundle = ResultBundles.toBundle(UserApi2.resetPassword(context,
+					.getSerializable(updatePasswordKey2);
+			bundle = ApiCall.toBundle(UserApi2.resetPassword(context,
 					password2, messageValidateEntity));
 			break;
 		}

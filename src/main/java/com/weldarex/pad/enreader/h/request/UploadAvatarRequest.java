@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.entity.SendUploadAvatarEntity;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
@@ -34,6 +34,6 @@ public class UploadAvatarRequest implements AbstractRequestService.RequestProces
      */
     @Override public Bundle process(Context context, Request request) throws HttpException {
         SendUploadAvatarEntity entity = (SendUploadAvatarEntity) request.getSerializable(uploadAvatarKey);
-        return ResultBundles.toBundle(UserApi.uploadAvatar(context, entity));
+        return ApiCall.toBundle(UserApi.uploadAvatar(context, entity));
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi2;
 import com.weldarex.pad.enreader.network.ResponseBean;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
@@ -31,7 +31,7 @@ public class ValidateCodeRequest implements AbstractRequestService.RequestProces
         // Stored with put as a String and read back through getSerializable. The cast holds
         // because String is Serializable.
         String validate = (String) request.getSerializable(validateKey);
-        return ResultBundles.toBundle(UserApi2.verifyPassword(context, validate));
+        return ApiCall.toBundle(UserApi2.verifyPassword(context, validate));
     }
 
 }

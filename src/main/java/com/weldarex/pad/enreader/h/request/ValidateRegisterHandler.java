@@ -6,24 +6,25 @@ import android.os.Bundle;
 import com.lidroid.xutils.exception.HttpException;
 import com.weldarex.pad.enreader.api.UserApi2;
 import com.weldarex.pad.enreader.entity.UserEntity;
-import com.weldarex.pad.enreader.network.ResultBundles;
 
+import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.service.a_2;
+import zhl.common.datadroid.service.AbstractRequestService;
 
-public class ValidateRegisterHandler implements a_2.b_2 {
+public class ValidateRegisterHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String validateKey = "VALIDATE_KEY";
 
 	/**
-	 * Fixed id 7. The type picks the update in a(): 1 for user info, 2 for teacher info.
+	 * Fixed id 7, the registration submit. The type picks it in process(): 1 for a student, 2 for a
+	 * teacher.
 	 */
 	public static Request newRequest(UserEntity userEntity,
 			int type) {
 		Request request = new Request(7);
-		request.a(false);
-		request.a(validateKey, userEntity);
-		request.a("REGISTER_TYPE", type);
+		request.setMemoryCacheEnabled(false);
+		request.put(validateKey, userEntity);
+		request.put("REGISTER_TYPE", type);
 		return request;
 	}
 
@@ -32,16 +33,16 @@ public class ValidateRegisterHandler implements a_2.b_2 {
 	 * ValidateCodeHandler's, but the request ids differ.
 	 */
 	@Override
-	public Bundle a(Context context, Request request)
+	public Bundle process(Context context, Request request)
 			throws HttpException {
-		UserEntity userEntity = (UserEntity) request.u(validateKey);
-		int type = request.j("REGISTER_TYPE");
+		UserEntity userEntity = (UserEntity) request.getSerializable(validateKey);
+		int type = request.getInt("REGISTER_TYPE");
 
 		if (type == 1) {
-			return ResultBundles.toBundle(UserApi2.updateUserInfo(context,
+			return ApiCall.toBundle(UserApi2.submitRegister(context,
 					userEntity));
 		} else if (type == 2) {
-			return ResultBundles.toBundle(UserApi2.updateTeacherInfo(context,
+			return ApiCall.toBundle(UserApi2.submitTeacherRegister(context,
 					userEntity));
 		} else {
 			return null;

@@ -23,7 +23,7 @@ import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.event.BuyEvent;
 import com.weldarex.pad.enreader.h.request.BookQueryHandler;
 import com.weldarex.pad.enreader.h.request.BuyBookHandler;
-import com.weldarex.pad.enreader.util.DialogUtils;
+import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.pad.enreader.util.LoginHelper;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.recharge.Entity.AcountInfoEntity;
@@ -56,13 +56,12 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     return fragment;
   }
 
-  @Override
   public void show(android.support.v4.app.FragmentActivity manager) {
     // If no user is logged in, a login dialog is shown instead.
     if (!OwnApplication.isLoggedIn()) {
       LoginHelper.showLoginDialog(manager);
     } else {
-      a(manager.f(), "DD");
+      show(manager.getSupportFragmentManager(), "DD");
     }
   }
 
@@ -74,10 +73,10 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
   private float price_;
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     // The Dialog is built once and reused. EventBus registration happens only on this first build.
     if (dialog == null) {
-      dialog = new Dialog(q(), R.style.dim_dialog);
+      dialog = new Dialog(getActivity(), R.style.dim_dialog);
       dialog.setContentView(R.layout.store_book_buy_fragment);
       dialog.getWindow().setGravity(Gravity.CENTER);
       dialog.setCanceledOnTouchOutside(true);
@@ -181,7 +180,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.recharge_btn:
-        a(new Intent(q(), RechargeCenterActivity.class));
+        startActivity(new Intent(getActivity(), RechargeCenterActivity.class));
         break;
       case R.id.buy_btn:
         // selectedPosition stays -1 until a row with enough balance is tapped.
@@ -215,9 +214,9 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
   }
 
   @Override
-  public void K() {
-    super.K();
-    // Pairs with the EventBus registration in c().
+  public void onDestroy() {
+    super.onDestroy();
+    // Pairs with the EventBus registration in onCreateDialog().
     EventBus.getDefault().unregister(this);
   };
 
@@ -230,7 +229,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     if (response.isSuccess()) {
       // -49999999 fills the payment list. 6 logs in the returned user and then queries the bought
       // books with 23. 23 stores those books locally. 28 is the purchase result.
-      switch (request.a()) {
+      switch (request.getRequestType()) {
         case -49999999:
           AcountInfoEntity ae = (AcountInfoEntity) response.getData();
           if (ae != null && ae.getGold_list() != null) {
@@ -243,7 +242,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
         case 6:
           hideLoading();
           UserEntity user = (UserEntity) response.getData();
-          LoginHelper.login(q(), user);
+          LoginHelper.login(getActivity(), user);
           // 刷新当前账户的书架信息
           showLoading();
           trackRequest(BookQueryHandler.newRequest(
@@ -259,17 +258,17 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
               buyBean.setUser_id(OwnApplication.getCurrentUserId());
             }
             try {
-              BookBuyDao.getInstance(q()).saveOrUpdateAll(books);
-              a();
+              BookBuyDao.getInstance(getActivity()).saveOrUpdateAll(books);
+              dismiss();
 
               // 重新刷新书架
-              EventBus.getDefault().post(new BuyEvent(BuyEvent.Type.BUY_SUCCESS));
+              EventBus.getDefault().post(new BuyEvent(BuyEvent.Type2.BUY_SUCCESS));
             } catch (DbException e1) {
               e1.printStackTrace();
             }
           }
-          DialogUtils.showToast(q(), "账户信息同步成功");
-          a();
+          DialogUtils.showToast(getActivity(), "账户信息同步成功");
+          dismiss();
           break;
         case 28:
           hideLoading();
@@ -296,17 +295,17 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     if (response.getCode() == 1 
           || response.getCode() == 2
           || response.getCode() == 3) {
-      DialogUtils.showToast(q(), "购买失败，失败原因：" + response.getMessage());
+      DialogUtils.showToast(getActivity(), "购买失败，失败原因：" + response.getMessage());
     } else if (response.getCode() == 4) {
-      DialogUtils.showConfirm(q(), 
+      DialogUtils.showConfirmDialog(getActivity(), 
           "您已经购买过本书，无需再次购买。需要同步账户购买信息，是否立即同步？", 
           new SyncConfirmListener(this));
     } else if (response.getCode() ==5) {
-      DialogUtils.showConfirm(q(), 
+      DialogUtils.showConfirmDialog(getActivity(), 
           "抱歉您的金币不足，是否立即前往充值？",
           new RechargeConfirmListener(this));
     } else {
-      DialogUtils.showToast(q(), response.getMessage());
+      DialogUtils.showToast(getActivity(), response.getMessage());
     }
   }
   
@@ -316,36 +315,36 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     // The local balance is reduced by the charged amount and stored through login, with no account
     // refetch.
     user.gold = user.gold - buyBean.getGold();
-    LoginHelper.login(q(), user);
+    LoginHelper.login(getActivity(), user);
     buyBean.setUser_id(OwnApplication.getCurrentUserId());
     try {
-      BookBuyDao.getInstance(q()).saveOrUpdate(buyBean);
+      BookBuyDao.getInstance(getActivity()).saveOrUpdate(buyBean);
     } catch (DbException e) {
       e.printStackTrace();
     }
     showToast("购买成功");
-    a();
+    dismiss();
     // 重新刷新书架
-    EventBus.getDefault().post(new BuyEvent(BuyEvent.Type.BUY_SUCCESS));
+    EventBus.getDefault().post(new BuyEvent(BuyEvent.Type2.BUY_SUCCESS));
   }
 
   @Override
   public void onRequestFailed(Request request, String errorMessage, Exception e) {
     hideLoading();
     // Without the account info there are no payment options, so the dialog closes.
-    if (request.a() == -49999999) {
-      DialogUtils.showToast(q(), "获取账户信息失败，请重试");
-      a();
+    if (request.getRequestType() == -49999999) {
+      DialogUtils.showToast(getActivity(), "获取账户信息失败，请重试");
+      dismiss();
     } else {
-      DialogUtils.showToast(q(), errorMessage);
+      DialogUtils.showToast(getActivity(), errorMessage);
     }
   }
 
   @Override
   public void onRequestCancelled(Request request) {
     hideLoading();
-    a();
-    DialogUtils.showToast(q(), "订单已取消");
+    dismiss();
+    DialogUtils.showToast(getActivity(), "订单已取消");
   };
 
   /**
@@ -391,7 +390,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
       if (convertView == null) {
-        convertView = LayoutInflater.from(q()).inflate(
+        convertView = LayoutInflater.from(getActivity()).inflate(
             R.layout.store_book_buy_fragment_item, null);
         holder = new ViewHolder();
         holder.nameView = (TextView) convertView.findViewById(R.id.tv_product_name);

@@ -18,6 +18,6 @@ class BuyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BookBuyFragment.newInstance(book).show(owner.fragment.q());
+		BookBuyFragment.newInstance(book).show(owner.fragment.getActivity());
 	}
 }

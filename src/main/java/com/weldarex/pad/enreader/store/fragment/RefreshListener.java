@@ -8,7 +8,7 @@ import com.weldarex.pad.enreader.h.request.BookQueryHandler;
  * Pull-to-refresh handler for the book list. Subject search uses request codes 40 and 41; other
  * lists use 15 and 36.
  */
-class RefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
+class RefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener {
 	final BookListFragment owner;
 
 	RefreshListener(BookListFragment owner) {
@@ -16,11 +16,11 @@ class RefreshListener implements com.handmark.pulltorefresh.library.b_2.b_3 {
 	}
 	
 	@Override
-	public void a() {
+	public void onRefresh() {
 		owner.emptyView.setVisibility(View.GONE);
-		// When refreshView.j() is true, the list reloads from page 0. Nothing is sent while a load
+		// When refreshView.hasPullFromTop() is true, the list reloads from page 0. Nothing is sent while a load
 		// is running.
-		if (owner.refreshView.j()) {
+		if (owner.refreshView.hasPullFromTop()) {
 			if (!owner.isLoading) {
 				owner.queryParams[1] = 0;
 				if (owner.isSubjectSearch)

@@ -21,7 +21,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.FragmentContainer;
 import com.weldarex.pad.enreader.activity.FrameActivity;
-import com.weldarex.pad.enreader.common.BackPressable;
+import com.weldarex.pad.enreader.container.BackPressable;
 import com.weldarex.pad.enreader.dao.SubjectDao;
 import com.weldarex.pad.enreader.entity.SubjectEntity;
 import com.weldarex.pad.enreader.event.PageEvent;
@@ -157,6 +157,9 @@ public class StoreMainFragment extends OverlayFragment implements BackPressable{
 
 		} else {
 			showToast("暂无学科信息");
+			// No result list exists without subjects, so the search entry is disabled.
+			beginSearchView.setClickable(false);
+			beginSearchView.setOnClickListener(null);
 			return;
 		}
 	}

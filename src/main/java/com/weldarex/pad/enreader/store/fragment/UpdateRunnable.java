@@ -19,10 +19,10 @@ class UpdateRunnable implements Runnable {
 	public void run() {
 		if (!"".equals(message))
 			owner.showToast(message);
-		owner.finishLoading();
+		owner.hideLoading();
 		owner.isLoading = false;
 		owner.adapter.notifyDataSetChanged();
-		owner.refreshView.f();
+		owner.refreshView.onRefreshComplete();
 		if (owner.books != null && owner.books.size() != 0) {
 			owner.emptyView.setVisibility(View.GONE);
 		} else

@@ -1,0 +1,21 @@
+package com.pelbelor.recharge.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Sent a little after onRefreshFinished: ends the refreshing state and scrolls the head away.
+ */
+class RefreshDoneHandler extends Handler {
+	private final PullToRefreshLayout layout;
+
+	RefreshDoneHandler(PullToRefreshLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		layout.setState(0);
+		layout.startAutoScroll();
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for umeng social's UMQQSsoHandler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    public UMQQSsoHandler(Activity activity, String appId, String appSecret) {
+        super(appId, appSecret);
+    }
+}
