@@ -109,7 +109,7 @@ public class TokenStore extends Application {
                 keys.getMethod(), keys.getTag());
         if (result.isSuccess()) {
             save(result.getData());
-            prefs().edit().putString(KEY_ACCOUNT, account).putString(KEY_PASSWORD, remember ? password : "")
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_ACCOUNT, account).putString(KEY_PASSWORD, remember ? password : "")
                     .putBoolean(KEY_REMEMBER, remember).commit();
         }
         return result;

@@ -24,10 +24,14 @@ class RefreshHandler extends Handler {
 				// 正在刷新, 停在头部高度
 				layout.pullDistance = layout.headHeight;
 				layout.autoScroller.stop();
+				layout.requestLayout();
+				return;
 			} else if (layout.state == 4 && -layout.pullUpDistance <= layout.footHeight) {
 				// 正在加载, 停在尾部高度
 				layout.pullUpDistance = -layout.footHeight;
 				layout.autoScroller.stop();
+				layout.requestLayout();
+				return;
 			}
 		}
 		if (layout.pullDistance > 0) {

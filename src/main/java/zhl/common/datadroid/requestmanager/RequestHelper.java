@@ -119,7 +119,17 @@ public class RequestHelper extends RequestManager {
         }
 
         @Override
-        protected void onReceiveResult(int resultCode, Bundle resultData) {
+        protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+            // A sender that calls this directly (not through the handler) is moved to the main looper.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onReceiveResult(resultCode, resultData);
+                    }
+                });
+                return;
+            }
             receivers.remove(request);
             for (RequestListener listener : new ArrayList<RequestListener>(listeners)) {
                 switch (resultCode) {

@@ -101,10 +101,17 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 			LoginDialog.newInstance().show2(getActivity());
 		}
 
+		// Page scripts call in on the WebView's script thread; the loading dialog and the web view
+		// itself must be used on the main thread.
 		@JavascriptInterface
 		public void share()
 		{
-			sendRequest(CatalogTreeHandler.newRequest(), WebViewFragment.this);
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					sendRequest(CatalogTreeHandler.newRequest(), WebViewFragment.this);
+				}
+			});
 		}
 		@JavascriptInterface
 		public void apply(){
@@ -112,9 +119,14 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 		}
 		@JavascriptInterface
 		public void exit(){
-			if(webView.canGoBack()){
-				webView.goBack();
-			}
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					if(webView.canGoBack()){
+						webView.goBack();
+					}
+				}
+			});
 		}
 	}
 

@@ -151,7 +151,7 @@ public class SearchEditText extends EditText{
         public boolean sendKeyEvent(KeyEvent event) {
             // On DEL, the last character of the whole text is removed wherever the cursor is, and
             // the cursor is placed at the end. For example, "abc" becomes "ab" with the cursor at
-            // 2. Empty text is left as it is. The event is still passed on.
+            // 2. Empty text is left as it is, and only then is the event passed on.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // ADITIONAL KEYCODES CAN BE FILTERED LIKE THIS
                 if(event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
@@ -166,6 +166,7 @@ public class SearchEditText extends EditText{
                         et = (Spannable) etext;
                         Selection.setSelection(et, temp.length() - 1);
                         }
+                        return true;
                      }
                 }
             }
