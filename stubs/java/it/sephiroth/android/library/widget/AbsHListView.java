@@ -125,6 +125,11 @@ public abstract class AbsHListView extends HorizontalScrollView {
 		reportScroll();
 	}
 
+	/** Rows keep the selected state their adapter gives them. */
+	@Override
+	public void dispatchSetSelected( boolean selected ) {
+	}
+
 	@Override
 	public boolean dispatchTouchEvent( MotionEvent ev ) {
 		switch ( ev.getActionMasked() ) {

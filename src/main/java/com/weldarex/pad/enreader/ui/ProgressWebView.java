@@ -11,6 +11,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.weldarex.pad.enreader.OwnApplication;
+import zhl.common.oauth.TokenEntity;
 import com.weldarex.wb.enreader.R;
 
 import java.util.HashMap;
@@ -23,12 +24,6 @@ public class ProgressWebView extends WebView {
 	public ProgressWebView(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
-		
-		// headers is a field initializer, so it already exists here. The token and user type are
-		// read once, at construction.
-		headers.put("Authorization", "bearer "+OwnApplication.getTokenInfo().access_token);
-		// Type is 0 when no user is signed in.
-		headers.put("Type", ""+(OwnApplication.getCurrentUser()==null?0:OwnApplication.getCurrentUser().type));
 		
 		progressBar = new ProgressBar(context, null,android.R.attr.progressBarStyleHorizontal);
 		// Full-width bar 7 pixels tall, pinned at the top left.
@@ -62,6 +57,14 @@ public class ProgressWebView extends WebView {
 	 * @param url
 	 */
 	public void openUrl(String url){
+		// The token and user type are read at each call, so a sign-in since the last load is sent
+		// along; no token is stored yet on a fresh install, and then no Authorization goes out.
+		TokenEntity token = OwnApplication.getTokenInfo();
+		if (token != null) {
+			headers.put("Authorization", "bearer "+token.access_token);
+		}
+		// Type is 0 when no user is signed in.
+		headers.put("Type", ""+(OwnApplication.getCurrentUser()==null?0:OwnApplication.getCurrentUser().type));
 		// Only this method sends the headers; links followed inside the page are loaded by
 		// ProgressWebViewClient without them.
 		this.loadUrl(url, headers);

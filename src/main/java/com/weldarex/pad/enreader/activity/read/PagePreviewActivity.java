@@ -38,6 +38,7 @@ import com.weldarex.pad.enreader.entity.BookStateEntity;
 import com.weldarex.pad.enreader.event.BuyEvent;
 import com.weldarex.pad.enreader.event.LoadStateEvent;
 import com.weldarex.pad.enreader.event.LoginSuccessEvent;
+import com.weldarex.pad.enreader.event.PageChangeEvent;
 import com.weldarex.pad.enreader.event.PagesBuyEvent;
 import com.weldarex.pad.enreader.readmenu.PageSelectDialogFragment;
 import com.weldarex.pad.enreader.store.fragment.BookBuyFragment;
@@ -564,6 +565,11 @@ public class PagePreviewActivity extends OverlayActivity {
 							dialog));
 					dialog.show();
 				}
+			}
+		} else if (event instanceof PageChangeEvent) { // 选页对话框选中了某页
+			PageChangeEvent e = (PageChangeEvent) event;
+			if (e.type == PageChangeEvent.Type2.PAGECHANGE) {
+				setCurrentPage(e.index);
 			}
 		} else if (event instanceof String
 				&& "BOOK_READ_FINISH".equals((String) event)) {

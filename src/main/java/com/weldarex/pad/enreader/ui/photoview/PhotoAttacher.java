@@ -3,6 +3,7 @@ package com.weldarex.pad.enreader.ui.photoview;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -117,6 +118,11 @@ public class PhotoAttacher implements View.OnTouchListener, PhotoZoomController,
 		} else {
 			displayRect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			drawMatrix.mapRect(displayRect);
+			// float rounding: an edge within a hundredth of a pixel of the view's edge is on it
+			displayRect.left = snap(displayRect.left, 0);
+			displayRect.top = snap(displayRect.top, 0);
+			displayRect.right = snap(displayRect.right, viewWidth());
+			displayRect.bottom = snap(displayRect.bottom, viewHeight());
 		}
 		return new RectF(displayRect);
 	}
@@ -131,11 +137,11 @@ public class PhotoAttacher implements View.OnTouchListener, PhotoZoomController,
 	@Override
 	public void animateZoom(final float focalX, final float focalY) {
 		final float startScale = getScale();
-		final long start = System.currentTimeMillis();
+		final long start = SystemClock.uptimeMillis();
 		imageView.post(new Runnable() {
 			@Override
 			public void run() {
-				float t = Math.min(1f, (System.currentTimeMillis() - start) / (float) ZOOM_DURATION);
+				float t = Math.min(1f, (SystemClock.uptimeMillis() - start) / (float) ZOOM_DURATION);
 				float target = startScale + (1f - startScale) * t;
 				float factor = target / getScale();
 				drawMatrix.postScale(factor, factor, focalX, focalY);
@@ -243,6 +249,10 @@ public class PhotoAttacher implements View.OnTouchListener, PhotoZoomController,
 		if (matrixChangeListener != null && d != null) {
 			matrixChangeListener.onMatrixChanged(getDisplayRect());
 		}
+	}
+
+	private static float snap(float value, float edge) {
+		return Math.abs(value - edge) < 0.01f ? edge : value;
 	}
 
 	private float matrixScale(Matrix m) {
