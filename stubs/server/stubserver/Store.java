@@ -338,7 +338,8 @@ final class Store {
     private long nextFileId = 1000;
     private int nextPageId = 1;
     private int nextAreaId = 1;
-    private int nextContentId = 1;
+    /** Content ids start above 1: the app roots every book's catalogue at parent id 1. */
+    private int nextContentId = 100;
     long nextUserId = 10001;
     int nextPurchaseId = 1;
     int nextDiffId = 1;
@@ -446,8 +447,11 @@ final class Store {
             book.if_free = o.get("if_free").getAsInt();
             int trialPages = o.get("trial_pages").getAsInt();
             int coverColour = Files.colour(book.id * 5);
-            FileRes cover = addFile(Files.Kind.PAGE_IMAGE, "image", 1, Files.png(300, 400, coverColour));
-            FileRes coverThumb = addFile(Files.Kind.PAGE_IMAGE, "image", 1, Files.png(150, 200, coverColour));
+            // Covers are shown through the page-image loader, so they come in its format too.
+            FileRes cover = addFile(Files.Kind.PAGE_IMAGE, "image", 1,
+                    Files.encodeHead(Files.png(300, 400, coverColour), 16 + book.id % 64));
+            FileRes coverThumb = addFile(Files.Kind.PAGE_IMAGE, "image", 1,
+                    Files.encodeHead(Files.png(150, 200, coverColour), 16 + book.id % 64));
             book.cover_image = cover.id;
             book.cover_image_url = cover.url;
             book.cover_image_thum = coverThumb.id;
@@ -456,7 +460,7 @@ final class Store {
             int unitSort = 0;
             for (JsonElement ue : o.getAsJsonArray("units")) {
                 JsonObject uo = ue.getAsJsonObject();
-                Content unit = addContent(book, 0, uo.get("title").getAsString(), ++unitSort);
+                Content unit = addContent(book, 1, uo.get("title").getAsString(), ++unitSort);
                 int lessonSort = 0;
                 for (JsonElement le : uo.getAsJsonArray("lessons")) {
                     JsonObject lo = le.getAsJsonObject();
@@ -466,12 +470,12 @@ final class Store {
                         if (lesson.natural_code == 0) {
                             lesson.natural_code = page.natural_code;
                             lesson.manual_code = page.manual_code;
-                            lesson.if_try = page.type == 1 ? 1 : 0;
+                            lesson.if_try = page.type == 1 ? 0 : 1;
                         }
                         if (unit.natural_code == 0) {
                             unit.natural_code = page.natural_code;
                             unit.manual_code = page.manual_code;
-                            unit.if_try = page.type == 1 ? 1 : 0;
+                            unit.if_try = page.type == 1 ? 0 : 1;
                         }
                     }
                 }

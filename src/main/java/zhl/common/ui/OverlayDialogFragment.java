@@ -31,9 +31,14 @@ public class OverlayDialogFragment extends RequestCompatFragment {
 	
 	@Override
 	public void dismiss(){
-		// Dismisses allowing state loss (support-v4 r7 has no dismissAllowingStateLoss).
-		getFragmentManager().beginTransaction().remove( this ).commitAllowingStateLoss();
-		// The listener is told of the dismissal after the removal is committed.
+		// Dismisses allowing state loss (support-v4 r7 has no dismissAllowingStateLoss): closing the
+		// dialog makes DialogFragment remove itself so; without a dialog the fragment is removed here.
+		if ( getDialog() != null ) {
+			getDialog().dismiss();
+		} else {
+			getFragmentManager().beginTransaction().remove( this ).commitAllowingStateLoss();
+		}
+		// The listener is told of the dismissal after the superclass call returns.
 		if ( listener != null ){
 			listener.onDismiss();
 		}

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.activity.center.AlarmRingHelper;
@@ -217,7 +218,7 @@ public class AlarmService extends Service {
 					try {
 						List<DiffSubjectEntity> subjectList = DiffSubjectDao
 								.getInstance(getApplicationContext())
-								.findUnsynced();
+								.findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", OwnApplication.getCurrentUserId()));
 						if (subjectList != null) {
 							for (int i = 0; i < subjectList.size(); i++) {
 								DiffSubjectEntity entity = subjectList.get(i);
@@ -235,7 +236,7 @@ public class AlarmService extends Service {
 					
 						List<ScheduleEntity> scheduleList = ScheduleDao
 								.getInstance(getApplicationContext())
-								.findAll();
+								.findAll(Selector.from(ScheduleEntity.class).where("add_user_id", "=", OwnApplication.getCurrentUserId()));
 						if (scheduleList != null) {
 							for (int i = 0; i < scheduleList.size(); i++) {
 								ScheduleEntity entity = scheduleList.get(i);

@@ -360,7 +360,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 		super.onDismiss(dialog);
 		// The observer exists only for ENTER_VCODE, so it is null for the other types.
 		if(smsObserver != null) {
-			getActivity().getContentResolver().unregisterContentObserver(smsObserver);
+			this.dialog.getContext().getContentResolver().unregisterContentObserver(smsObserver);
 		}
 	}
 

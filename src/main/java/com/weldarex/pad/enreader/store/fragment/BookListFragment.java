@@ -216,6 +216,8 @@ public class BookListFragment extends OverlayFragment implements RequestManager.
 			List<BookEntity> page = (List<BookEntity>) response.getData();
 			if (page != null) {
 				books.addAll(page);
+				// As the detail's related list: the preview, reader and bag read the book from BookDao.
+				BookDao.getInstance(activity).saveOrUpdateAll(page);
 			}
 			handler.post(new UpdateRunnable(this, ""));
 			break;

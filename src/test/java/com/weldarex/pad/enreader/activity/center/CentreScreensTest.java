@@ -1,0 +1,335 @@
+package com.weldarex.pad.enreader.activity.center;
+
+import static com.weldarex.pad.enreader.activity.center.AccountCentreTest.newSignedInStudent;
+import static com.weldarex.pad.enreader.activity.center.AccountCentreTest.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.weldarex.pad.enreader.OwnApplication;
+import com.weldarex.pad.enreader.Pump;
+import com.weldarex.pad.enreader.activity.FragmentContainer;
+import com.weldarex.pad.enreader.activity.FrameActivity;
+import com.weldarex.pad.enreader.activity.home.HomeActivity;
+import com.weldarex.pad.enreader.dao.DiffSubjectDao;
+import com.weldarex.pad.enreader.dao.MessageDao;
+import com.weldarex.pad.enreader.dao.ScheduleDao;
+import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
+import com.weldarex.pad.enreader.entity.MessageEn;
+import com.weldarex.pad.enreader.entity.ScheduleEntity;
+import com.weldarex.pad.enreader.h.request.DiffSubjectHandler;
+import com.weldarex.pad.enreader.h.request.ScheduleSaveHandler;
+import com.weldarex.pad.enreader.service.AlarmService;
+import com.weldarex.pad.enreader.service.MessageService;
+import com.weldarex.pad.enreader.util.Preferences;
+import com.weldarex.wb.enreader.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The personal centre's menu and screens (difficult sentences, schedules, messages, feedback) with their syncing services. */
+@RunWith(RobolectricTestRunner.class)
+public class CentreScreensTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private AlarmService alarm;
+
+    @Before
+    public void setUp() {
+        FragmentContainer.clearInstances();
+    }
+
+    @After
+    @SuppressWarnings("deprecation")
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        FragmentContainer.clearInstances();
+        if (alarm != null && alarm.alarmThread != null) {
+            // the service's own thread never ends; a test stops it so it outlives no test
+            Thread thread = alarm.alarmThread;
+            try {
+                thread.stop();
+            } catch (UnsupportedOperationException e) {
+                thread.interrupt();
+            }
+        }
+    }
+
+    <T extends Activity> T open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        Pump.settle();
+        return c.get();
+    }
+
+    /** Brings a screen back to the front (pause, resume), as returning to it does. */
+    void resume(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    <T extends Activity> T open(Class<T> type) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts AlarmService as the app does (its sync runs at once on its own thread). */
+    void startAlarmService() {
+        if (alarm == null) {
+            alarm = Robolectric.buildService(AlarmService.class).create().get();
+        }
+        alarm.onStart(new Intent(), 1);
+    }
+
+    static String started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** The row view the adapter of a list (or pull-to-refresh list) gives for a position. */
+    static View row(View list, int position) {
+        AdapterView<?> v = list instanceof PullToRefreshBase
+                ? (AdapterView<?>) ((PullToRefreshBase<?>) list).getRefreshableView() : (AdapterView<?>) list;
+        View row = v.getAdapter().getView(position, null, v);
+        new FrameLayout(v.getContext()).addView(row); // a row has a parent, as in the laid-out list
+        return row;
+    }
+
+    static int rows(View list) {
+        AdapterView<?> v = list instanceof PullToRefreshBase
+                ? (AdapterView<?>) ((PullToRefreshBase<?>) list).getRefreshableView() : (AdapterView<?>) list;
+        return v.getAdapter().getCount();
+    }
+
+    @Test
+    public void menuOpensScreensAndAsksGuestsToLogIn() throws Exception {
+        FrameActivity frame = open(FrameActivity.class);
+        frame.findViewById(R.id.menu_person_center).performClick();
+        Pump.settle();
+        assertEquals("未登录", ((TextView) frame.findViewById(R.id.nickname_tv)).getText().toString());
+        int[] gated = {R.id.menu_diff, R.id.menu_schdule, R.id.menu_gold, R.id.menu_info, R.id.menu_message,
+                R.id.menu_hongbao};
+        for (int id : gated) {
+            ShadowDialog.reset();
+            frame.findViewById(id).performClick();
+            assertNull(started(frame));
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.regist_btn));
+        }
+        frame.findViewById(R.id.menu_record).performClick();
+        assertEquals(RecorderActivity.class.getName(), started(frame));
+        frame.findViewById(R.id.menu_advice).performClick();
+        assertEquals(AdviceFeedbackActivity.class.getName(), started(frame));
+        frame.findViewById(R.id.menu_set).performClick();
+        assertEquals(SettingActivity.class.getName(), started(frame));
+        // the chooser's login button opens the login dialog
+        frame.findViewById(R.id.menu_diff).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
+        Pump.settle();
+        assertNotNull(AccountCentreTest.dialogView(frame, R.id.account_edit));
+
+        newSignedInStudent("pw1234");
+        String[] screens = {DiffMainActivity.class.getName(), ScheduleListActivity.class.getName(),
+                "com.pelbelor.recharge.activity.RechargeCenterActivity", PersonStuInfoActivity.class.getName(),
+                MessageActivity.class.getName()};
+        for (int i = 0; i < screens.length; i++) {
+            frame.findViewById(gated[i]).performClick();
+            assertEquals(screens[i], started(frame));
+        }
+        frame.findViewById(R.id.menu_hongbao).performClick();
+        assertNotNull(started(frame));
+    }
+
+    /** The user's difficult sentences on the server. */
+    static List<DiffSubjectEntity> serverDiffs() throws Exception {
+        DiffSubjectEntity query = new DiffSubjectEntity();
+        query.add_user_id = OwnApplication.getCurrentUserId();
+        query.page_size = 20;
+        query.type = 1;
+        @SuppressWarnings("unchecked")
+        List<DiffSubjectEntity> list = (List<DiffSubjectEntity>) run(DiffSubjectHandler.newRequest(query)).getData();
+        return list;
+    }
+
+    @Test
+    public void difficultSentencesSyncListOpenAndDelete() throws Exception {
+        newSignedInStudent("pw1234");
+        // a sentence saved in the reader, not yet on the server
+        DiffSubjectEntity saved = new DiffSubjectEntity();
+        saved.add_user_id = OwnApplication.getCurrentUserId();
+        saved.book_id = 1;
+        saved.book_name = "英语 三年级上册";
+        saved.page_index = 2;
+        saved.english_text = "Good morning.";
+        saved.chinese_text = "早上好。";
+        saved.setAdd_time(System.currentTimeMillis());
+        DiffSubjectDao.getInstance(RuntimeEnvironment.getApplication()).save(saved);
+        startAlarmService();
+        Pump.until(() -> serverDiffs().size() == 1);
+        assertEquals("Good morning.", serverDiffs().get(0).english_text);
+
+        DiffMainActivity main = open(DiffMainActivity.class);
+        View grid = main.findViewById(R.id.lv_list);
+        assertEquals(1, rows(grid));
+        row(grid, 0).performClick();
+        DiffDetailActivity detail = open(shadowOf(main).getNextStartedActivity());
+        View list = detail.findViewById(R.id.record_listview);
+        assertEquals(1, rows(list));
+        assertEquals("Good morning.", ((TextView) row(list, 0).findViewById(R.id.tv_english)).getText().toString());
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        assertEquals(0, rows(list));
+
+        startAlarmService();
+        Pump.until(() -> serverDiffs().isEmpty());
+    }
+
+    @Test
+    public void schedulesCreateEditDeleteAndAlert() throws Exception {
+        newSignedInStudent("pw1234");
+        ScheduleListActivity list = open(ScheduleListActivity.class);
+        list.findViewById(R.id.schedule_add).performClick();
+        ScheduleCreateActivity create = open(shadowOf(list).getNextStartedActivity());
+        ((TextView) create.findViewById(R.id.topic)).setText("背单词");
+        create.findViewById(R.id.monday).performClick();
+        create.findViewById(R.id.wednesday).performClick();
+        create.findViewById(R.id.save).performClick();
+        assertTrue(create.isFinishing());
+        startAlarmService();
+        Pump.until(() -> ScheduleDao.getInstance(list).findAll().get(0).synchroedStatus == 1);
+        ScheduleEntity mine = ScheduleDao.getInstance(list).findAll().get(0);
+        assertEquals("1,3,", mine.weeks);
+        assertTrue(mine.real_id > 0);
+
+        // edit from the list's long-press dialog
+        resume(list);
+        View listView = list.findViewById(R.id.schedule_listview);
+        assertEquals(1, rows(listView));
+        row(listView, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_btn).performClick();
+        ScheduleCreateActivity edit = open(shadowOf(list).getNextStartedActivity());
+        assertEquals("背单词", ((TextView) edit.findViewById(R.id.topic)).getText().toString());
+        ((TextView) edit.findViewById(R.id.topic)).setText("晨读");
+        edit.findViewById(R.id.save).performClick();
+        startAlarmService();
+        Pump.until(() -> "晨读".equals(serverSchedules().get(0).schedule_name));
+
+        // the alarm of a schedule shows the alert screen
+        Message ring = new Message();
+        ring.what = 1;
+        ring.obj = ScheduleDao.getInstance(list).findAll().get(0);
+        alarm.handler.handleMessage(ring);
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScheduleAlarmAlertActivity.class.getName(), alert.getComponent().getClassName());
+        Activity ringing = open(alert);
+        assertTrue(((TextView) ringing.findViewById(R.id.alarm_text)).getText().toString().contains("晨读"));
+        ringing.findViewById(R.id.start_btn).performClick();
+        assertEquals(HomeActivity.class.getName(), started(ringing));
+
+        // delete, then the service deletes it on the server too
+        resume(list);
+        row(listView, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        assertEquals(0, rows(listView));
+        startAlarmService();
+        Pump.until(() -> serverSchedules().isEmpty());
+    }
+
+    static List<ScheduleEntity> serverSchedules() throws Exception {
+        ScheduleEntity query = new ScheduleEntity();
+        query.add_user_id = OwnApplication.getCurrentUserId();
+        query.page_size = 20;
+        query.type = 1;
+        @SuppressWarnings("unchecked")
+        List<ScheduleEntity> list = (List<ScheduleEntity>) run(ScheduleSaveHandler.newRequest(query)).getData();
+        return list;
+    }
+
+    @Test
+    public void messagesFetchReadAndRedDot() throws Exception {
+        newSignedInStudent("pw1234");
+        final FrameActivity frame = open(FrameActivity.class);
+        frame.findViewById(R.id.menu_person_center).performClick();
+        Pump.settle();
+        final View dot = frame.findViewById(R.id.message_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+
+        MessageService service = Robolectric.buildService(MessageService.class).create().get();
+        service.onStart(new Intent(), 1);
+        Pump.until(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(1, MessageDao.getInstance(frame).countUnread());
+
+        MessageActivity messages = open(MessageActivity.class);
+        View list = messages.findViewById(R.id.list_view);
+        assertEquals(1, rows(list));
+        row(list, 0).performClick();
+        Intent detail = shadowOf(messages).getNextStartedActivity();
+        MessageEn shown = (MessageEn) detail.getSerializableExtra("messageEn");
+        assertEquals("欢迎使用", shown.getTitle());
+        assertEquals("欢迎使用", ((TextView) open(detail).findViewById(R.id.txt_msg_title)).getText().toString());
+        Pump.settle();
+        assertEquals(View.GONE, dot.getVisibility());
+
+        // the next poll reports the read mark to the server, and finds an unclaimed gold reward
+        StubServer.addVoucher(OwnApplication.getCurrentUserId(), 500, "注册奖励");
+        ShadowAlertDialog.reset();
+        service.onStart(new Intent(), 2);
+        Pump.until(() -> MessageDao.getInstance(frame).findUnsynced().isEmpty());
+        MessageEn onServer = com.weldarex.pad.enreader.api.MessageApi.getMessages(frame, 0).getData().get(0);
+        assertEquals(1, onServer.getIs_read());
+        Pump.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Pump.settle();
+        assertEquals("com.pelbelor.recharge.activity.RechargeCenterActivity", started(frame));
+        assertFalse(Preferences.getBoolean(frame, "KEY_GOLD_UN_RECEIVE", true));
+    }
+
+    @Test
+    public void feedbackIsSentAndGuestsCannotWrite() throws Exception {
+        AdviceFeedbackActivity guest = open(AdviceFeedbackActivity.class);
+        assertEquals(View.GONE, guest.findViewById(R.id.et_text).getVisibility());
+
+        newSignedInStudent("pw1234");
+        AdviceFeedbackActivity screen = open(AdviceFeedbackActivity.class);
+        TextView text = (TextView) screen.findViewById(R.id.et_text);
+        text.setText("  点读声音太小  ");
+        screen.findViewById(R.id.submit_rela).performClick();
+        Pump.until(() -> text.getText().length() == 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发送成功"));
+    }
+}
