@@ -83,13 +83,13 @@ final class AuthOps {
         Store.Token t;
         synchronized (store) {
             if ("client_credentials".equals(grant)) {
-                t = store.issueToken(0, clientId, false);
+                t = store.issueToken(0, false);
             } else if ("authorization_code".equals(grant)) {
                 Long userId = p.get("code") == null ? null : store.authCodes.remove(p.get("code"));
-                t = userId == null ? null : store.issueToken(userId, clientId, true);
+                t = userId == null ? null : store.issueToken(userId, true);
             } else if ("refresh_token".equals(grant)) {
                 Store.Token old = p.get("refresh_token") == null ? null : store.refreshTokens.remove(p.get("refresh_token"));
-                t = old == null ? null : store.issueToken(old.userId, clientId, true);
+                t = old == null ? null : store.issueToken(old.userId, true);
             } else {
                 tokenError(ex, 400, "unsupported_grant_type");
                 return;
@@ -163,11 +163,6 @@ final class AuthOps {
         ops.put("education.checkmsgcode", new Op() {
             public Object run(Call c) throws ApiError {
                 return checkCode(c);
-            }
-        });
-        ops.put("education.VerificationAccount", new Op() {
-            public Object run(Call c) throws ApiError {
-                return verification(store.findAccount(c.need("account")) == null ? 0 : 1);
             }
         });
         ops.put("education.submitregistinfo", new Op() {
@@ -297,7 +292,6 @@ final class AuthOps {
             throw new ApiError(3, "参数格式错误 type");
         }
         Store.Sms s = new Store.Sms();
-        s.phone = phone;
         s.type = type;
         s.userId = userId;
         s.code = Store.randomDigits(6);

@@ -99,19 +99,6 @@ final class ContentOps {
         });
 
         // ------------------------------------------------------------------------ downloads
-        ops.put("download.getbookscoverinfo", new Op() {
-            public Object run(Call c) throws ApiError {
-                List<Store.FileRes> out = new ArrayList<Store.FileRes>();
-                for (int id : c.ints("book_ids")) {
-                    Store.Book b = c.store.books.get(id);
-                    if (b != null) {
-                        out.add(c.store.files.get(b.cover_image));
-                        out.add(c.store.files.get(b.cover_image_thum));
-                    }
-                }
-                return out;
-            }
-        });
         ops.put("download.getpageinfo", new Op() {
             public Object run(Call c) throws ApiError {
                 Store.Book b = book(c, "book_id");

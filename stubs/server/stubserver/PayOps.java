@@ -1,8 +1,7 @@
-// Stand-in for the app's backend servers: billing (gold, purchases, top-up orders, vouchers); orders stay unpaid unless a test marks them paid.
+// Stand-in for the app's backend servers: billing (book purchases, top-up orders, vouchers); orders stay unpaid unless a test marks them paid.
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -15,9 +14,9 @@ import stubserver.StubServer.Call;
 import stubserver.StubServer.Op;
 
 /**
- * Content-host ops Gold.* / gold.* / Purcahse.* / purcahse.* (spellings as the app sends them) and the
- * recharge host's channel/product/pay/order/user.getpayinfo ops. The in-app coin ledger is real: a book is
- * bought only when the chosen balance covers its price.
+ * The content host's purcahse.paybook (spelled as the app sends it) and the recharge host's
+ * channel/product/pay/order/user.getpayinfo ops. The in-app coin ledger is real: a book is bought only when the
+ * chosen balance covers its price.
  */
 final class PayOps {
 
@@ -25,40 +24,6 @@ final class PayOps {
     }
 
     static void register(Map<String, Op> content, Map<String, Op> pay) {
-        // ------------------------------------------------------------- content host: gold
-        content.put("Gold.GetUserGoldInfo", new Op() {
-            public Object run(Call c) throws ApiError {
-                Store.User u = c.user();
-                JsonObject o = new JsonObject();
-                o.addProperty("user_id", u.user_id);
-                o.addProperty("gold", c.store.totalGold(u));
-                return o;
-            }
-        });
-        content.put("Gold.GetGoldList", new Op() {
-            public Object run(Call c) throws ApiError {
-                JsonArray out = new JsonArray();
-                for (Store.Voucher v : vouchers(c.store, c.user())) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", v.id);
-                    o.addProperty("user_id", v.userId);
-                    o.addProperty("gold", v.gold);
-                    o.addProperty("reason", v.reason);
-                    o.addProperty("status", v.status);
-                    o.addProperty("add_time", v.addTime);
-                    o.addProperty("add_time_str", Store.timeStr(v.addTime));
-                    out.add(o);
-                }
-                return out;
-            }
-        });
-        content.put("gold.getgoldinfo", new Op() {
-            public Object run(Call c) throws ApiError {
-                claim(c, c.num("id", 0));
-                return AuthOps.verification(1);
-            }
-        });
-
         // --------------------------------------------------------- content host: purchase
         content.put("purcahse.paybook", new Op() {
             public Object run(Call c) throws ApiError {
@@ -88,64 +53,6 @@ final class PayOps {
                 return ContentOps.bookBuy(s, s.addPurchase(u.user_id, b, price, goldType, Store.now()));
             }
         });
-        content.put("Purcahse.GetRechargePackages", new Op() {
-            public Object run(Call c) {
-                return c.store.rechargePackages;
-            }
-        });
-        content.put("Purcahse.GetSignInfo", new Op() {
-            public Object run(Call c) throws ApiError {
-                Store.User u = c.user();
-                int money = c.num("charge_money", 0);
-                if (money <= 0) {
-                    throw new ApiError(1, "充值金额无效");
-                }
-                Store.Order o = c.store.newOrder(u, null, null);
-                o.price = money * 100;
-                o.gold = money * 100;
-                o.productName = "充值" + money + "元";
-                for (JsonElement e : c.store.rechargePackages) {
-                    JsonObject p = e.getAsJsonObject();
-                    if (p.get("charge_money").getAsInt() == money) {
-                        o.gold = p.get("gold").getAsInt() + p.get("bonus_gold").getAsInt();
-                    }
-                }
-                JsonObject v = AuthOps.verification(1);
-                v.addProperty("sign", orderInfo(o));
-                return v;
-            }
-        });
-        content.put("purcahse.gettranstatus", new Op() {
-            public Object run(Call c) throws ApiError {
-                return status(order(c, c.need("out_trade_no")));
-            }
-        });
-        content.put("Purcahse.GetConsumptionDetail", new Op() {
-            public Object run(Call c) throws ApiError {
-                Store s = c.store;
-                Store.User u = c.user();
-                List<JsonObject> out = new ArrayList<JsonObject>();
-                for (Store.Purchase p : s.purchases) {
-                    if (p.userId == u.user_id && p.gold > 0) {
-                        Store.Book b = s.books.get(p.bookId);
-                        out.add(log(p.id, u, 2, b.id, b.name, 0, p.gold, s.balanceNames.get(p.goldType), "", p.addTime));
-                    }
-                }
-                return ContentOps.byTime(out, LOG_TIME, c.num("up_down", 2), c.num("add_time", 0), c.num("page_size", 20));
-            }
-        });
-        content.put("Purcahse.getrechargedetails", new Op() {
-            public Object run(Call c) throws ApiError {
-                Store.User u = c.user();
-                List<JsonObject> out = new ArrayList<JsonObject>();
-                int i = 0;
-                for (Store.Order o : paidOrders(c.store, u)) {
-                    out.add(log(++i, u, 1, 0, "", o.price, o.gold, o.channelName, o.orderNo, o.payTime));
-                }
-                return ContentOps.byTime(out, LOG_TIME, c.num("up_down", 2), c.num("add_time", 0), c.num("page_size", 20));
-            }
-        });
-
         // ------------------------------------------------------------------- recharge host
         pay.put("channel.getchannel", new Op() {
             public Object run(Call c) {
@@ -232,7 +139,14 @@ final class PayOps {
         });
         pay.put("order.getorderstatus", new Op() {
             public Object run(Call c) throws ApiError {
-                return status(order(c, c.need("internal_order_no")));
+                Store.User u = c.user();
+                Store.Order o = c.store.orders.get(c.need("internal_order_no"));
+                if (o == null || o.userId != u.user_id) {
+                    throw new ApiError(1, "订单不存在");
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("status", o.status);
+                return r;
             }
         });
         pay.put("order.getrechargelist", new Op() {
@@ -300,31 +214,6 @@ final class PayOps {
 
     // ------------------------------------------------------------------------------- helpers
 
-    static final ContentOps.Time<JsonObject> LOG_TIME = new ContentOps.Time<JsonObject>() {
-        public int of(JsonObject o) {
-            return o.get("add_time").getAsInt();
-        }
-    };
-
-    /** PurchaseLogEntity; type 1 = top-up, 2 = spent on a book. */
-    private static JsonObject log(int id, Store.User u, int type, int bookId, String bookName, int money, int gold,
-            String source, String tradeNo, long time) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("user_id", u.user_id);
-        o.addProperty("type", type);
-        o.addProperty("book_id", bookId);
-        o.addProperty("book_name", bookName);
-        o.addProperty("money", money);
-        o.addProperty("gold", gold);
-        o.addProperty("remark", "");
-        o.addProperty("add_time", time);
-        o.addProperty("source_str", source);
-        o.addProperty("out_trade_no", tradeNo);
-        o.addProperty("add_time_str", Store.timeStr(time));
-        return o;
-    }
-
     /** The user's vouchers, newest first. */
     private static List<Store.Voucher> vouchers(Store s, Store.User u) {
         List<Store.Voucher> out = new ArrayList<Store.Voucher>();
@@ -384,22 +273,6 @@ final class PayOps {
             }
         }
         throw new ApiError(1, "商品不存在");
-    }
-
-    private static Store.Order order(Call c, String orderNo) throws ApiError {
-        Store.User u = c.user();
-        Store.Order o = c.store.orders.get(orderNo);
-        if (o == null || o.userId != u.user_id) {
-            throw new ApiError(1, "订单不存在");
-        }
-        return o;
-    }
-
-    /** OrderStatusEntity. */
-    private static JsonObject status(Store.Order o) {
-        JsonObject r = new JsonObject();
-        r.addProperty("status", o.status);
-        return r;
     }
 
     /** The order string handed to the payment SDK. */

@@ -242,14 +242,12 @@ final class Store {
     static final class Order {
         String orderNo;
         long userId;
-        int channelId;
         String channelName;
         int productId;
         String productName;
         int price;
         int gold;
         int status = ORDER_UNPAID;
-        long addTime;
         long payTime;
     }
 
@@ -286,12 +284,10 @@ final class Store {
         String accessToken;
         String refreshToken;
         long userId;
-        String clientId;
         long expiresAt;
     }
 
     static final class Sms {
-        String phone;
         String code;
         int type;
         long userId;
@@ -320,7 +316,6 @@ final class Store {
     final Map<Integer, String> balanceNames = new LinkedHashMap<Integer, String>();
     final Map<Integer, String> gradeNames = new HashMap<Integer, String>();
     final Map<Integer, String> titleNames = new HashMap<Integer, String>();
-    JsonArray rechargePackages = new JsonArray();
     JsonArray shareConfig = new JsonArray();
     int deviceLimit = 3;
 
@@ -411,7 +406,6 @@ final class Store {
             }
             channels.add(c);
         }
-        rechargePackages = s.getAsJsonArray("recharge_packages");
         shareConfig = s.getAsJsonArray("share");
         JsonObject apk = s.getAsJsonObject("apk");
         setApk(apk.get("version_code").getAsInt(), apk.get("version_name").getAsString(),
@@ -539,7 +533,7 @@ final class Store {
         for (JsonElement e : a.getAsJsonArray("accounts")) {
             JsonObject o = e.getAsJsonObject();
             User u = GSON.fromJson(o, User.class);
-            u.password = StubServer.md5Upper(o.get("password").getAsString());
+            u.password = Files.md5(o.get("password").getAsString().getBytes(StandardCharsets.UTF_8)).toUpperCase();
             u.active = true;
             fillNames(u);
             users.put(u.user_id, u);
@@ -717,11 +711,10 @@ final class Store {
         u.birthday_str = u.birthday > 0 ? dateStr(u.birthday) : null;
     }
 
-    Token issueToken(long userId, String clientId, boolean withRefresh) {
+    Token issueToken(long userId, boolean withRefresh) {
         Token t = new Token();
         t.accessToken = randomToken();
         t.userId = userId;
-        t.clientId = clientId;
         t.expiresAt = now() + StubServer.TOKEN_LIFETIME;
         if (withRefresh) {
             t.refreshToken = randomToken();
@@ -735,13 +728,11 @@ final class Store {
         Order o = new Order();
         o.orderNo = String.format("%d%06d", now(), nextOrderNo++);
         o.userId = u.user_id;
-        o.channelId = c == null ? 0 : c.id;
-        o.channelName = c == null ? "" : c.name;
-        o.productId = p == null ? 0 : p.id;
-        o.productName = p == null ? "" : p.name;
-        o.price = p == null ? 0 : p.price;
-        o.gold = p == null ? 0 : p.gold;
-        o.addTime = now();
+        o.channelName = c.name;
+        o.productId = p.id;
+        o.productName = p.name;
+        o.price = p.price;
+        o.gold = p.gold;
         orders.put(o.orderNo, o);
         return o;
     }

@@ -18,11 +18,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -47,7 +45,6 @@ public final class StubServer {
     static boolean verbose;
 
     private final HttpServer http;
-    private final ExecutorService executor;
     final Store store;
     final String base;
 
@@ -156,15 +153,14 @@ public final class StubServer {
         auth.register(oauthOps);
         ContentOps.register(contentOps, schoolOps, base);
         PayOps.register(contentOps, payOps);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        http.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
                 return t;
             }
-        });
-        http.setExecutor(executor);
+        }));
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -198,14 +194,6 @@ public final class StubServer {
     /** The value for zhl.common.utils.ApiResponse.hostOverride: "127.0.0.1:&lt;port&gt;/". */
     public String hostOverride() {
         return "127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-        if (current == this) {
-            current = null;
-        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -274,7 +262,7 @@ public final class StubServer {
         }
     }
 
-    /** Gives a user an unclaimed gold reward (order.getvoucher / gold.getgoldinfo claim it). */
+    /** Gives a user an unclaimed gold reward (order.getvoucher claims it). */
     public static int addVoucher(long userId, int gold, String reason) {
         Store store = running();
         synchronized (store) {
@@ -518,18 +506,5 @@ public final class StubServer {
 
     static void text(HttpExchange ex, int status, String text) throws IOException {
         send(ex, status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String md5Upper(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

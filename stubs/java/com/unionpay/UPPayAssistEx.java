@@ -10,15 +10,11 @@ public class UPPayAssistEx {
     private static final int REQUEST_CODE = 10;
 
     /**
-     * Starts payActivity for the order (tn) in the given mode ("00" = live); its result carries
-     * the extra "pay_result": success, fail or cancel.
+     * Starts payActivity for the order; its result carries the extra "pay_result": success, fail
+     * or cancel.
      */
-    public static int startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
+    public static void startPayByJAR(Activity activity, Class<?> payActivity, String spId, String sysProvider,
             String orderInfo, String mode) {
-        Intent intent = new Intent(activity, payActivity);
-        intent.putExtra("tn", orderInfo);
-        intent.putExtra("mode", mode);
-        activity.startActivityForResult(intent, REQUEST_CODE);
-        return 0;
+        activity.startActivityForResult(new Intent(activity, payActivity), REQUEST_CODE);
     }
 }

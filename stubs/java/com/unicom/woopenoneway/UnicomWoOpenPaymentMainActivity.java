@@ -11,9 +11,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
     public static final int REQUEST_CODE = 100;
 
     /**
-     * Reads the order from the extras appid, goodid, goodprice, goodcount, goodamount,
-     * access_token, devloperpayid. The result holds "result" (0 = paid), and either "returnJson"
-     * with "serverSignature" or "errorstr".
+     * Answers "result" 1 (0 would be paid, with "returnJson" and "serverSignature") and the reason
+     * in "errorstr".
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

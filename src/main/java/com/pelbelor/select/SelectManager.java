@@ -57,15 +57,11 @@ public class SelectManager {
 
 	void onPicked(Activity activity, SelectItem item) {
 		picked.add(item);
-		SelectListener current = listener;
-		if (current == null) {
-			return;
-		}
-		SelectParams next = item.isEnabled() ? null : current.getChildren(item);
+		SelectParams next = item.isEnabled() ? null : listener.getChildren(item);
 		if (next != null) {
 			showLevel(activity, next);
 		} else {
-			current.onSelected(new ArrayList<SelectItem>(picked));
+			listener.onSelected(new ArrayList<SelectItem>(picked));
 		}
 	}
 }

@@ -7,10 +7,6 @@ import zhl.common.utils.ApiResponse;
  */
 public class ApiResult<T> extends ApiResponse<T> {
 
-    public ApiResult() {
-        super();
-    }
-
     @Override
     public String buildPath() {
         return null;

@@ -34,14 +34,14 @@ public class OAuthConfig {
 		errorMessages.put(100004, "validate不合法");
 
 		try {
-			File file = new File(Logger.getExternalPath() + "/oauth.test");
+			File file = new File(Logger.getRootPath() + "/oauth.test");
 			if (file.exists()) {
 				testMode = true;
 			}
 		} catch (Exception ex) {
 		}
 		try {
-			File file = new File(Logger.getExternalPath() + "/oauth.debug");
+			File file = new File(Logger.getRootPath() + "/oauth.debug");
 			if (file.exists()) {
 				debugMode = true;
 			}

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import zhl.common.utils.ApiClient;
 import zhl.common.utils.Base64Util;
-import zhl.common.utils.DebugLog;
+import zhl.common.utils.LogUtils;
 import zhl.common.utils.HashUtil;
 import zhl.common.utils.JsonHp;
 import zhl.common.utils.Logger;
@@ -194,11 +194,11 @@ public class OAuthTokenManager {
 
 			if ((60 * 60 + currentTatal < tokenEntity.expires_in)
 					&& (currentTatal >= 0)) { // [1小时缓冲时间]
-				DebugLog.debug("---未过期---accessLogin="+tokenEntity.accessLogin);
+				LogUtils.log("---未过期---accessLogin="+tokenEntity.accessLogin);
 				return tokenEntity;
 			}
 			
-			DebugLog.debug("---已过期---accessLogin="+tokenEntity.accessLogin);
+			LogUtils.log("---已过期---accessLogin="+tokenEntity.accessLogin);
 			// 最后登录用户方式
 			if (tokenEntity.accessLogin == 1
 					&& !Logger.isEmpty(tokenEntity.refresh_token)) {
@@ -221,7 +221,7 @@ public class OAuthTokenManager {
 		}
 
 		// 重新获取token
-		DebugLog.debug("----获取普通token");
+		LogUtils.log("----获取普通token");
 		ApiResult<TokenEntity> retAuth = requestClientToken(client_id, client_secret);
 		if (retAuth.isSuccess()) {
 			tokenEntity = retAuth.getData();
@@ -459,7 +459,7 @@ public class OAuthTokenManager {
 			if (conn != null)
 				conn.disconnect();
 
-			DebugLog.debug("**** post url  = " + strUrl);
+			LogUtils.log("**** post url  = " + strUrl);
 		}
 
 		if (ex != null) {

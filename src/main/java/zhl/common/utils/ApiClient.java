@@ -89,7 +89,7 @@ public class ApiClient {
         return sb.toString();
     }
 
-    private static String readStream(InputStream in) throws IOException {
+    static String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

@@ -12,12 +12,7 @@ public class HashUtil {
      */
     public static String md5(String text) {
         try {
-            byte[] bytes = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return DesUtils.bytesToHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

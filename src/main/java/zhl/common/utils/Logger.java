@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,15 +52,7 @@ public class Logger {
      */
     public static String readText(String path, Context context) {
         try {
-            InputStream in = context.getAssets().open(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return ApiClient.readStream(context.getAssets().open(path));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -88,10 +79,6 @@ public class Logger {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    public static String getExternalPath() {
-        return getRootPath();
-    }
-
     public static String getStoragePath() {
         return getRootPath();
     }
@@ -106,10 +93,6 @@ public class Logger {
 
     public static String getSdcardPath() {
         return getSdCardPath();
-    }
-
-    public static boolean deleteFile(String path, Context context) {
-        return new File(path).delete();
     }
 
     public static int getScreenWidth(Context context) {
@@ -179,10 +162,6 @@ public class Logger {
     }
 
     public static void show(Context context, String msg) {
-        showToast(context, msg);
-    }
-
-    public static void toast(Context context, String msg) {
         showToast(context, msg);
     }
 

@@ -39,10 +39,6 @@ public class SatelliteMenu extends FrameLayout {
 	private SateliteClickedListener itemClickedListener;
 	private MenuStateChangeListener stateListener;
 
-	public SatelliteMenu(Context context) {
-		this(context, null);
-	}
-
 	public SatelliteMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -31,10 +31,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	private float downY;
 	private int pullDistance;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -38,8 +38,8 @@ import java.util.Set;
 
 /**
  * One table per entity class, named by the class's full name with '.' turned into '_'; its columns
- * are the fields (not static, transient or @Transient) of the types SQLite holds, plus enums and
- * types with a registered ColumnConverter. The key is the @Id field, else a field named id or _id;
+ * are the fields (not static, transient or @Transient) of int, long, boolean, float and String
+ * types, plus types with a registered ColumnConverter. The key is the @Id field, else a field named id or _id;
  * an @Id of int/long type is auto-increment unless @NoAutoIncrement. Tables are created on first use.
  */
 public class DAOImpl<T> {
@@ -110,20 +110,9 @@ public class DAOImpl<T> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public T findById(Object idValue) throws DbException {
-        Table table = prepare(classT);
-        List<Object> args = new ArrayList<Object>();
-        args.add(idValue);
-        Cursor cursor = query("SELECT * FROM " + table.quotedName + " WHERE "
-                + table.requireId().quotedName + " = ? LIMIT 1", args);
-        try {
-            return cursor.moveToFirst() ? (T) table.read(cursor) : null;
-        } catch (SQLException e) {
-            throw new DbException(e);
-        } finally {
-            cursor.close();
-        }
+        String id = table(classT).requireId().field.getName();
+        return findFirst(Selector.from(classT).where(id, "=", idValue));
     }
 
     public long count(Class<?> entityType) throws DbException {
@@ -377,19 +366,17 @@ public class DAOImpl<T> {
             int index = i + 1;
             if (value == null) {
                 program.bindNull(index);
-            } else if (value instanceof Double || value instanceof Float) {
+            } else if (value instanceof Float) {
                 program.bindDouble(index, ((Number) value).doubleValue());
             } else if (value instanceof Number) {
                 program.bindLong(index, ((Number) value).longValue());
-            } else if (value instanceof byte[]) {
-                program.bindBlob(index, (byte[]) value);
             } else {
                 program.bindString(index, value.toString());
             }
         }
     }
 
-    /** A field or condition value as SQLite stores it (converters, booleans as 1/0, enum names). */
+    /** A field or condition value as SQLite stores it (converters, booleans as 1/0). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object toColumnValue(Object value) {
         if (value == null) {
@@ -402,12 +389,6 @@ public class DAOImpl<T> {
         }
         if (value instanceof Boolean) {
             return (Boolean) value ? 1L : 0L;
-        }
-        if (value instanceof Enum) {
-            return ((Enum) value).name();
-        }
-        if (value instanceof Character) {
-            return value.toString();
         }
         return value;
     }
@@ -516,21 +497,14 @@ public class DAOImpl<T> {
             if (converter != null) {
                 return converter.getColumnDbType().name();
             }
-            if (isIntegral(type) || type == short.class || type == Short.class
-                    || type == byte.class || type == Byte.class || type == boolean.class
-                    || type == Boolean.class) {
+            if (isIntegral(type) || type == boolean.class || type == Boolean.class) {
                 return "INTEGER";
             }
-            if (type == float.class || type == Float.class || type == double.class
-                    || type == Double.class) {
+            if (type == float.class || type == Float.class) {
                 return "REAL";
             }
-            if (type == String.class || type == char.class || type == Character.class
-                    || type.isEnum()) {
+            if (type == String.class) {
                 return "TEXT";
-            }
-            if (type == byte[].class) {
-                return "BLOB";
             }
             return null;
         }
@@ -556,7 +530,6 @@ public class DAOImpl<T> {
             }
         }
 
-        @SuppressWarnings({"unchecked", "rawtypes"})
         void set(Object entity, Cursor cursor, int index) throws DbException {
             Class<?> type = field.getType();
             Object value;
@@ -567,30 +540,10 @@ public class DAOImpl<T> {
                 value = cursor.getInt(index);
             } else if (type == long.class || type == Long.class) {
                 value = cursor.getLong(index);
-            } else if (type == short.class || type == Short.class) {
-                value = cursor.getShort(index);
-            } else if (type == byte.class || type == Byte.class) {
-                value = (byte) cursor.getInt(index);
             } else if (type == boolean.class || type == Boolean.class) {
                 value = cursor.getInt(index) != 0;
             } else if (type == float.class || type == Float.class) {
                 value = cursor.getFloat(index);
-            } else if (type == double.class || type == Double.class) {
-                value = cursor.getDouble(index);
-            } else if (type == char.class || type == Character.class) {
-                String text = cursor.getString(index);
-                if (text.length() == 0) {
-                    return;
-                }
-                value = text.charAt(0);
-            } else if (type == byte[].class) {
-                value = cursor.getBlob(index);
-            } else if (type.isEnum()) {
-                try {
-                    value = Enum.valueOf((Class<Enum>) type, cursor.getString(index));
-                } catch (IllegalArgumentException e) {
-                    return;
-                }
             } else {
                 value = cursor.getString(index);
             }

@@ -1,11 +1,5 @@
-// Stand-in for umeng social's SocializeEntity: the descriptor of a share service.
+// Stand-in for umeng social's SocializeEntity: the share service a result comes from.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-    public final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
 }

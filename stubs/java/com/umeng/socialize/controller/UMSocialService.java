@@ -17,33 +17,23 @@ public class UMSocialService {
     /**
      * Result code given to the listeners: the share was cancelled, nothing was shared.
      */
-    public static final int NOT_SHARED = 40000;
+    private static final int NOT_SHARED = 40000;
 
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private final SocializeConfig config = new SocializeConfig();
     private final List<SocializeListeners.SnsPostListener> listeners = new ArrayList<SocializeListeners.SnsPostListener>();
-    private final List<UMediaObject> medias = new ArrayList<UMediaObject>();
-    private String shareContent;
-    private String appWebSite;
-
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
-    }
 
     public SocializeConfig getConfig() {
         return config;
     }
 
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     public void setShareMedia(UMediaObject media) {
-        medias.add(media);
     }
 
     public void setAppWebSite(String url) {
-        appWebSite = url;
     }
 
     public void registerListener(SocializeListeners.SnsPostListener listener) {

@@ -1,26 +1,17 @@
-// Stand-in for umeng social's BaseShareContent: the content shared to one platform.
+// Stand-in for umeng social's BaseShareContent: the content shared to one platform (nothing is shared here, so it keeps none).
 package com.umeng.socialize.media;
 
 public class BaseShareContent implements UMediaObject {
 
-    protected String title;
-    protected String shareContent;
-    protected UMImage shareImage;
-    protected String targetUrl;
-
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
     }
 
     public void setShareImage(UMImage shareImage) {
-        this.shareImage = shareImage;
     }
 
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }

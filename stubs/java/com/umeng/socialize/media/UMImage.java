@@ -1,20 +1,13 @@
-// Stand-in for umeng social's UMImage: an image given by URL or by drawable id.
+// Stand-in for umeng social's UMImage: an image given by URL or by drawable id (nothing is shared here, so it keeps none).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage implements UMediaObject {
 
-    public final String url;
-    public final int resId;
-
     public UMImage(Context context, String url) {
-        this.url = url;
-        this.resId = 0;
     }
 
     public UMImage(Context context, int resId) {
-        this.url = null;
-        this.resId = resId;
     }
 }

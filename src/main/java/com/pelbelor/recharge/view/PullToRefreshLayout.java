@@ -232,7 +232,7 @@ public class PullToRefreshLayout extends RelativeLayout
 				break;
 		}
 		// Loading results stay on screen for 1000 ms, longer than the 100 ms used after a refresh.
-		new LoadDoneHandler( this ).sendEmptyMessageDelayed( 0, 1000 );
+		new RefreshDoneHandler( this ).sendEmptyMessageDelayed( 0, 1000 );
 	}
 
 	@Override

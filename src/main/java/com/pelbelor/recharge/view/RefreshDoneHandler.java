@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Sent a little after onRefreshFinished: ends the refreshing state and scrolls the head away.
+ * Sent a while after onRefreshFinished or onLoadFinished: ends the refreshing or loading state and
+ * scrolls the head or foot away.
  */
 class RefreshDoneHandler extends Handler {
 	private final PullToRefreshLayout layout;

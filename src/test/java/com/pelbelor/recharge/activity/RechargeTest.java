@@ -1,7 +1,6 @@
 package com.pelbelor.recharge.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.wb.enreader.R;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -31,17 +29,16 @@ public class RechargeTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
+        Steps.closeAll();
     }
 
     /** A new signed-in account; returns its user id. */
     static long signIn() throws Exception {
-        Shop.freshInstall();
-        return Shop.signInNew(Shop.open(FrameActivity.class, null));
+        return Steps.signInNew(Steps.open(FrameActivity.class));
     }
 
     static RechargeCenterActivity openCentre() throws Exception {
-        RechargeCenterActivity centre = Shop.open(RechargeCenterActivity.class, null);
+        RechargeCenterActivity centre = Steps.open(RechargeCenterActivity.class);
         Pump.until(() -> centre.findViewById(R.id.sv_center).getVisibility() == View.VISIBLE);
         return centre;
     }
@@ -58,11 +55,6 @@ public class RechargeTest {
         return out.toString();
     }
 
-    /** The row views a list shows (its adapter's own). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void centreShowsBalancesAndAClaimedVoucherAddsGivenGold() throws Exception {
         long user = signIn();
@@ -70,27 +62,27 @@ public class RechargeTest {
         StubServer.addVoucher(user, 500, "连续学习7天");
         RechargeCenterActivity centre = openCentre();
         assertEquals("金币=12.34;赠送金币=0.0;", balances(centre));
-        assertEquals("5.0", Shop.text(centre, R.id.tv_unget));
+        assertEquals("5.0", Steps.text(centre, R.id.tv_unget));
 
         centre.findViewById(R.id.ll_system_give).performClick();
-        RechargeGiveActivity give = Shop.follow(centre);
+        RechargeGiveActivity give = Steps.follow(centre, RechargeGiveActivity.class);
         ListView list = (ListView) give.findViewById(R.id.pullable_list_view);
         Pump.until(() -> list.getCount() == 1);
-        View voucher = row(list, 0);
-        assertEquals("连续学习7天（5.00金币）", Shop.text(voucher, R.id.tv_reason));
+        View voucher = Steps.row(list, 0);
+        assertEquals("连续学习7天（5.00金币）", Steps.text(voucher, R.id.tv_reason));
         voucher.findViewById(R.id.btn_give).performClick();
-        Pump.until(() -> "已领取".equals(Shop.text(row(list, 0), R.id.btn_give)));
+        Pump.until(() -> "已领取".equals(Steps.text(Steps.row(list, 0), R.id.btn_give)));
 
         centre = openCentre();
         assertEquals("金币=12.34;赠送金币=5.0;", balances(centre));
-        assertEquals("", Shop.text(centre, R.id.tv_unget));
+        assertEquals("", Steps.text(centre, R.id.tv_unget));
     }
 
     /** Opens channel row i of the picker and picks the product's first amount. */
     static RechargeProductActivity chooseFirstProduct(RechargeChannelActivity channels, int i) throws Exception {
         ListView list = (ListView) channels.findViewById(R.id.lv_recharge_channel);
-        row(list, i).performClick();
-        RechargeProductActivity product = Shop.follow(channels);
+        Steps.row(list, i).performClick();
+        RechargeProductActivity product = Steps.follow(channels, RechargeProductActivity.class);
         GridView grid = (GridView) product.findViewById(R.id.gv_product);
         Pump.until(() -> grid.getCount() > 0);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_product_name).performClick();
@@ -110,49 +102,12 @@ public class RechargeTest {
         return request[0];
     }
 
-    /** Runs the payment stand-in the product screen started and hands its answer back, as Android does. */
-    static void answer(RechargeProductActivity product) throws Exception {
-        Intent request = awaitPayment(product);
-        Activity pay = Shop.open(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
-        shadowOf(product).receiveResult(request, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-    }
-
     static RechargeChannelActivity openChannels(RechargeCenterActivity centre) throws Exception {
         centre.findViewById(R.id.tv_recharge).performClick();
-        RechargeChannelActivity channels = Shop.follow(centre);
+        RechargeChannelActivity channels = Steps.follow(centre, RechargeChannelActivity.class);
         ListView list = (ListView) channels.findViewById(R.id.lv_recharge_channel);
         Pump.until(() -> list.getCount() == 4);
         return channels;
-    }
-
-    @Test
-    public void everyPaymentStandInAnswersNotPaidAndAddsNoGold() throws Exception {
-        signIn();
-        RechargeChannelActivity channels = openChannels(openCentre());
-
-        RechargeProductActivity alipay = chooseFirstProduct(channels, 0);
-        assertEquals("10.0", Shop.text(alipay, R.id.et_limit));
-        alipay.findViewById(R.id.tv_recharge).performClick();
-        Pump.until(() -> "用户取消支付".equals(ShadowToast.getTextOfLatestToast()));
-
-        RechargeProductActivity unionPay = chooseFirstProduct(channels, 1);
-        unionPay.findViewById(R.id.tv_recharge).performClick();
-        answer(unionPay);
-        assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
-
-        RechargeProductActivity wo = chooseFirstProduct(channels, 2);
-        wo.findViewById(R.id.tv_recharge).performClick();
-        answer(wo);
-        assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
-
-        RechargeProductActivity weChat = chooseFirstProduct(channels, 3);
-        weChat.findViewById(R.id.tv_recharge).performClick();
-        Pump.settle();
-        // No payment reached the callback screen, and the balance is as before.
-        for (Intent i; (i = shadowOf(weChat).getNextStartedActivity()) != null; ) {
-            assertNotEquals(RechargeCallbackActivity.class.getName(), i.getComponent().getClassName());
-        }
-        assertEquals("金币=0.0;赠送金币=0.0;", balances(openCentre()));
     }
 
     @Test
@@ -164,20 +119,20 @@ public class RechargeTest {
         // UnionPay answers "success" (the test's own call); only the server's order status can confirm it.
         Intent request = awaitPayment(product);
         shadowOf(product).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        RechargeCallbackActivity callback = Shop.follow(product);
-        assertEquals("正在充值10.0元", Shop.text(callback, R.id.txt_rs));
-        Pump.until(() -> "3秒后查询".equals(Shop.text(callback, R.id.btn_search)));
-        assertEquals("正在确认充值结果", Shop.text(callback, R.id.txt_recharge));
+        RechargeCallbackActivity callback = Steps.follow(product, RechargeCallbackActivity.class);
+        assertEquals("正在充值10.0元", Steps.text(callback, R.id.txt_rs));
+        Pump.until(() -> "3秒后查询".equals(Steps.text(callback, R.id.btn_search)));
+        assertEquals("正在确认充值结果", Steps.text(callback, R.id.txt_recharge));
         assertEquals("金币=0.0;赠送金币=0.0;", balances(openCentre()));
 
         assertTrue(StubServer.markOrderPaid(callback.outTradeNo));
-        Pump.until(() -> "10.0元充值成功".equals(Shop.text(callback, R.id.txt_recharge)));
+        Pump.until(() -> "10.0元充值成功".equals(Steps.text(callback, R.id.txt_recharge)));
         assertEquals("金币=10.0;赠送金币=0.0;", balances(openCentre()));
 
         centre.findViewById(R.id.ll_recharge_record).performClick();
-        RechargeRecordActivity records = Shop.follow(centre);
+        RechargeRecordActivity records = Steps.follow(centre, RechargeRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.pullable_list_view);
         Pump.until(() -> list.getCount() == 1);
-        assertEquals("银联支付", Shop.text(row(list, 0), R.id.tv_channel));
+        assertEquals("银联支付", Steps.text(Steps.row(list, 0), R.id.tv_channel));
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.weldarex.pad.enreader.activity.FrameActivity;
-import com.weldarex.pad.enreader.activity.home.FirstRun;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,18 +29,18 @@ public class StartApp {
 
     @After
     public void closeScreens() {
-        FirstRun.closeAll();
+        Steps.closeAll();
     }
 
     @Test
     public void start() throws Exception {
-        FrameActivity frame = FirstRun.toStore();
+        FrameActivity frame = Steps.toStore();
         // covers load in the background after the list shows
         Pump.settle();
         Pump.settle();
         View screen = frame.getWindow().getDecorView();
         System.out.println("Screen: " + frame.getClass().getSimpleName() + ", store tab");
-        for (String text : FirstRun.texts(screen)) {
+        for (String text : Steps.texts(screen)) {
             System.out.println("  " + text);
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

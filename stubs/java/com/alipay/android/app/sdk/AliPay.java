@@ -13,8 +13,7 @@ public class AliPay {
     }
 
     /**
-     * Blocks like the SDK and returns its result string: resultStatus, memo and result (empty:
-     * no trade was made).
+     * Returns the SDK's result string: resultStatus, memo and result (empty: no trade was made).
      */
     public String pay(String orderInfo) {
         return "resultStatus={" + STATUS_CANCELLED + "};memo={用户取消支付};result={}";

@@ -65,10 +65,6 @@ public abstract class AbsHListView extends HorizontalScrollView {
 		}
 	};
 
-	public AbsHListView( Context context ) {
-		this( context, null );
-	}
-
 	public AbsHListView( Context context, AttributeSet attrs ) {
 		super( context, attrs );
 		itemStrip = new LinearLayout( context );

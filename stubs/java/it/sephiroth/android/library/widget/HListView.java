@@ -9,10 +9,6 @@ public class HListView extends AbsHListView {
 	/** Row to bring to the left edge at the next layout, -1 for none. */
 	private int pendingSelection = -1;
 
-	public HListView( Context context ) {
-		super( context );
-	}
-
 	public HListView( Context context, AttributeSet attrs ) {
 		super( context, attrs );
 	}

@@ -10,26 +10,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.dao.BookBuyDao;
 import com.weldarex.pad.enreader.dao.BookPageDao;
 import com.weldarex.pad.enreader.dao.BookRepository;
 import com.weldarex.pad.enreader.dao.BookStateDao;
-import com.weldarex.pad.enreader.dao.ContentDao;
 import com.weldarex.pad.enreader.dao.PageDataDao;
-import com.weldarex.pad.enreader.download.BookDownloader;
 import com.weldarex.pad.enreader.download.DownloadRecord;
 import com.weldarex.pad.enreader.download.ImageDownloader;
 import com.weldarex.pad.enreader.entity.BookBuyEntity;
-import com.weldarex.pad.enreader.entity.BookPageDataEntity;
-import com.weldarex.pad.enreader.entity.BookPageEntity;
 import com.weldarex.pad.enreader.entity.BookStateEntity;
-import com.weldarex.pad.enreader.entity.ContentEntity;
-import com.weldarex.pad.enreader.entity.ResourceFileEn;
 import com.weldarex.pad.enreader.event.BuyEvent;
 import com.weldarex.pad.enreader.event.LoadStateEvent;
-import com.weldarex.pad.enreader.h.request.BookQueryHandler;
+import com.weldarex.pad.enreader.store.fragment.BookDownloadChain;
 import com.weldarex.pad.enreader.ui.normal.RoundProgressBar;
 import com.weldarex.wb.enreader.R;
 
@@ -152,33 +145,6 @@ public class BagBookFragment extends OverlayFragment implements RequestManager.R
         }
     }
 
-    /**
-     * Saves the page list and its click data, then requests typeR to continue the chain, as in
-     * BookDetailActivity.
-     */
-    private void saveBookPages(List<BookPageEntity> pages, int typeR) {
-        if (pages == null || pages.size() == 0) {
-            hideLoading();
-            showToast("暂无书本数据");
-            return;
-        }
-        try {
-            bookPageDao.saveOrUpdateAll(pages);
-            List<BookPageDataEntity> datas = new ArrayList<BookPageDataEntity>();
-            for (BookPageEntity page : pages) {
-                if (page.getClick_data() != null && page.getClick_data().size() > 0) {
-                    for (BookPageDataEntity data : page.getClick_data())
-                        data.setBook_id(pendingBookId);
-                    datas.addAll(page.getClick_data());
-                }
-            }
-            pageDataDao.saveOrUpdateAll(datas);
-            enqueueRequest(BookQueryHandler.newRequest(typeR, pendingBookId), this);
-        } catch (DbException e) {
-            e.printStackTrace();
-        }
-    }
-
     @Override
     public void onRequestSuccess(Request request, Bundle resultData, ApiResponse response) {
         if (!response.isSuccess()) {
@@ -186,37 +152,7 @@ public class BagBookFragment extends OverlayFragment implements RequestManager.R
             showToast(response.getMessage());
             return;
         }
-        int type = request.getRequestType();
-        switch (type) {
-            case 19:// full book: pages, then catalog 39, then files 21
-                saveBookPages((List<BookPageEntity>) response.getData(), 39);
-                break;
-            case 20:// trial: pages, then catalog 38, then files 22
-                saveBookPages((List<BookPageEntity>) response.getData(), 38);
-                break;
-            case 38:
-            case 39:
-                List<ContentEntity> contents = (List<ContentEntity>) response.getData();
-                if (contents != null && contents.size() > 0) {
-                    ContentDao contentDao = ContentDao.getInstance(getActivity());
-                    contentDao.deleteByBookId(pendingBookId);
-                    contentDao.saveOrUpdateAll(contents);
-                }
-                enqueueRequest(BookQueryHandler.newRequest(type == 39 ? 21 : 22, pendingBookId), this);
-                break;
-            case 21:
-            case 22:
-                List<ResourceFileEn> files = (List<ResourceFileEn>) response.getData();
-                if (files == null || files.size() == 0) {
-                    showToast("无图书资源");
-                    hideLoading();
-                } else {
-                    BookDownloader.getInstance(pendingBookId).start2(type == 22, files, getActivity());
-                }
-                break;
-            default:
-                break;
-        }
+        BookDownloadChain.onReply(this, pendingBookId, request.getRequestType(), response);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class AppConfig {
 
     /** 录音文件 */
     public static String getRecordFilePath(String fileName) {
-        return Logger.getSdcardPath() + "/xxfz/record/" + fileName;
+        return Logger.getSdCardPath() + "/xxfz/record/" + fileName;
     }
 
     /** 页面图片: 已下载则取本地文件 */

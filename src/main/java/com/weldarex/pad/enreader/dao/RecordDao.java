@@ -29,7 +29,7 @@ public class RecordDao extends BaseDao<RecordEntity> {
 
     /**
      * With a null record it returns all of the user's records, newest recordDate first; otherwise
-     * it looks up by the record's sid. It never returns null.
+     * it returns the user's records with the record's sid. It never returns null.
      */
     public List<RecordEntity> findRecords(RecordEntity record) throws DbException {
         long userId = OwnApplication.getCurrentUserId();

@@ -19,7 +19,7 @@ import zhl.common.utils.HashUtil;
 
 /**
  * Static builders for dim_dialog-styled dialogs centered on screen, plus the app's toasts,
- * message boxes and small screen/version helpers.
+ * message boxes and small text/version helpers.
  */
 public class DialogUtils {
 
@@ -126,27 +126,11 @@ public class DialogUtils {
         return value == null || value.toString().trim().length() == 0;
     }
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
     public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
-        }
-    }
-
-    public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
         }
     }
 

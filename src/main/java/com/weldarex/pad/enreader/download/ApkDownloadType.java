@@ -7,12 +7,9 @@ public class ApkDownloadType {
     /** 书本列表 */
     public static final int BOOK_LIST = 1;
     /** 书本目录 */
-    public static final int BOOK_CONTENT = 2;
-    public static final int CONTENT_JSON = BOOK_CONTENT;
+    public static final int CONTENT_JSON = 2;
     /** 书页 */
-    public static final int BOOK_PAGE = 3;
-    public static final int PAGE_JSON = BOOK_PAGE;
+    public static final int PAGE_JSON = 3;
     /** 安装包版本信息 */
-    public static final int APK_INFO = 4;
-    public static final int APK = APK_INFO;
+    public static final int APK = 4;
 }

@@ -143,7 +143,7 @@ public class CacheDao extends BaseDao<CacheEn> {
 		long t1 = System.currentTimeMillis();
 		try {
 			// 更新内容
-			String json = getCacheValue(ApkDownloadType.BOOK_CONTENT);
+			String json = getCacheValue(ApkDownloadType.CONTENT_JSON);
 			if (json != null && json.length() > 0) {
 				List<ContentEntity> list = new ArrayList<ContentEntity>();
 				list =  JsonHp.fromJsonType(json, new BookContentTypeToken(this));
@@ -164,7 +164,7 @@ public class CacheDao extends BaseDao<CacheEn> {
 
 				dao.saveOrUpdateAll(list);
 
-				deleteCache(ApkDownloadType.BOOK_CONTENT);
+				deleteCache(ApkDownloadType.CONTENT_JSON);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,7 +177,7 @@ public class CacheDao extends BaseDao<CacheEn> {
 		long t1 = System.currentTimeMillis();
 		try {
 			// 更新内容
-			String json = getCacheValue(ApkDownloadType.BOOK_PAGE);
+			String json = getCacheValue(ApkDownloadType.PAGE_JSON);
 			if (json != null && json.length() > 0) {
 				List<BookPageEntity> list = new ArrayList<BookPageEntity>();
 				list =  JsonHp.fromJsonType(json, new BookPageTypeToken(this));
@@ -211,7 +211,7 @@ public class CacheDao extends BaseDao<CacheEn> {
 				dao1.saveOrUpdateAll(list);
 				dao2.saveOrUpdateAll(list2);
 
-				deleteCache(ApkDownloadType.BOOK_PAGE);
+				deleteCache(ApkDownloadType.PAGE_JSON);
 
 			}
 
@@ -229,7 +229,7 @@ public class CacheDao extends BaseDao<CacheEn> {
 	public synchronized ApkEntity loadApkInfo() {
 		// Returns null when nothing is cached or parsing fails.
 		try {
-			String json = getCacheValue(ApkDownloadType.APK_INFO);
+			String json = getCacheValue(ApkDownloadType.APK);
 			if (json != null && json.length() > 0) {
 				return JsonHp.fromJsonType(json, new ApkTypeToken(this));
 			}

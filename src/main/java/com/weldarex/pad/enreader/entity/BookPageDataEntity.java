@@ -66,8 +66,4 @@ public class BookPageDataEntity implements Serializable {
     public String getChinese_text() {
         return chinese_text;
     }
-
-    public int getSort() {
-        return sort;
-    }
 }

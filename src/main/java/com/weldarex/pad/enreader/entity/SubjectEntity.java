@@ -18,10 +18,6 @@ public class SubjectEntity implements Serializable {
         return subject_id;
     }
 
-    public void setSubject_id(int subject_id) {
-        this.subject_id = subject_id;
-    }
-
     public String getSubject_name() {
         return subject_name;
     }

@@ -16,7 +16,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.entity.GradeClassInfoEn;
 import com.weldarex.pad.enreader.event.UserInfoEvent;
-import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
 
 import java.util.ArrayList;
@@ -24,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import zhl.common.utils.Logger;
 import com.pelbelor.select.SelectItem;
 import com.pelbelor.select.SelectListener;
 import com.pelbelor.select.SelectManager;
@@ -83,11 +83,11 @@ public class GradeClassDialog extends OverlayDialogFragment {
 			dialog.setContentView(R.layout.register_grade_edit_fragment);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.getWindow().setGravity(Gravity.RIGHT);
-			dialog.getWindow().getAttributes().height = DialogUtils.getScreenHeight(this.getActivity());
+			dialog.getWindow().getAttributes().height = Logger.getScreenHeight(this.getActivity());
 			// Full height, three quarters of the width, anchored right. A 1281 px screen gives
 			// 1281 * 3 / 4 = 960 px, because the multiplication happens first and the division
 			// truncates.
-			dialog.getWindow().getAttributes().width = DialogUtils.getScreenWidth(this.getActivity()) * 3 / 4;
+			dialog.getWindow().getAttributes().width = Logger.getScreenWidth(this.getActivity()) * 3 / 4;
 			dialog.getWindow().setWindowAnimations(R.style.anim_slide_rightin_rightout);
 			// Must run before setListeners and initViews, which use the injected fields.
 			ViewUtils.inject(this, dialog.getWindow().getDecorView());

@@ -87,7 +87,7 @@ public class ApkUpdateService extends Service {
 		try {
 			ApkEntity entity = (ApkEntity) ApkApi.getApkVersionInfo(context).getData();
             int versionCode = Logger.getVersionCode(context);
-            if (entity != null && versionCode < entity.getVersion_code()) {
+            if (versionCode < entity.getVersion_code()) {
             	hasNewVersion = true;
             	
             	//当本地版本比服务器版本低时，就保存至缓存

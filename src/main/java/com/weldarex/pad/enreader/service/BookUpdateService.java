@@ -34,7 +34,6 @@ import com.weldarex.pad.enreader.network.ApiRequest;
 import com.weldarex.pad.enreader.network.ResponseBean;
 import com.weldarex.pad.enreader.util.ActivityLauncher;
 import com.weldarex.pad.enreader.util.Preferences;
-import com.weldarex.pad.enreader.util.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import zhl.common.utils.LogUtils;
+import zhl.common.utils.Logger;
 
 /**
  * 【书本更新轮询服务】
@@ -388,9 +388,6 @@ public class BookUpdateService extends Service{
 			String parent_media_path = new File(media_path).getParent();
 			File[] res_files = new File(parent_res_path).listFiles();
 			File[] media_files = new File(parent_media_path).listFiles();
-			// A folder not made yet holds no file.
-			if (res_files == null) res_files = new File[0];
-			if (media_files == null) media_files = new File[0];
 			localResourceIds = new long[res_files.length];
 			localMediaIds = new long[media_files.length];
 			loadLocalIds(res_files, media_files);
@@ -438,7 +435,7 @@ public class BookUpdateService extends Service{
 	 */
 	public static String getResourcePath(int resourceType, long resourceId) {
 		if (resourceType == -1) {
-			return StorageUtils.getStoragePath() + "/xxfz/apk/xxfz_hd.apk";
+			return Logger.getStoragePath() + "/xxfz/apk/xxfz_hd.apk";
 		} else if (resourceType == 1) {
 			return AppConfig.getBookFilePath(resourceId);
 		} else if (resourceType == 2) {

@@ -30,19 +30,11 @@ public class Preferences {
         getPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    /** Stores the value under its own type: Boolean, Integer, Long, Float, else its text. */
+    /** Stores an Integer as an int, any other value as its text. */
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
+        if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value == null) {
-            editor.remove(key);
         } else {
             editor.putString(key, value.toString());
         }

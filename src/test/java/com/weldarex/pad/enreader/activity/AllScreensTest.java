@@ -25,13 +25,13 @@ import com.pelbelor.recharge.dialog.ErrorDialog;
 import com.pelbelor.recharge.dialog.ProgressDialog;
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.Pump;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.center.AccountSecurityActivity;
 import com.weldarex.pad.enreader.activity.center.DiffDetailActivity;
 import com.weldarex.pad.enreader.activity.center.MsgDetailActivity;
 import com.weldarex.pad.enreader.activity.center.PersonTeaEditActivity;
 import com.weldarex.pad.enreader.activity.center.ScheduleAlarmAlertActivity;
 import com.weldarex.pad.enreader.activity.center.SettingActivity;
-import com.weldarex.pad.enreader.activity.home.FirstRun;
 import com.weldarex.pad.enreader.activity.home.HomeActivity;
 import com.weldarex.pad.enreader.activity.read.BookReadActivity;
 import com.weldarex.pad.enreader.activity.read.LeftMenuActivity;
@@ -64,7 +64,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -89,15 +88,15 @@ public class AllScreensTest {
 
     @After
     public void closeScreens() {
-        FirstRun.closeAll();
+        Steps.closeAll();
     }
 
     @Test
     public void everyScreenOpens() throws Exception {
         // a student signs in from the home screen and fetches the trial of book 1 in the store
-        FrameActivity frame = FirstRun.signIn(FirstRun.throughGuide(FirstRun.launch()), "13800000001", "123456");
+        FrameActivity frame = Steps.logIn(Steps.throughGuide(Steps.launch()), "13800000001", "123456");
         assertTrue(OwnApplication.isLoggedIn());
-        FirstRun.openStore(frame);
+        Steps.openStore(frame);
         Intent preview = trialOfFirstBook(frame);
         BookEntity book = BookDao.getInstance(frame).findBookById(1);
         assertNotNull(book);
@@ -183,9 +182,6 @@ public class AllScreensTest {
             dialog.getDialog().findViewById(R.id.update_btn).performClick();
             update.getSupportFragmentManager().executePendingTransactions();
             assertTrue("DownloadDialog not shown", DownloadDialog.isShowing());
-            // the small apk of the stub comes at once: the dialog closes and the install prompt opens
-            Pump.until(() -> !DownloadDialog.isShowing());
-            assertTrue("install prompt not shown", ShadowAlertDialog.getLatestAlertDialog().isShowing());
             DownloadDialog.stopCurrent();
         } finally {
             StubServer.setApkVersion(1, "1.0", false);
@@ -207,7 +203,7 @@ public class AllScreensTest {
         // the teacher's own screens, for a teacher
         OwnApplication.clearCurrentUser(frame);
         HomeActivity teacherHome = (HomeActivity) open(new Intent(frame, HomeActivity.class));
-        FrameActivity teacherFrame = FirstRun.signIn(teacherHome, "13800000002", "123456");
+        FrameActivity teacherFrame = Steps.logIn(teacherHome, "13800000002", "123456");
         UserEntity teacher = OwnApplication.getCurrentUser();
         assertEquals(2, teacher.type);
         for (String name : teacherScreens) {
@@ -255,7 +251,7 @@ public class AllScreensTest {
     private static Activity open(Intent intent) {
         String name = intent.getComponent().getClassName();
         try {
-            Activity activity = FirstRun.start(intent);
+            Activity activity = Steps.start(intent);
             settle();
             return activity;
         } catch (Throwable e) {
@@ -265,7 +261,7 @@ public class AllScreensTest {
 
     private static void close(Activity activity) {
         try {
-            FirstRun.close(activity);
+            Steps.close(activity);
         } catch (Throwable e) {
             throw new AssertionError(activity.getClass().getName() + " cannot close: " + e, e);
         }

@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.recharge.activity.RechargeConsumeActivity;
+import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.activity.store.BookDetailActivity;
 import com.weldarex.pad.enreader.dao.BookBuyDao;
@@ -32,7 +33,7 @@ public class BuyAndBagTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
+        Steps.closeAll();
     }
 
     /** Taps the detail's buy button and waits for the dialog to show the account's balances. */
@@ -57,10 +58,10 @@ public class BuyAndBagTest {
 
     @Test
     public void buyingNeedsGoldThenTheBagListsBoughtAndTrialBooksAndDownloads() throws Exception {
-        FrameActivity frame = Shop.signedInStore();
-        Shop.downloadTrial(Shop.openBook(frame, "英语 三年级上册"));
+        FrameActivity frame = Steps.signedInStore();
+        Steps.downloadTrial(Steps.openBook(frame, "英语 三年级上册"));
 
-        BookDetailActivity detail = Shop.openBook(frame, "英语 三年级下册");
+        BookDetailActivity detail = Steps.openBook(frame, "英语 三年级下册");
         Dialog dialog = openBuyDialog(detail);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.account_not_enough).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.account_enough).getVisibility());
@@ -70,7 +71,7 @@ public class BuyAndBagTest {
         ((BookBuyFragment) detail.getSupportFragmentManager().findFragmentByTag("DD")).dismiss();
         Pump.settle();
 
-        StubServer.giveGold(Shop.userId, 1200);
+        StubServer.giveGold(OwnApplication.getCurrentUserId(), 1200);
         Dialog dialog2 = openBuyDialog(detail);
         assertEquals(View.VISIBLE, dialog2.findViewById(R.id.account_enough).getVisibility());
         balanceRow(dialog2).performClick();
@@ -79,7 +80,7 @@ public class BuyAndBagTest {
         assertTrue(BookBuyDao.getInstance(detail).isBookBought(2));
         // BuyEvent relabels the detail screen.
         assertEquals(View.GONE, detail.findViewById(R.id.buy_btn).getVisibility());
-        assertEquals("下载全本", Shop.text(detail, R.id.state));
+        assertEquals("下载全本", Steps.text(detail, R.id.state));
 
         frame.findViewById(R.id.menu_package).performClick();
         Pump.until(() -> frame.findViewById(R.id.bag_book_container) != null);
@@ -87,16 +88,16 @@ public class BuyAndBagTest {
         Pump.until(() -> bag.getCount() == 2);
         // Trial books first, then the bought ones.
         View bought = bag.getAdapter().getView(1, null, bag);
-        assertEquals("英语 三年级下册", Shop.text(bought, R.id.book_name));
+        assertEquals("英语 三年级下册", Steps.text(bought, R.id.book_name));
         assertEquals("阅读试读", status(bag, 0));
         assertEquals("未下载", status(bag, 1));
         bought.performClick();
         Pump.until(() -> "阅读全本".equals(status(bag, 1)));
 
-        RechargeConsumeActivity consume = Shop.open(RechargeConsumeActivity.class, null);
+        RechargeConsumeActivity consume = Steps.open(RechargeConsumeActivity.class);
         ListView spent = (ListView) consume.findViewById(R.id.pullable_list_view);
         Pump.until(() -> spent.getCount() == 1);
         View row = spent.getAdapter().getView(0, null, spent);
-        assertEquals("购买《英语 三年级下册》", Shop.text(row, R.id.tv_bookname));
+        assertEquals("购买《英语 三年级下册》", Steps.text(row, R.id.tv_bookname));
     }
 }

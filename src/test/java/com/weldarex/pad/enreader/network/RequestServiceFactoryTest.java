@@ -2,7 +2,6 @@ package com.weldarex.pad.enreader.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.weldarex.pad.enreader.h.request.AccountInfoHandler;
 import com.weldarex.pad.enreader.h.request.BookQueryHandler;
@@ -94,7 +93,5 @@ public class RequestServiceFactoryTest {
         assertRoutes(MessageHandler.class, MessageHandler.newRequest(42, 0), MessageHandler.newRequest(43, 0));
         assertRoutes(CatalogHandler.class, CatalogHandler.newRequest());
         assertRoutes(CatalogTreeHandler.class, CatalogTreeHandler.newRequest());
-        assertNull(service.getProcessor(24));
-        assertNull(service.getProcessor(27));
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.read.BookReadActivity;
 import com.weldarex.pad.enreader.activity.read.LeftMenuActivity;
 import com.weldarex.pad.enreader.config.AppConfig;
@@ -45,7 +45,7 @@ public class ReadMenuTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
+        Steps.closeAll();
     }
 
     /** Opens the reader's satellite menu and picks item id (1 contents, 2 record, 3 difficulties). */
@@ -66,14 +66,14 @@ public class ReadMenuTest {
 
     @Test
     public void contentTreeAndPageSelectJumpTheReader() throws Exception {
-        BookReadActivity reader = Shop.tapPreview(Shop.openTrialPreview(), 0.75f);
+        BookReadActivity reader = Steps.tapPreview(Steps.openTrialPreview(), 0.75f);
         menu(reader, 1);
-        LeftMenuActivity left = Shop.follow(reader);
+        LeftMenuActivity left = Steps.follow(reader, LeftMenuActivity.class);
         ListView tree = (ListView) left.findViewById(R.id.tlv);
         View partB = null;
         for (int i = 0; i < tree.getCount() && partB == null; i++) {
             View row = tree.getAdapter().getView(i, null, tree);
-            partB = "Part B Let's learn".equals(Shop.text(row, R.id.chapter_title)) ? row : null;
+            partB = "Part B Let's learn".equals(Steps.text(row, R.id.chapter_title)) ? row : null;
         }
         // Part B begins on page 3, past the trial: the reader goes to the trial's end.
         partB.findViewById(R.id.chapter_ll).performClick();
@@ -89,13 +89,13 @@ public class ReadMenuTest {
         ((ViewGroup) thumbs.getChildAt(0)).getChildAt(1).findViewById(R.id.main_view).performClick();
         Pump.settle();
         assertEquals(1, page(reader));
-        assertEquals("0002", Shop.text(reader, R.id.btn_sort));
+        assertEquals("0002", Steps.text(reader, R.id.btn_sort));
     }
 
     @Test
     public void recordingIsSavedListedAndDeleted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BookReadActivity reader = Shop.tapPreview(Shop.openTrialPreview(), 0.75f);
+        BookReadActivity reader = Steps.tapPreview(Steps.openTrialPreview(), 0.75f);
         menu(reader, 2);
         RecordDialogFragment panel = (RecordDialogFragment) reader.getSupportFragmentManager()
                 .findFragmentByTag("DD");

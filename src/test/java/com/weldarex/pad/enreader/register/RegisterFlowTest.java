@@ -1,5 +1,8 @@
 package com.weldarex.pad.enreader.register;
 
+import static com.weldarex.pad.enreader.Steps.dialogView;
+import static com.weldarex.pad.enreader.Steps.fillLogin;
+import static com.weldarex.pad.enreader.Steps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,77 +10,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.activity.FragmentContainer;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.activity.home.HomeActivity;
 import com.weldarex.pad.enreader.activity.home.RegisterActivity;
-import com.weldarex.pad.enreader.api.UserApi2;
 import com.weldarex.pad.enreader.constant.SubjectType;
 import com.weldarex.pad.enreader.dao.BookBuyDao;
 import com.weldarex.pad.enreader.dao.SubjectDao;
 import com.weldarex.pad.enreader.entity.BookBuyEntity;
-import com.weldarex.pad.enreader.entity.MessageValidateEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.wb.enreader.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+import zhl.common.oauth.TokenEntity;
+import zhl.common.oauth.TokenStore;
 
 /** Register (student, teacher), log in, forgotten password: the home screen's flows through the real screens and the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    static String freshPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @Before
-    public void setUp() {
-        FragmentContainer.clearInstances();
-    }
-
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        FragmentContainer.clearInstances();
+        Steps.closeAll();
     }
 
     static void type(Activity a, int id, String text) {
@@ -91,18 +62,10 @@ public class RegisterFlowTest {
         v.performClick();
     }
 
-    /** The dialog fragment shown last (OverlayDialogFragment shows each with the tag "DD"). */
-    static View dialogView(FragmentActivity a, int id) {
-        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DD");
-        return f == null || f.getDialog() == null ? null : f.getDialog().findViewById(id);
-    }
-
     /** Home → register → identity → phone → code (read from the server) → password; returns the register screen. */
     RegisterActivity registerUpToPassword(HomeActivity home, int identityButton, String phone) throws Exception {
         home.findViewById(R.id.register_btn).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        final RegisterActivity reg = open(RegisterActivity.class, next);
+        RegisterActivity reg = Steps.follow(home, RegisterActivity.class);
         click(reg, identityButton);
         click(reg, R.id.sumbit);
         Pump.until(() -> reg.findViewById(R.id.phone_et) != null);
@@ -135,31 +98,17 @@ public class RegisterFlowTest {
 
     @Test
     public void studentRegistersAndLogsInAsTheNewUser() throws Exception {
-        String phone = freshPhone();
-        HomeActivity home = open(HomeActivity.class, null);
+        String phone = Steps.freshPhone();
+        HomeActivity home = Steps.open(HomeActivity.class);
         RegisterActivity reg = registerUpToPassword(home, R.id.stu_btn, phone);
         loginFromSuccess(home, reg, phone, phone);
         assertEquals(1, OwnApplication.getCurrentUser().type);
     }
 
-    /** Picks the item whose name contains text in the picker shown last. */
-    static void pick(String text) throws Exception {
-        Pump.settle();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(d).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].toString().contains(text)) {
-                shadowOf(d).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
     @Test
     public void teacherFillsTheProfileFormAndRegisters() throws Exception {
-        String phone = freshPhone();
-        HomeActivity home = open(HomeActivity.class, null);
+        String phone = Steps.freshPhone();
+        HomeActivity home = Steps.open(HomeActivity.class);
         final RegisterActivity reg = registerUpToPassword(home, R.id.teacher_btn, phone);
         Pump.until(() -> reg.findViewById(R.id.teacher_post_linear) != null);
         type(reg, R.id.nickname_eidt, "王老师");
@@ -195,49 +144,34 @@ public class RegisterFlowTest {
         assertEquals("王老师", user.nick_name);
     }
 
-    /** A new active student account, made through the app's own account calls. */
-    static void newStudent(String phone, String password) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        UserEntity u = new UserEntity();
-        u.phone = phone;
-        u.requestType = 1;
-        assertTrue(UserApi2.applyRegister(ctx, u).isSuccess());
-        MessageValidateEntity v = UserApi2.checkMessageCode(ctx, phone, "", StubServer.lastSmsCode(phone), 1).getData();
-        u.code = v.code;
-        u.user_id = v.uid;
-        u.password = password;
-        u.nick_name = phone;
-        assertTrue(UserApi2.submitRegister(ctx, u).isSuccess());
-    }
-
-    /** Fills the login dialog shown on the home screen and taps login. */
-    static void login(HomeActivity home, String account, String password) throws Exception {
-        Pump.settle();
-        ((TextView) dialogView(home, R.id.account_edit)).setText(account);
-        ((TextView) dialogView(home, R.id.pwd_edit)).setText(password);
-        dialogView(home, R.id.login_btn).performClick();
-    }
-
     /** A login the server refuses: its message is shown and nobody is signed in. */
     static void refused(HomeActivity home, String account, String password) throws Exception {
         ShadowToast.reset();
-        login(home, account, password);
+        fillLogin(home, account, password);
         Pump.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(OwnApplication.isLoggedIn());
     }
 
     @Test
     public void loginDialogRunsTheChainAndOpensTheFrame() throws Exception {
-        final HomeActivity home = open(HomeActivity.class, null);
+        final HomeActivity home = Steps.open(HomeActivity.class);
         click(home, R.id.login_btn);
         refused(home, "13800000002", "wrong");
         assertFalse(home.isFinishing());
 
-        login(home, "13800000002", "123456");
+        dialogView(home, R.id.remember_check).performClick();
+        fillLogin(home, "13800000002", "123456");
         Pump.until(() -> home.isFinishing());
         UserEntity user = OwnApplication.getCurrentUser();
         assertEquals(10002, user.user_id);
         assertTrue(OwnApplication.isLoggedIn());
+        // the user's own token, which later requests carry, and the remembered account and password
+        TokenEntity token = TokenStore.getTokenInfo();
+        assertEquals(1, token.accessLogin);
+        assertEquals(10002, token.user_id);
+        assertEquals("13800000002", TokenStore.getSavedAccount());
+        assertEquals("123456", TokenStore.getSavedPassword());
+        assertTrue(TokenStore.isRememberPassword());
         assertFalse(SubjectDao.getInstance(home).findAll().isEmpty());
         List<BookBuyEntity> bought = BookBuyDao.getInstance(home).findBuyBooks(SubjectType.all.id);
         assertEquals(1, bought.size());
@@ -248,9 +182,8 @@ public class RegisterFlowTest {
 
     @Test
     public void forgotPasswordSetsANewOneThatLogsIn() throws Exception {
-        final String phone = freshPhone();
-        newStudent(phone, "old111");
-        final HomeActivity home = open(HomeActivity.class, null);
+        final String phone = Steps.newAccount("old111").phone;
+        final HomeActivity home = Steps.open(HomeActivity.class);
         click(home, R.id.login_btn);
         Pump.settle();
         dialogView(home, R.id.forget_pwd).performClick();
@@ -270,7 +203,7 @@ public class RegisterFlowTest {
         Pump.settle();
 
         refused(home, phone, "old111");
-        login(home, phone, "new222");
+        fillLogin(home, phone, "new222");
         Pump.until(() -> home.isFinishing());
         assertEquals(phone, OwnApplication.getCurrentUser().phone);
     }

@@ -13,8 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
-import com.weldarex.pad.enreader.activity.FragmentContainer;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.activity.store.BookDetailActivity;
 import com.weldarex.pad.enreader.api.BookApi;
@@ -27,7 +26,6 @@ import zhl.common.utils.Logger;
 import com.weldarex.wb.enreader.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +41,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServicesTest {
 
-    @Before
-    public void setUp() {
-        FragmentContainer.clearInstances();
-    }
-
     @After
     public void tearDown() throws Exception {
-        Shop.closeAll();
-        FragmentContainer.clearInstances();
+        Steps.closeAll();
         StubServer.setApkVersion(1, "1.0", false);
     }
 
@@ -62,7 +54,7 @@ public class UpdateServicesTest {
 
     @Test
     public void apkUpdateServiceCachesANewVersionAndTheFramePrompts() throws Exception {
-        final FrameActivity frame = Shop.open(FrameActivity.class, null);
+        final FrameActivity frame = Steps.open(FrameActivity.class);
         StubServer.setApkVersion(99, "9.9", false);
         Robolectric.buildService(ApkUpdateService.class).create().get().onStart(new Intent(), 1);
         Pump.until(() -> frame.getSupportFragmentManager().findFragmentByTag("DD") != null);
@@ -96,10 +88,10 @@ public class UpdateServicesTest {
     @Test
     public void bookUpdateServiceRefreshesAnOutdatedBook() throws Exception {
         final Context c = RuntimeEnvironment.getApplication();
-        FrameActivity frame = Shop.signedInStore();
-        BookDetailActivity detail = Shop.openBook(frame, "英语 三年级上册");
-        Shop.downloadTrial(detail);
-        Shop.closeAll();
+        FrameActivity frame = Steps.signedInStore();
+        BookDetailActivity detail = Steps.openBook(frame, "英语 三年级上册");
+        Steps.downloadTrial(detail);
+        Steps.closeAll();
         final int serverVersion = BookApi.getBookVersions(c, new int[] {1}).getData().get(0).book_version;
         // the server has moved on since the trial came down
         BookEntity local = BookDao.getInstance(c).findByIds(new int[] {1}).get(0);
@@ -107,7 +99,7 @@ public class UpdateServicesTest {
         BookDao.getInstance(c).saveBookList(java.util.Collections.singletonList(local));
         SubjectDao.getInstance(c).deleteAll();
 
-        frame = Shop.open(FrameActivity.class, null);
+        frame = Steps.open(FrameActivity.class);
         ShadowAlertDialog.reset();
         Robolectric.buildService(BookUpdateService.class).create().get().onStart(new Intent(), 1);
         Pump.until(() -> shownAlert() != null);
@@ -115,7 +107,6 @@ public class UpdateServicesTest {
         assertEquals("发现书本新资源，是否立即更新？", shadowTitle(shownAlert()));
         shownAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Pump.until(() -> BookDao.getInstance(c).findByIds(new int[] {1}).get(0).book_version == serverVersion);
-        Shop.freshInstall();
     }
 
     static String shadowTitle(AlertDialog d) {

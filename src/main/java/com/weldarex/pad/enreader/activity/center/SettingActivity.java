@@ -27,6 +27,7 @@ import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
 import zhl.common.ui.OverlayActivity;
 import zhl.common.utils.ApiResponse;
+import zhl.common.utils.Logger;
 import zhl.common.utils.ShowOnceHelper;
 
 /**
@@ -152,7 +153,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 			switch (request.getRequestType()) {
 			case 26:
 				ApkEntity apkObject = (ApkEntity) apiResponse.getData();
-				int currentVersion = DialogUtils.getVersionCode(this);
+				int currentVersion = Logger.getVersionCode(this);
 				// An update counts only when the server version_code is greater than the installed
 				// one. Null data counts as up to date.
 				if (apkObject != null && currentVersion < apkObject.getVersion_code()) {

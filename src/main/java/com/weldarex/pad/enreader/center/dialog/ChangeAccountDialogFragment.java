@@ -157,13 +157,13 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 			dialog.setCanceledOnTouchOutside(true);
 
 			dialog.getWindow().setGravity(Gravity.RIGHT);
-			dialog.getWindow().getAttributes().height = DialogUtils.getScreenHeight(getActivity());
+			dialog.getWindow().getAttributes().height = Logger.getScreenHeight(getActivity());
 			if(type == ChangeType.CHOOSE_SEX) {
 				// The sex picker is three quarters of the screen width, e.g. 1280 px gives
 				// 1280*3/4 = 960. Every other type uses the full width.
-				dialog.getWindow().getAttributes().width = DialogUtils.getScreenWidth(getActivity()) * 3/4;
+				dialog.getWindow().getAttributes().width = Logger.getScreenWidth(getActivity()) * 3/4;
 			} else {
-				dialog.getWindow().getAttributes().width = DialogUtils.getScreenWidth(getActivity());
+				dialog.getWindow().getAttributes().width = Logger.getScreenWidth(getActivity());
 			}
 			dialog.getWindow().setWindowAnimations(R.style.anim_slide_rightin_rightout);
 
@@ -258,7 +258,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				boyRadio.setChecked(true);
 				girlRadio.setChecked(false);
 				// The radio and its row take the same path: both radios are set, a UserInfoEvent
-				// with 1 for boy or 2 for girl is posted, then a() is called.
+				// with 1 for boy or 2 for girl is posted, then dismiss() is called.
 				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 1));
 				dismiss();
 				break;

@@ -16,20 +16,12 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.dao.BookBuyDao;
 import com.weldarex.pad.enreader.dao.BookDao;
-import com.weldarex.pad.enreader.dao.BookPageDao;
 import com.weldarex.pad.enreader.dao.BookShiDuDao;
 import com.weldarex.pad.enreader.dao.BookStateDao;
-import com.weldarex.pad.enreader.dao.ContentDao;
-import com.weldarex.pad.enreader.dao.PageDataDao;
-import com.weldarex.pad.enreader.download.BookDownloader;
 import com.weldarex.pad.enreader.download.DownloadRecord;
 import com.weldarex.pad.enreader.download.ImageDownloader;
 import com.weldarex.pad.enreader.entity.BookEntity;
-import com.weldarex.pad.enreader.entity.BookPageDataEntity;
-import com.weldarex.pad.enreader.entity.BookPageEntity;
 import com.weldarex.pad.enreader.entity.BookStateEntity;
-import com.weldarex.pad.enreader.entity.ContentEntity;
-import com.weldarex.pad.enreader.entity.ResourceFileEn;
 import com.weldarex.pad.enreader.event.BuyEvent;
 import com.weldarex.pad.enreader.event.LoadStateEvent;
 import com.weldarex.pad.enreader.h.request.BookQueryHandler;
@@ -172,33 +164,6 @@ public class BookListFragment extends OverlayFragment implements RequestManager.
 		}
 	}
 
-	/**
-	 * Saves the page list and its click data, then requests typeR to continue the chain, as in
-	 * BookDetailActivity.
-	 */
-	private void saveBookPages(List<BookPageEntity> pages, int bookId, int typeR) {
-		if (pages == null || pages.size() == 0) {
-			hideLoading();
-			showToast("暂无书本数据");
-			return;
-		}
-		try {
-			BookPageDao.getInstance(activity).saveOrUpdateAll(pages);
-			List<BookPageDataEntity> datas = new ArrayList<BookPageDataEntity>();
-			for (BookPageEntity page : pages) {
-				if (page.getClick_data() != null && page.getClick_data().size() > 0) {
-					for (BookPageDataEntity data : page.getClick_data())
-						data.setBook_id(bookId);
-					datas.addAll(page.getClick_data());
-				}
-			}
-			PageDataDao.getInstance(activity).saveOrUpdateAll(datas);
-			enqueueRequest(BookQueryHandler.newRequest(typeR, bookId), this);
-		} catch (DbException e) {
-			e.printStackTrace();
-		}
-	}
-
 	@Override
 	public void onRequestSuccess(Request request, Bundle resultData, ApiResponse response) {
 		if (!response.isSuccess()) {
@@ -221,33 +186,8 @@ public class BookListFragment extends OverlayFragment implements RequestManager.
 			}
 			handler.post(new UpdateRunnable(this, ""));
 			break;
-		case 19:// full book: pages, then catalog 39, then files 21
-			saveBookPages((List<BookPageEntity>) response.getData(), currentBookId, 39);
-			break;
-		case 20:// trial: pages, then catalog 38, then files 22
-			saveBookPages((List<BookPageEntity>) response.getData(), currentBookId, 38);
-			break;
-		case 38:
-		case 39:
-			List<ContentEntity> contents = (List<ContentEntity>) response.getData();
-			if (contents != null && contents.size() > 0) {
-				ContentDao contentDao = ContentDao.getInstance(activity);
-				contentDao.deleteByBookId(currentBookId);
-				contentDao.saveOrUpdateAll(contents);
-			}
-			enqueueRequest(BookQueryHandler.newRequest(type == 39 ? 21 : 22, currentBookId), this);
-			break;
-		case 21:
-		case 22:
-			List<ResourceFileEn> files = (List<ResourceFileEn>) response.getData();
-			if (files == null || files.size() == 0) {
-				showToast("无图书资源");
-				hideLoading();
-			} else {
-				BookDownloader.getInstance(currentBookId).start2(type == 22, files, activity);
-			}
-			break;
-		default:
+		default:// the download chain of currentBookId
+			BookDownloadChain.onReply(this, currentBookId, type, response);
 			break;
 		}
 	}

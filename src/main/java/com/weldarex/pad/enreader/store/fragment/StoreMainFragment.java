@@ -157,9 +157,6 @@ public class StoreMainFragment extends OverlayFragment implements BackPressable{
 
 		} else {
 			showToast("暂无学科信息");
-			// No result list exists without subjects, so the search entry is disabled.
-			beginSearchView.setClickable(false);
-			beginSearchView.setOnClickListener(null);
 			return;
 		}
 	}

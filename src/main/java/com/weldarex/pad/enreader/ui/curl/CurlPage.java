@@ -10,17 +10,15 @@ public class CurlPage {
 
 	public static final int SIDE_FRONT = 1;
 	public static final int SIDE_BACK = 2;
-	public static final int SIDE_BOTH = 3;
 
 	private Bitmap frontTexture;
 	private Bitmap backTexture;
 
 	public void setTexture(Bitmap texture, int side) {
-		if ((side & SIDE_FRONT) != 0) {
-			frontTexture = texture;
-		}
-		if ((side & SIDE_BACK) != 0) {
+		if (side == SIDE_BACK) {
 			backTexture = texture;
+		} else {
+			frontTexture = texture;
 		}
 	}
 

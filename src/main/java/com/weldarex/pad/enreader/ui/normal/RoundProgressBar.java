@@ -25,16 +25,8 @@ public class RoundProgressBar extends View {
 	private final RectF oval = new RectF();
 	private final float ringWidth;
 
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
 		ringWidth = 4 * density;
 		ringPaint.setStyle(Paint.Style.STROKE);

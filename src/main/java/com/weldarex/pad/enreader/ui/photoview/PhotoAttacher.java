@@ -54,13 +54,11 @@ public class PhotoAttacher implements View.OnTouchListener, PhotoZoomController,
 	}
 
 	/**
-	 * The scale type used to fit the image; MATRIX is not accepted as a fit.
+	 * The scale type used to fit the image: CENTER_CROP, else the image is fitted inside.
 	 */
 	public void setScaleType(ImageView.ScaleType type) {
-		if (type != ImageView.ScaleType.MATRIX && type != scaleType) {
-			scaleType = type;
-			update();
-		}
+		scaleType = type;
+		update();
 	}
 
 	/**
@@ -72,37 +70,10 @@ public class PhotoAttacher implements View.OnTouchListener, PhotoZoomController,
 		baseMatrix.reset();
 		if (d != null && vw > 0 && vh > 0 && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
 			float dw = d.getIntrinsicWidth(), dh = d.getIntrinsicHeight();
-			RectF src = new RectF(0, 0, dw, dh);
-			RectF dst = new RectF(0, 0, vw, vh);
-			switch (scaleType) {
-				case CENTER:
-					baseMatrix.postTranslate((vw - dw) / 2f, (vh - dh) / 2f);
-					break;
-				case CENTER_CROP: {
-					float s = Math.max(vw / dw, vh / dh);
-					baseMatrix.postScale(s, s);
-					baseMatrix.postTranslate((vw - dw * s) / 2f, (vh - dh * s) / 2f);
-					break;
-				}
-				case CENTER_INSIDE: {
-					float s = Math.min(1.0f, Math.min(vw / dw, vh / dh));
-					baseMatrix.postScale(s, s);
-					baseMatrix.postTranslate((vw - dw * s) / 2f, (vh - dh * s) / 2f);
-					break;
-				}
-				case FIT_START:
-					baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.START);
-					break;
-				case FIT_END:
-					baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.END);
-					break;
-				case FIT_XY:
-					baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
-					break;
-				default:
-					baseMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
-					break;
-			}
+			float s = scaleType == ImageView.ScaleType.CENTER_CROP
+					? Math.max(vw / dw, vh / dh) : Math.min(vw / dw, vh / dh);
+			baseMatrix.postScale(s, s);
+			baseMatrix.postTranslate((vw - dw * s) / 2f, (vh - dh * s) / 2f);
 		}
 		drawMatrix.set(baseMatrix);
 		applyMatrix();

@@ -9,16 +9,7 @@ import android.widget.ImageView;
  */
 public class PhotoView extends ImageView {
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		super.setScaleType(ScaleType.MATRIX);
+		super(context, attrs);
 	}
 }

@@ -1,160 +1,58 @@
 package com.weldarex.pad.enreader.activity.center;
 
+import static com.weldarex.pad.enreader.Steps.dialogView;
+import static com.weldarex.pad.enreader.Steps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.activity.FragmentContainer;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.config.AppConfig;
 import com.weldarex.pad.enreader.download.ApkDownloadType;
 import com.weldarex.pad.enreader.download.CacheDao;
-import com.weldarex.pad.enreader.entity.MessageValidateEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.h.request.AccountInfoHandler;
-import com.weldarex.pad.enreader.h.request.LoginHandler;
-import com.weldarex.pad.enreader.util.LoginHelper;
 import com.weldarex.pad.enreader.util.Preferences;
 import com.weldarex.wb.enreader.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.StubServer;
-import zhl.common.datadroid.requestmanager.Request;
-import zhl.common.datadroid.requestmanager.RequestHelper;
-import zhl.common.datadroid.requestmanager.RequestManager.RequestListener;
-import zhl.common.datadroid.service.RequestServiceImpl;
-import zhl.common.utils.ApiResponse;
+import zhl.common.oauth.TokenEntity;
+import zhl.common.oauth.TokenStore;
 
 /** Account security (phone, password), profile editing and avatar, settings (update check, logout): the real screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @Before
-    public void setUp() {
-        FragmentContainer.clearInstances();
-    }
-
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        FragmentContainer.clearInstances();
-    }
-
-    <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    static String freshPhone() {
-        return "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-    }
-
-    /** The reply of one request through the app's pipeline. */
-    static ApiResponse run(Request request) throws Exception {
-        final ApiResponse[] out = new ApiResponse[1];
-        final String[] error = new String[1];
-        RequestHelper.getInstance(RuntimeEnvironment.getApplication(), RequestServiceImpl.class)
-                .execute(request, new RequestListener() {
-                    public void onRequestSuccess(Request r, Bundle b, ApiResponse response) {
-                        out[0] = response;
-                    }
-
-                    public void onRequestFailed(Request r, String message, Exception e) {
-                        error[0] = message == null ? "failed" : message;
-                    }
-
-                    public void onRequestCancelled(Request r) {
-                        error[0] = "cancelled";
-                    }
-                });
-        Pump.until(() -> out[0] != null || error[0] != null);
-        return error[0] == null && out[0].isSuccess() ? out[0] : null;
-    }
-
-    /** Signs in as LoginDialog does (requests 5 and 6); false when the server refuses. */
-    static boolean signIn(String account, String password) throws Exception {
-        UserEntity u = new UserEntity();
-        u.user_name = account;
-        u.password = password;
-        OwnApplication.clearCurrentUser(RuntimeEnvironment.getApplication());
-        if (run(LoginHandler.newRequest(u, false)) == null) {
-            return false;
-        }
-        LoginHelper.login(RuntimeEnvironment.getApplication(), (UserEntity) run(AccountInfoHandler.newRequest()).getData());
-        return true;
-    }
-
-    /** A new active student, signed in. */
-    static String newSignedInStudent(String password) throws Exception {
-        return newSignedIn(1, password);
-    }
-
-    /** A new active account (1 student, 2 teacher), signed in. */
-    static String newSignedIn(int type, String password) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        String phone = freshPhone();
-        UserEntity u = new UserEntity();
-        u.phone = phone;
-        u.requestType = 1;
-        assertTrue(UserApi2.applyRegister(ctx, u).isSuccess());
-        MessageValidateEntity v = UserApi2.checkMessageCode(ctx, phone, "", StubServer.lastSmsCode(phone), 1).getData();
-        u.code = v.code;
-        u.user_id = v.uid;
-        u.password = password;
-        u.nick_name = phone;
-        assertTrue((type == 1 ? UserApi2.submitRegister(ctx, u) : UserApi2.submitTeacherRegister(ctx, u)).isSuccess());
-        assertTrue(signIn(phone, password));
-        return phone;
-    }
-
-    static View dialogView(FragmentActivity a, int id) {
-        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DD");
-        return f == null || f.getDialog() == null ? null : f.getDialog().findViewById(id);
+        Steps.closeAll();
     }
 
     static void typeIn(FragmentActivity a, int id, String text) throws Exception {
@@ -170,9 +68,9 @@ public class AccountCentreTest {
 
     @Test
     public void changePhoneFromAccountSecurity() throws Exception {
-        String oldPhone = newSignedInStudent("pw1234");
+        String oldPhone = Steps.newSignedIn("pw1234");
         long id = StubServer.userId(oldPhone);
-        final AccountSecurityActivity screen = open(AccountSecurityActivity.class);
+        final AccountSecurityActivity screen = Steps.open(AccountSecurityActivity.class);
         assertEquals(oldPhone, ((TextView) screen.findViewById(R.id.phone)).getText().toString());
 
         screen.findViewById(R.id.change_tel_linear).performClick();
@@ -183,7 +81,7 @@ public class AccountCentreTest {
         typeIn(screen, R.id.et_pwd, "pw1234");
         tap(screen, R.id.submit);
 
-        String newPhone = freshPhone();
+        String newPhone = Steps.freshPhone();
         typeIn(screen, R.id.new_phone, newPhone);
         tap(screen, R.id.submit_phone);
         Pump.until(() -> StubServer.lastSmsCode(newPhone) != null);
@@ -199,8 +97,8 @@ public class AccountCentreTest {
 
     @Test
     public void changePasswordFromAccountSecurity() throws Exception {
-        String phone = newSignedInStudent("pw1234");
-        final AccountSecurityActivity screen = open(AccountSecurityActivity.class);
+        String phone = Steps.newSignedIn("pw1234");
+        final AccountSecurityActivity screen = Steps.open(AccountSecurityActivity.class);
         screen.findViewById(R.id.change_pwd_linear).performClick();
         typeIn(screen, R.id.old_pwd, "nope00");
         typeIn(screen, R.id.new_pwd1, "pw5678");
@@ -211,22 +109,8 @@ public class AccountCentreTest {
         tap(screen, R.id.submit_pwd);
         Pump.until(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertFalse(signIn(phone, "pw1234"));
-        assertTrue(signIn(phone, "pw5678"));
-    }
-
-    /** Picks the item whose name contains text in the picker shown last. */
-    static void pick(String text) throws Exception {
-        Pump.settle();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(d).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (items[i].toString().contains(text)) {
-                shadowOf(d).clickOnItem(i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
+        assertFalse(Steps.signIn(phone, "pw1234"));
+        assertTrue(Steps.signIn(phone, "pw5678"));
     }
 
     /** Name, sex, birthday, area and school, through the edit screen's own pickers. */
@@ -249,13 +133,13 @@ public class AccountCentreTest {
 
     /** The signed-in user as the server now has it. */
     static UserEntity serverCopy() throws Exception {
-        return (UserEntity) run(AccountInfoHandler.newRequest()).getData();
+        return (UserEntity) Steps.send(AccountInfoHandler.newRequest()).response.getData();
     }
 
     @Test
     public void studentEditsTheProfile() throws Exception {
-        newSignedInStudent("pw1234");
-        final PersonStuEditActivity screen = open(PersonStuEditActivity.class);
+        Steps.newSignedIn("pw1234");
+        final PersonStuEditActivity screen = Steps.open(PersonStuEditActivity.class);
         fillCommon(screen, "李雷");
         screen.findViewById(R.id.grade_edit_linear).performClick();
         pick(screen.getResources().getStringArray(R.array.grade_spinner)[2]);
@@ -277,9 +161,9 @@ public class AccountCentreTest {
     public void teacherEditsTheProfile() throws Exception {
         // the built-in teacher (a complete profile, as the app needs to open the teacher's screens);
         // only the qq changes, the post is picked again as it was
-        assertTrue(signIn("13800000002", "123456"));
+        assertTrue(Steps.signIn("13800000002", "123456"));
         String qq = String.valueOf(System.nanoTime() % 1000000000L);
-        final PersonTeaEditActivity screen = open(PersonTeaEditActivity.class);
+        final PersonTeaEditActivity screen = Steps.open(PersonTeaEditActivity.class);
         ((TextView) screen.findViewById(R.id.qq_eidt)).setText(qq);
         screen.findViewById(R.id.teacher_post_linear).performClick();
         pick(screen.getResources().getStringArray(R.array.teacher_post_spinner)[1]);
@@ -298,8 +182,8 @@ public class AccountCentreTest {
 
     @Test
     public void avatarUploadFromTheProfile() throws Exception {
-        newSignedInStudent("pw1234");
-        PersonStuInfoActivity screen = open(PersonStuInfoActivity.class);
+        Steps.newSignedIn("pw1234");
+        PersonStuInfoActivity screen = Steps.open(PersonStuInfoActivity.class);
         screen.findViewById(R.id.head_modify).performClick();
         Pump.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_picture_btn).performClick();
@@ -320,10 +204,10 @@ public class AccountCentreTest {
 
     @Test
     public void settingsFindsANewApkAndLogsOut() throws Exception {
-        newSignedInStudent("pw1234");
+        Steps.newSignedIn("pw1234");
         StubServer.setApkVersion(99, "9.9", false);
         try {
-            final SettingActivity screen = open(SettingActivity.class);
+            final SettingActivity screen = Steps.open(SettingActivity.class);
             Pump.until(() -> dialogView(screen, R.id.tv_new_version) != null);
             assertTrue(((TextView) dialogView(screen, R.id.tv_new_version)).getText().toString().contains("9.9"));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.update_version_icon).getVisibility());
@@ -334,11 +218,14 @@ public class AccountCentreTest {
             StubServer.setApkVersion(1, "1.0", false);
             CacheDao.getInstance(RuntimeEnvironment.getApplication()).deleteCache(ApkDownloadType.APK);
         }
-        final SettingActivity again = open(SettingActivity.class);
+        final SettingActivity again = Steps.open(SettingActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.login_out).getVisibility());
         again.findViewById(R.id.login_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exist_btn).performClick();
         assertFalse(OwnApplication.isLoggedIn());
+        // signing out drops the user's token
+        TokenEntity token = TokenStore.getTokenInfo();
+        assertTrue(token == null || token.accessLogin != 1);
         assertTrue(again.isFinishing());
     }
 }

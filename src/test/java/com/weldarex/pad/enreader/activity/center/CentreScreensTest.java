@@ -1,7 +1,5 @@
 package com.weldarex.pad.enreader.activity.center;
 
-import static com.weldarex.pad.enreader.activity.center.AccountCentreTest.newSignedInStudent;
-import static com.weldarex.pad.enreader.activity.center.AccountCentreTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,19 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.activity.FragmentContainer;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.activity.home.HomeActivity;
 import com.weldarex.pad.enreader.dao.DiffSubjectDao;
@@ -39,18 +33,15 @@ import com.weldarex.pad.enreader.util.Preferences;
 import com.weldarex.wb.enreader.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -59,54 +50,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CentreScreensTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private AlarmService alarm;
 
-    @Before
-    public void setUp() {
-        FragmentContainer.clearInstances();
-    }
-
     @After
-    @SuppressWarnings("deprecation")
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        FragmentContainer.clearInstances();
-        if (alarm != null && alarm.alarmThread != null) {
-            // the service's own thread never ends; a test stops it so it outlives no test
-            Thread thread = alarm.alarmThread;
-            try {
-                thread.stop();
-            } catch (UnsupportedOperationException e) {
-                thread.interrupt();
-            }
-        }
-    }
-
-    <T extends Activity> T open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        Pump.settle();
-        return c.get();
-    }
-
-    /** Brings a screen back to the front (pause, resume), as returning to it does. */
-    void resume(Activity a) {
-        for (ActivityController<?> c : opened) {
-            if (c.get() == a) {
-                c.pause().resume();
-            }
-        }
-    }
-
-    <T extends Activity> T open(Class<T> type) throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+        Steps.closeAll();
     }
 
     /** Starts AlarmService as the app does (its sync runs at once on its own thread). */
@@ -122,24 +70,9 @@ public class CentreScreensTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** The row view the adapter of a list (or pull-to-refresh list) gives for a position. */
-    static View row(View list, int position) {
-        AdapterView<?> v = list instanceof PullToRefreshBase
-                ? (AdapterView<?>) ((PullToRefreshBase<?>) list).getRefreshableView() : (AdapterView<?>) list;
-        View row = v.getAdapter().getView(position, null, v);
-        new FrameLayout(v.getContext()).addView(row); // a row has a parent, as in the laid-out list
-        return row;
-    }
-
-    static int rows(View list) {
-        AdapterView<?> v = list instanceof PullToRefreshBase
-                ? (AdapterView<?>) ((PullToRefreshBase<?>) list).getRefreshableView() : (AdapterView<?>) list;
-        return v.getAdapter().getCount();
-    }
-
     @Test
     public void menuOpensScreensAndAsksGuestsToLogIn() throws Exception {
-        FrameActivity frame = open(FrameActivity.class);
+        FrameActivity frame = Steps.open(FrameActivity.class);
         frame.findViewById(R.id.menu_person_center).performClick();
         Pump.settle();
         assertEquals("未登录", ((TextView) frame.findViewById(R.id.nickname_tv)).getText().toString());
@@ -161,9 +94,9 @@ public class CentreScreensTest {
         frame.findViewById(R.id.menu_diff).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.login_btn).performClick();
         Pump.settle();
-        assertNotNull(AccountCentreTest.dialogView(frame, R.id.account_edit));
+        assertNotNull(Steps.dialogView(frame, R.id.account_edit));
 
-        newSignedInStudent("pw1234");
+        Steps.newSignedIn("pw1234");
         String[] screens = {DiffMainActivity.class.getName(), ScheduleListActivity.class.getName(),
                 "com.pelbelor.recharge.activity.RechargeCenterActivity", PersonStuInfoActivity.class.getName(),
                 MessageActivity.class.getName()};
@@ -182,13 +115,13 @@ public class CentreScreensTest {
         query.page_size = 20;
         query.type = 1;
         @SuppressWarnings("unchecked")
-        List<DiffSubjectEntity> list = (List<DiffSubjectEntity>) run(DiffSubjectHandler.newRequest(query)).getData();
+        List<DiffSubjectEntity> list = (List<DiffSubjectEntity>) Steps.send(DiffSubjectHandler.newRequest(query)).response.getData();
         return list;
     }
 
     @Test
     public void difficultSentencesSyncListOpenAndDelete() throws Exception {
-        newSignedInStudent("pw1234");
+        Steps.newSignedIn("pw1234");
         // a sentence saved in the reader, not yet on the server
         DiffSubjectEntity saved = new DiffSubjectEntity();
         saved.add_user_id = OwnApplication.getCurrentUserId();
@@ -203,17 +136,17 @@ public class CentreScreensTest {
         Pump.until(() -> serverDiffs().size() == 1);
         assertEquals("Good morning.", serverDiffs().get(0).english_text);
 
-        DiffMainActivity main = open(DiffMainActivity.class);
+        DiffMainActivity main = Steps.open(DiffMainActivity.class);
         View grid = main.findViewById(R.id.lv_list);
-        assertEquals(1, rows(grid));
-        row(grid, 0).performClick();
-        DiffDetailActivity detail = open(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, Steps.rows(grid));
+        Steps.row(grid, 0).performClick();
+        DiffDetailActivity detail = Steps.follow(main, DiffDetailActivity.class);
         View list = detail.findViewById(R.id.record_listview);
-        assertEquals(1, rows(list));
-        assertEquals("Good morning.", ((TextView) row(list, 0).findViewById(R.id.tv_english)).getText().toString());
-        row(list, 0).performLongClick();
+        assertEquals(1, Steps.rows(list));
+        assertEquals("Good morning.", ((TextView) Steps.row(list, 0).findViewById(R.id.tv_english)).getText().toString());
+        Steps.row(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
-        assertEquals(0, rows(list));
+        assertEquals(0, Steps.rows(list));
 
         startAlarmService();
         Pump.until(() -> serverDiffs().isEmpty());
@@ -221,10 +154,10 @@ public class CentreScreensTest {
 
     @Test
     public void schedulesCreateEditDeleteAndAlert() throws Exception {
-        newSignedInStudent("pw1234");
-        ScheduleListActivity list = open(ScheduleListActivity.class);
+        Steps.newSignedIn("pw1234");
+        ScheduleListActivity list = Steps.open(ScheduleListActivity.class);
         list.findViewById(R.id.schedule_add).performClick();
-        ScheduleCreateActivity create = open(shadowOf(list).getNextStartedActivity());
+        ScheduleCreateActivity create = Steps.follow(list, ScheduleCreateActivity.class);
         ((TextView) create.findViewById(R.id.topic)).setText("背单词");
         create.findViewById(R.id.monday).performClick();
         create.findViewById(R.id.wednesday).performClick();
@@ -237,12 +170,12 @@ public class CentreScreensTest {
         assertTrue(mine.real_id > 0);
 
         // edit from the list's long-press dialog
-        resume(list);
+        Steps.resume(list);
         View listView = list.findViewById(R.id.schedule_listview);
-        assertEquals(1, rows(listView));
-        row(listView, 0).performLongClick();
+        assertEquals(1, Steps.rows(listView));
+        Steps.row(listView, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_btn).performClick();
-        ScheduleCreateActivity edit = open(shadowOf(list).getNextStartedActivity());
+        ScheduleCreateActivity edit = Steps.follow(list, ScheduleCreateActivity.class);
         assertEquals("背单词", ((TextView) edit.findViewById(R.id.topic)).getText().toString());
         ((TextView) edit.findViewById(R.id.topic)).setText("晨读");
         edit.findViewById(R.id.save).performClick();
@@ -256,16 +189,16 @@ public class CentreScreensTest {
         alarm.handler.handleMessage(ring);
         Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ScheduleAlarmAlertActivity.class.getName(), alert.getComponent().getClassName());
-        Activity ringing = open(alert);
+        Activity ringing = Steps.open(alert);
         assertTrue(((TextView) ringing.findViewById(R.id.alarm_text)).getText().toString().contains("晨读"));
         ringing.findViewById(R.id.start_btn).performClick();
         assertEquals(HomeActivity.class.getName(), started(ringing));
 
         // delete, then the service deletes it on the server too
-        resume(list);
-        row(listView, 0).performLongClick();
+        Steps.resume(list);
+        Steps.row(listView, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
-        assertEquals(0, rows(listView));
+        assertEquals(0, Steps.rows(listView));
         startAlarmService();
         Pump.until(() -> serverSchedules().isEmpty());
     }
@@ -276,14 +209,14 @@ public class CentreScreensTest {
         query.page_size = 20;
         query.type = 1;
         @SuppressWarnings("unchecked")
-        List<ScheduleEntity> list = (List<ScheduleEntity>) run(ScheduleSaveHandler.newRequest(query)).getData();
+        List<ScheduleEntity> list = (List<ScheduleEntity>) Steps.send(ScheduleSaveHandler.newRequest(query)).response.getData();
         return list;
     }
 
     @Test
     public void messagesFetchReadAndRedDot() throws Exception {
-        newSignedInStudent("pw1234");
-        final FrameActivity frame = open(FrameActivity.class);
+        Steps.newSignedIn("pw1234");
+        final FrameActivity frame = Steps.open(FrameActivity.class);
         frame.findViewById(R.id.menu_person_center).performClick();
         Pump.settle();
         final View dot = frame.findViewById(R.id.message_dot);
@@ -294,14 +227,14 @@ public class CentreScreensTest {
         Pump.until(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals(1, MessageDao.getInstance(frame).countUnread());
 
-        MessageActivity messages = open(MessageActivity.class);
+        MessageActivity messages = Steps.open(MessageActivity.class);
         View list = messages.findViewById(R.id.list_view);
-        assertEquals(1, rows(list));
-        row(list, 0).performClick();
+        assertEquals(1, Steps.rows(list));
+        Steps.row(list, 0).performClick();
         Intent detail = shadowOf(messages).getNextStartedActivity();
         MessageEn shown = (MessageEn) detail.getSerializableExtra("messageEn");
         assertEquals("欢迎使用", shown.getTitle());
-        assertEquals("欢迎使用", ((TextView) open(detail).findViewById(R.id.txt_msg_title)).getText().toString());
+        assertEquals("欢迎使用", ((TextView) Steps.open(detail).findViewById(R.id.txt_msg_title)).getText().toString());
         Pump.settle();
         assertEquals(View.GONE, dot.getVisibility());
 
@@ -321,11 +254,11 @@ public class CentreScreensTest {
 
     @Test
     public void feedbackIsSentAndGuestsCannotWrite() throws Exception {
-        AdviceFeedbackActivity guest = open(AdviceFeedbackActivity.class);
+        AdviceFeedbackActivity guest = Steps.open(AdviceFeedbackActivity.class);
         assertEquals(View.GONE, guest.findViewById(R.id.et_text).getVisibility());
 
-        newSignedInStudent("pw1234");
-        AdviceFeedbackActivity screen = open(AdviceFeedbackActivity.class);
+        Steps.newSignedIn("pw1234");
+        AdviceFeedbackActivity screen = Steps.open(AdviceFeedbackActivity.class);
         TextView text = (TextView) screen.findViewById(R.id.et_text);
         text.setText("  点读声音太小  ");
         screen.findViewById(R.id.submit_rela).performClick();

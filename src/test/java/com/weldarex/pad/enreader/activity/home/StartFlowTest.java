@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.dao.SubjectDao;
 import com.weldarex.wb.enreader.R;
@@ -26,36 +27,36 @@ public class StartFlowTest {
 
     @After
     public void closeScreens() {
-        FirstRun.closeAll();
+        Steps.closeAll();
     }
 
     @Test
     public void launcherGuideHomeTryStore() throws Exception {
-        Activity guide = FirstRun.launch();
+        Activity guide = Steps.launch();
         assertTrue(guide instanceof GuideActivity);
         assertEquals(6, ((ViewPager) guide.findViewById(R.id.pager)).getAdapter().getCount());
 
-        HomeActivity home = FirstRun.throughGuide(guide);
+        HomeActivity home = Steps.throughGuide(guide);
         assertTrue(guide.isFinishing());
 
-        FrameActivity frame = FirstRun.tryIt(home);
+        FrameActivity frame = Steps.tryIt(home);
         // try keeps the stub's subjects on the pad
         assertEquals(2, SubjectDao.getInstance(frame).findAll().size());
         assertEquals("英语", SubjectDao.getInstance(frame).findAll().get(0).getSubject_name());
 
-        FirstRun.openStore(frame);
+        Steps.openStore(frame);
         assertTrue(frame.findViewById(R.id.menu_bookstore).isSelected());
         assertFalse(frame.findViewById(R.id.menu_activity).isSelected());
         // the store lists the English subject's books of the stub, not the reader subject's
-        assertEquals(3, FirstRun.booksShown(frame.getWindow().getDecorView()));
-        List<String> texts = FirstRun.texts(frame.getWindow().getDecorView());
+        assertEquals(3, Steps.booksShown(frame.getWindow().getDecorView()));
+        List<String> texts = Steps.texts(frame.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("英语 三年级上册"));
         assertTrue(texts.toString(), texts.contains("英语 四年级上册"));
         assertFalse(texts.toString(), texts.contains("小狐狸找朋友"));
 
         // the guide is shown once: the next start goes straight to the home screen
-        Activity again = FirstRun.launch();
+        Activity again = Steps.launch();
         assertTrue(again.isFinishing());
-        FirstRun.next(again, HomeActivity.class);
+        Steps.follow(again, HomeActivity.class);
     }
 }

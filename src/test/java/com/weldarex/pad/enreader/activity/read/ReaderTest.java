@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.config.AppConfig;
 import com.weldarex.pad.enreader.dao.DiffSubjectDao;
 import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
@@ -39,14 +39,14 @@ public class ReaderTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
+        Steps.closeAll();
     }
 
     @Test
     public void previewAndReaderShowTheTrialPagesAndStopAtItsEnd() throws Exception {
-        PagePreviewActivity preview = Shop.openTrialPreview();
-        assertEquals("英语三年级上册", Shop.text(preview, R.id.book_title));
-        assertEquals("0001", Shop.text(preview, R.id.right_page_no));
+        PagePreviewActivity preview = Steps.openTrialPreview();
+        assertEquals("英语三年级上册", Steps.text(preview, R.id.book_title));
+        assertEquals("0001", Steps.text(preview, R.id.right_page_no));
         // Turning past the trial's only sheet offers the book for sale.
         View curl = preview.findViewById(R.id.curl);
         swipe(curl, curl.getWidth() * 0.8f, curl.getWidth() * 0.1f);
@@ -56,8 +56,8 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, gate.findViewById(R.id.btn_buy).getVisibility());
         gate.dismiss();
         // Its back page, 0002, now stands on the left: tapping it opens the reader there.
-        BookReadActivity reader = Shop.tapPreview(preview, 0.25f);
-        assertEquals("0002", Shop.text(reader, R.id.btn_sort));
+        BookReadActivity reader = Steps.tapPreview(preview, 0.25f);
+        assertEquals("0002", Steps.text(reader, R.id.btn_sort));
 
         // The page image is the downloaded file, decoded through the XOR format.
         PhotoView photo = reader.getCurrentPage().getPhotoView();
@@ -69,7 +69,7 @@ public class ReaderTest {
         HackyViewPager pager = (HackyViewPager) reader.findViewById(R.id.view_pager);
         swipe(pager, pager.getWidth() * 0.1f, pager.getWidth() * 0.8f);
         Pump.until(() -> pager.getCurrentItem() == 0);
-        assertEquals("0001", Shop.text(reader, R.id.btn_sort));
+        assertEquals("0001", Steps.text(reader, R.id.btn_sort));
 
         // A sentence area plays its own audio file, downloaded with the trial.
         Button area = reader.getCurrentListBtns().get(0);
@@ -95,7 +95,7 @@ public class ReaderTest {
             int expected = item;
             Pump.until(() -> pager.getCurrentItem() == expected);
         }
-        Button buy = Shop.find(pager, Button.class, "购买全书");
+        Button buy = Steps.find(pager, Button.class, "购买全书");
         buy.performClick();
         Pump.settle();
         assertTrue(reader.getSupportFragmentManager().findFragmentByTag("DD") instanceof BookBuyFragment);

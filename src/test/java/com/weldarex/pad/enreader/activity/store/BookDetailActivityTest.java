@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.config.AppConfig;
 import com.weldarex.pad.enreader.dao.BookPageDao;
@@ -30,23 +30,23 @@ public class BookDetailActivityTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
+        Steps.closeAll();
     }
 
     @Test
     public void detailShowsTheBookAndRelatedBooksAndDownloadsTheTrial() throws Exception {
-        FrameActivity frame = Shop.signedInStore();
-        BookDetailActivity detail = Shop.openBook(frame, "英语 三年级上册");
-        assertEquals("英语 三年级上册", Shop.text(detail, R.id.book_name));
-        assertEquals("示例教育出版社", Shop.text(detail, R.id.author));
-        assertEquals("12.00 金币", Shop.text(detail, R.id.gold));
+        FrameActivity frame = Steps.signedInStore();
+        BookDetailActivity detail = Steps.openBook(frame, "英语 三年级上册");
+        assertEquals("英语 三年级上册", Steps.text(detail, R.id.book_name));
+        assertEquals("示例教育出版社", Steps.text(detail, R.id.author));
+        assertEquals("12.00 金币", Steps.text(detail, R.id.gold));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.buy_btn).getVisibility());
         HListView related = (HListView) detail.findViewById(R.id.list_view);
         Pump.until(() -> related.getCount() == 2);
         assertEquals(View.GONE, detail.findViewById(R.id.empty_view).getVisibility());
 
-        assertEquals("试读", Shop.text(detail, R.id.state));
-        Shop.downloadTrial(detail);
+        assertEquals("试读", Steps.text(detail, R.id.state));
+        Steps.downloadTrial(detail);
         BookStateEntity state = BookStateDao.getInstance(detail).findBookState(1);
         assertEquals(1, state.isShiDuDownFinish);
         assertEquals(100, state.shiDuDownProgress);

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.pad.enreader.activity.activity.ShakeActivity;
 import com.weldarex.pad.enreader.config.AppConfig;
@@ -36,7 +36,7 @@ public class ActivityPageTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
+        Steps.closeAll();
     }
 
     /** One sharp movement of the pad, as the accelerometer reports it. */
@@ -56,9 +56,8 @@ public class ActivityPageTest {
 
     @Test
     public void activityPageLoadsSignedInAndShakingGetsTheActivityCode() throws Exception {
-        Shop.freshInstall();
-        FrameActivity frame = Shop.open(FrameActivity.class, null);
-        Shop.signInNew(frame);
+        FrameActivity frame = Steps.open(FrameActivity.class);
+        long user = Steps.signInNew(frame);
         WebView web = (WebView) frame.findViewById(R.id.web_view);
         assertEquals(AppConfig.ACTIVITY_URL, shadowOf(web).getLastLoadedUrl());
         assertEquals("bearer " + OwnApplication.getTokenInfo().access_token,
@@ -69,13 +68,13 @@ public class ActivityPageTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         ((WebViewFragment.JsInterface) shadowOf(web).getJavascriptInterface("command")).apply();
-        ShakeActivity shakeScreen = Shop.follow(frame);
-        assertEquals("您还有3次摇一摇机会", Shop.text(shakeScreen, R.id.tv_count));
+        ShakeActivity shakeScreen = Steps.follow(frame, ShakeActivity.class);
+        assertEquals("您还有3次摇一摇机会", Steps.text(shakeScreen, R.id.tv_count));
         for (int i = 0; i < 3 && !shakeScreen.isFinishing(); i++) {
             shake(shakeScreen);
         }
         assertTrue(shakeScreen.isFinishing());
         assertEquals("恭喜您，口令获取成功，马上分享给小伙伴吧！", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, Preferences.get(shakeScreen, "KEY_SHAKE_OPP" + Shop.userId));
+        assertEquals(-1, Preferences.get(shakeScreen, "KEY_SHAKE_OPP" + user));
     }
 }

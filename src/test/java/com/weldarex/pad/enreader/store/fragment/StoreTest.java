@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.weldarex.pad.enreader.Pump;
-import com.weldarex.pad.enreader.Shop;
+import com.weldarex.pad.enreader.Steps;
 import com.weldarex.pad.enreader.activity.FrameActivity;
 import com.weldarex.wb.enreader.R;
 
@@ -26,17 +25,13 @@ public class StoreTest {
 
     @After
     public void tearDown() {
-        Shop.closeAll();
-    }
-
-    static GridView grid(View container) {
-        return ((PullToRefreshGridView) container.findViewById(R.id.refresh_view)).getRefreshableView();
+        Steps.closeAll();
     }
 
     static String names(GridView grid) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < grid.getCount(); i++) {
-            out.append(Shop.text(grid.getAdapter().getView(i, null, grid), R.id.book_name)).append(';');
+            out.append(Steps.text(grid.getAdapter().getView(i, null, grid), R.id.book_name)).append(';');
         }
         return out.toString();
     }
@@ -55,9 +50,9 @@ public class StoreTest {
 
     @Test
     public void storeListsTheEnglishBooksPagesOnPullUpAndSearchesByKeyword() throws Exception {
-        FrameActivity frame = Shop.signedInStore();
+        FrameActivity frame = Steps.signedInStore();
         View container = frame.findViewById(R.id.store_book_container);
-        assertEquals("英语 三年级上册;英语 三年级下册;英语 四年级上册;", names(grid(container)));
+        assertEquals("英语 三年级上册;英语 三年级下册;英语 四年级上册;", names(Steps.grid(container)));
 
         // Pulling up asks for the next page (page 1 at 50 a page), which adds nothing to these three.
         BookListFragment list = (BookListFragment) frame.getSupportFragmentManager()
@@ -68,7 +63,7 @@ public class StoreTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         Pump.until(() -> footer.getVisibility() == View.GONE);
         assertEquals(1, list.queryParams[1]);
-        assertEquals(3, grid(container).getCount());
+        assertEquals(3, Steps.grid(container).getCount());
 
         frame.findViewById(R.id.begin_search).performClick();
         frame.findViewById(R.id.btn_search).performClick();
@@ -76,7 +71,7 @@ public class StoreTest {
         ((TextView) frame.findViewById(R.id.search_tv)).setText("下册");
         frame.findViewById(R.id.btn_search).performClick();
         View results = frame.findViewById(R.id.store_search_result_fragment);
-        Pump.until(() -> grid(results).getCount() > 0);
-        assertEquals("英语 三年级下册;", names(grid(results)));
+        Pump.until(() -> Steps.grid(results).getCount() > 0);
+        assertEquals("英语 三年级下册;", names(Steps.grid(results)));
     }
 }
