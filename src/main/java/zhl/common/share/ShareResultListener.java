@@ -32,7 +32,7 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
             if(eCode == 200) {
             } else {
                 if(eCode < 0) {
-                    Logger.showMessage(context, "");
+                    Logger.showToast(context, "");
                 }
             }
             ShareHelper.postCount++;

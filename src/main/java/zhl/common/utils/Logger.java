@@ -79,20 +79,12 @@ public class Logger {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    public static String getStoragePath() {
-        return getRootPath();
-    }
-
     /** 没有挂载SD卡时返回"" */
     public static String getSdCardPath() {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return getRootPath();
         }
         return "";
-    }
-
-    public static String getSdcardPath() {
-        return getSdCardPath();
     }
 
     public static int getScreenWidth(Context context) {
@@ -155,17 +147,5 @@ public class Logger {
 
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showMessage(Context context, String msg) {
-        showToast(context, msg);
-    }
-
-    public static void show(Context context, String msg) {
-        showToast(context, msg);
-    }
-
-    public static void error(Context context, String msg) {
-        showToast(context, msg);
     }
 }

@@ -21,10 +21,6 @@ public class ShowOnceHelper {
         prefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static void saveBoolean(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
     public static boolean hasShown(Context context, String key) {
         return getBoolean(context, key, false);
     }

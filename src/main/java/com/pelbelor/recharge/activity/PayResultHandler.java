@@ -28,9 +28,9 @@ class PayResultHandler extends Handler {
 				if(activity != null){
 					// Shows the parsed message if there is one; otherwise it shows resultInfo[1].
 					if (resultStatus != null  && !"".equals(resultStatus) ) {
-						Logger.show(activity, resultStatus);
+						Logger.showToast(activity, resultStatus);
 					} else {
-						Logger.show(activity, resultInfo[1]);
+						Logger.showToast(activity, resultInfo[1]);
 					}
 					// Only status "9000" opens the callback page. It passes the trade number and
 					// total fee; any other status just shows the message.
@@ -54,7 +54,7 @@ class PayResultHandler extends Handler {
 				}
 			}else{
 				
-				Logger.show(activity, "支付失败！");
+				Logger.showToast(activity, "支付失败！");
 				return;
 			}
 		}

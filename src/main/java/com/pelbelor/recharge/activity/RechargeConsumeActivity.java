@@ -157,7 +157,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 			if (this != null && firstPage){
 				showStatus(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, response.getMessage());
 			} else {
-				Logger.error(this, response.getMessage());
+				Logger.showToast(this, response.getMessage());
 			}
 		} 
 		hideLoading();
@@ -178,7 +178,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 		if (this != null && firstPage){
 			showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, requestUrl);
 		} else {
-			Logger.error(this, requestUrl);
+			Logger.showToast(this, requestUrl);
 		}
 		
 	}

@@ -266,7 +266,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 				// Later failures go through Logger.show.
 				showStatus(View.GONE,View.VISIBLE,View.GONE,View.VISIBLE,response.getMessage());
 			}else{
-				Logger.show(this, response.getMessage());
+				Logger.showToast(this, response.getMessage());
 			}
 		}
 		
@@ -286,7 +286,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 		if(this != null && initialLoad){
 			showStatus(View.VISIBLE,View.GONE,View.GONE,View.VISIBLE,message);
 		}else{
-			Logger.show(this, message);
+			Logger.showToast(this, message);
 		}
 		
 	}

@@ -30,10 +30,6 @@ public class DownloadExecutorFactory extends Service {
         }
     }
 
-    public static void release() {
-        shutdown();
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;

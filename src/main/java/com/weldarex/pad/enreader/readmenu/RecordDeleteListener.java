@@ -33,10 +33,10 @@ class RecordDeleteListener implements DialogInterface.OnClickListener {
             if (mFile.exists())
                 mFile.delete();
             else
-                Logger.showMessage(this.owner.context, "文件不存在");
+                Logger.showToast(this.owner.context, "文件不存在");
 
         } catch (Exception e) {
-            Logger.showMessage(this.owner.context, "文件不存在或者已经被删除");
+            Logger.showToast(this.owner.context, "文件不存在或者已经被删除");
         } finally {
 
             try {

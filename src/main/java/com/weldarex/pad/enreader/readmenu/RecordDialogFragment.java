@@ -390,7 +390,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
 	public void onComplete(int id) {
 		// Only events for the audio id the player last loaded are handled. playbackText is null
 		// until the dialog's views have been injected.
-		if(id == player.getLoadId() && this.playbackText!=null){
+		if(id == player.getPlayId() && this.playbackText!=null){
 			playbackText.setSelected(false);
 			playbackText.setText(getResources().getString(R.string.playBackText));
 			progressBar.setProgress(0);           
@@ -400,7 +400,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
 
 	@Override
 	public void onProgress(long timeElapsed, int id) {
-		if(id == player.getLoadId()){
+		if(id == player.getPlayId()){
 			// The conversion goes through the decimal string, so a value above Integer.MAX_VALUE
 			// throws NumberFormatException.
 			progressBar.setProgress(Integer.parseInt(timeElapsed+""));

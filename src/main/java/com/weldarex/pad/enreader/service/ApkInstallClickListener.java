@@ -20,7 +20,7 @@ class ApkInstallClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String apkFilePath = Logger.getStoragePath() + "/xxfz/apk/xxfz_hd.apk";
+		String apkFilePath = Logger.getRootPath() + "/xxfz/apk/xxfz_hd.apk";
 		Logger.installApk(apkFilePath, callback);
 		if (forceUpdate) {
 			ApkUpdateService.showDownloadCompleteDialog(entity, callback, forceUpdate);

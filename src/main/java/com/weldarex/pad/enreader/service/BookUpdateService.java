@@ -435,7 +435,7 @@ public class BookUpdateService extends Service{
 	 */
 	public static String getResourcePath(int resourceType, long resourceId) {
 		if (resourceType == -1) {
-			return Logger.getStoragePath() + "/xxfz/apk/xxfz_hd.apk";
+			return Logger.getRootPath() + "/xxfz/apk/xxfz_hd.apk";
 		} else if (resourceType == 1) {
 			return AppConfig.getBookFilePath(resourceId);
 		} else if (resourceType == 2) {

@@ -146,11 +146,6 @@ public class AudioPlayer {
         return playId;
     }
 
-    /** Id the progress and end reports of this player carry. */
-    public int getLoadId() {
-        return playId;
-    }
-
     /** Path or URL now playing, "" when none. */
     public String getCurrentPath() {
         return currentPath;

@@ -12,7 +12,7 @@ public class LogoutHelper {
      * throws DbException, which is only printed.
      */
     public static void clearLoginState(Context context) {
-        ShowOnceHelper.saveBoolean(context, "KEY_IS_LOGINED", false);
+        ShowOnceHelper.putBoolean(context, "KEY_IS_LOGINED", false);
         try {
             TokenDatabase.getInstance(context).deleteAll();
         }catch (DbException e) {

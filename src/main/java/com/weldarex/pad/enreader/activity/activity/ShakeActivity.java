@@ -194,7 +194,7 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 				// Only request type 45 is handled. It is the one ShakeResultTask sends.
 				case 45:
 					ActivityEntity bookEntity = (ActivityEntity)response.getData();
-					Logger.showMessage(context, "恭喜您，口令获取成功，马上分享给小伙伴吧！");
+					Logger.showToast(context, "恭喜您，口令获取成功，马上分享给小伙伴吧！");
 					// Stores -1 so the next visit to this screen closes at once through the check
 					// in initData.
 					Preferences.put(ShakeActivity.this, "KEY_SHAKE_OPP" + OwnApplication.getCurrentUserId(), -1);

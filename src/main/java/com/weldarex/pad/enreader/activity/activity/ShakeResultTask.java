@@ -29,7 +29,7 @@ class ShakeResultTask implements Runnable {
             // shake always sends the request.
             handler.activity.remainingChances = handler.activity.remainingChances <= 0 ? 0 : handler.activity.remainingChances;
             handler.activity.updateCountText();
-            Logger.showMessage(handler.activity.context, "还有" + (handler.activity.remainingChances + 1) + "次机会，再接再厉哦");
+            Logger.showToast(handler.activity.context, "还有" + (handler.activity.remainingChances + 1) + "次机会，再接再厉哦");
         }
         // Saves the count after every shake, including ones that send the request, so leaving the
         // screen does not restore it.

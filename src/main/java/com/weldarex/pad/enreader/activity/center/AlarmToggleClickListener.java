@@ -27,11 +27,11 @@ class AlarmToggleClickListener implements View.OnClickListener {
                 if (view.isSelected()) {
                     view.setSelected(false);
                     entity.if_valid = 0;
-                    Logger.showMessage(parent.context, "闹钟已关闭");
+                    Logger.showToast(parent.context, "闹钟已关闭");
                 } else {
                     view.setSelected(true);
                     entity.if_valid = 1;
-                    Logger.showMessage(parent.context, "闹钟已开启");
+                    Logger.showToast(parent.context, "闹钟已开启");
                 }
                 // Setting add_time and clearing synchroedStatus marks the row as locally changed.
                 // A DbException skips the service restart, though the view and entity have already

@@ -40,7 +40,7 @@ class AudioPlayClickListener implements View.OnClickListener {
             parent.playingPosition = position;
             parent.notifyDataSetChanged();
         } else {
-            Logger.showMessage(parent.activity.activity, "书本资源未下载，请下载本书资源");
+            Logger.showToast(parent.activity.activity, "书本资源未下载，请下载本书资源");
         }
     }
 }

@@ -29,7 +29,7 @@ public class AudioRecorder {
 
 	public AudioRecorder(Context mcontext) {
 		this.context = mcontext;
-		filePath = Logger.getSdcardPath() + "/xxfz/record/";
+		filePath = Logger.getSdCardPath() + "/xxfz/record/";
 	}
 
 	public AudioRecorder(Context mcontext, String mFilepath) {

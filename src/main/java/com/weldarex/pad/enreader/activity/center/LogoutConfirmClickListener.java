@@ -28,7 +28,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
         LoginHelper.startAlarmService(activity);
         FragmentContainer.clearInstances();
         EventBus.getDefault().post(new RedDotEvent(0L, RedDotEvent.Type2.has_un_read_msg));
-        DownloadExecutorFactory.release();
+        DownloadExecutorFactory.shutdown();
         dialog.dismiss();
         activity.finish();
     }

@@ -31,9 +31,9 @@ class RecordFileDeleteListener implements DialogInterface.OnClickListener {
 			if (file.exists())
 				file.delete();
 			else
-				Logger.showMessage(activity.context, "文件不存在");
+				Logger.showToast(activity.context, "文件不存在");
 		} catch (Exception e) {
-			Logger.showMessage(activity.context, "文件不存在或者已经被删除");
+			Logger.showToast(activity.context, "文件不存在或者已经被删除");
 		} finally {
 			try {
 				if (entity != null) {

@@ -225,7 +225,7 @@ public class ScheduleCreateActivity extends OverlayActivity {
 		collectWeeks();
 		// An empty weeks string means no day is chosen; nothing is saved and the page stays open.
 		if ("".equals(editingSchedule.weeks)) {
-			Logger.showMessage(context, "请选择提醒日期");
+			Logger.showToast(context, "请选择提醒日期");
 		} else {
 			editingSchedule.music = musicView.getText().toString();
 			editingSchedule.if_valid = 1;
@@ -247,7 +247,7 @@ public class ScheduleCreateActivity extends OverlayActivity {
 			} catch (DbException e) {
 				e.printStackTrace();
 				// On a DB failure the page stays open so the user can retry.
-				Logger.showMessage(ScheduleCreateActivity.this, "保存失败！");
+				Logger.showToast(ScheduleCreateActivity.this, "保存失败！");
 			}
 		}
 	}
