@@ -173,7 +173,10 @@ final class AuthOps {
         });
         ops.put("education.submitteacherregistinfo", new Op() {
             public Object run(Call c) throws ApiError {
-                submitRegister(c, 2);
+                Store.User u = submitRegister(c, 2);
+                updateInfo(c, u);
+                updateTeacherInfo(c, u);
+                store.fillNames(u);
                 // 0: the teacher account waits for a check (RegisterSuccFragment's identity type).
                 return verification(0);
             }
@@ -199,19 +202,7 @@ final class AuthOps {
             public Object run(Call c) throws ApiError {
                 Store.User u = c.user();
                 updateInfo(c, u);
-                if (c.str("class_list") != null) {
-                    try {
-                        u.class_list = JsonParser.parseString(c.str("class_list"));
-                    } catch (RuntimeException e) {
-                        throw new ApiError(3, "参数格式错误 class_list");
-                    }
-                }
-                if (c.str("seniority") != null) {
-                    u.seniority = c.num("seniority", 0);
-                }
-                if (c.str("title") != null) {
-                    u.title = c.num("title", 0);
-                }
+                updateTeacherInfo(c, u);
                 store.fillNames(u);
                 return "修改成功";
             }
@@ -334,7 +325,7 @@ final class AuthOps {
     }
 
     /** Sets the password of the user reserved by checkmsgcode (type 1) and opens the account. */
-    private void submitRegister(Call c, int userType) throws ApiError {
+    private Store.User submitRegister(Call c, int userType) throws ApiError {
         Store.User u = store.users.get(c.lng("user_id", 0));
         if (u == null || u.active) {
             throw new ApiError(1, "注册信息无效");
@@ -354,9 +345,27 @@ final class AuthOps {
         u.active = true;
         store.sms.remove(u.phone);
         log(" registered user " + u.user_id + " (" + u.user_name + ")");
+        return u;
     }
 
-    /** The profile fields both updateuserinfo and updateteacherinfo send. */
+    /** The teacher's own fields, sent by updateteacherinfo and submitteacherregistinfo. */
+    private void updateTeacherInfo(Call c, Store.User u) throws ApiError {
+        if (c.str("class_list") != null) {
+            try {
+                u.class_list = JsonParser.parseString(c.str("class_list"));
+            } catch (RuntimeException e) {
+                throw new ApiError(3, "参数格式错误 class_list");
+            }
+        }
+        if (c.str("seniority") != null) {
+            u.seniority = c.num("seniority", 0);
+        }
+        if (c.str("title") != null) {
+            u.title = c.num("title", 0);
+        }
+    }
+
+    /** The profile fields updateuserinfo, updateteacherinfo and submitteacherregistinfo send. */
     private void updateInfo(Call c, Store.User u) throws ApiError {
         if (c.str("name") != null) {
             u.real_name = c.str("name");

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-
 import zhl.common.datadroid.exception.CodedCustomerException;
 import zhl.common.oauth.OAuthConfig;
 import zhl.common.oauth.TokenEntity;
@@ -48,13 +46,9 @@ public class RequestPipelineTest {
         // URLs fixed at class load keep pointing at the stub server; only this request goes astray.
         assertNotNull(OAuthConfig.tokenUrl);
         assertNotNull(AppConfig.serverUrl);
-        int deadPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            deadPort = socket.getLocalPort();
-        }
         String saved = ApiResponse.hostOverride;
         Steps.Reply result;
-        ApiResponse.hostOverride = "127.0.0.1:" + deadPort + "/";
+        ApiResponse.hostOverride = Steps.deadHost();
         try {
             result = Steps.send(BookQueryHandler.newRequest(37, 1));
         } finally {

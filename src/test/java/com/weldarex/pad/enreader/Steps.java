@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -354,10 +355,22 @@ public final class Steps {
     public static PagePreviewActivity openTrialPreview() throws Exception {
         BookDetailActivity detail = openBook(signedInStore(), "英语 三年级上册");
         downloadTrial(detail);
+        return openPreview(detail);
+    }
+
+    /** Taps the state button of a detail screen whose book is downloaded and waits for the preview's pages. */
+    public static PagePreviewActivity openPreview(BookDetailActivity detail) throws Exception {
         detail.findViewById(R.id.state).performClick();
         PagePreviewActivity preview = follow(detail, PagePreviewActivity.class);
         Pump.until(() -> preview.findViewById(R.id.curl_relLayout).getVisibility() == View.VISIBLE);
         return preview;
+    }
+
+    /** A host override on this machine where nothing listens. */
+    public static String deadHost() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** Taps the preview's sheet at a fraction of its width (0.75: the right page, 0001 on the first sheet) and opens the reader. */

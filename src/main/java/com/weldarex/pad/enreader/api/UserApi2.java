@@ -107,13 +107,28 @@ public class UserApi2 {
             UserEntity params) throws HttpException {
         // 参数
         HashMap<String, Object> query = new HashMap<String, Object>();
-        // This builds the same fields as submitRegister. Only the op differs, and the result is
-        // parsed into VerificationEntity instead of a String.
+        // The fields of submitRegister, plus the teacher profile under updateTeacherInfo's keys.
+        // The result is parsed into VerificationEntity instead of a String.
         query.put("code", params.code);// 短信验证码
         query.put("password", DialogUtils.encryptPassword(params.password));// 加密后的密码
         query.put("user_id", params.user_id);// 用户编号
         query.put("nick_name", params.nick_name);// 昵称
         query.put("account", "");
+        query.put("name", params.real_name);// 真实姓名
+        query.put("sex", params.sex);// 性别
+        query.put("qq", params.qq);// QQ
+        query.put("province_code", params.province_code);// 省份代码
+        query.put("province_name", params.province_name);
+        query.put("city_code", params.city_code);// 城市代码
+        query.put("city_name", params.city_name);
+        query.put("area_code", params.area_code);// 地区代码
+        query.put("area_name", params.area_name);
+        query.put("school_id", params.school_id);// 学校编号
+        query.put("school_name", params.school_name);
+        query.put("class_list", params.class_list);// 班级
+        query.put("birthday", params.birthday);// 生日
+        query.put("seniority", params.seniority);// 教龄
+        query.put("title", params.post);// 职务
         query.put("op", "education.submitteacherregistinfo"); // 方法名
         // 定义结果类型
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(

@@ -68,8 +68,9 @@ public final class AppConfig {
         return file.exists() ? file.getAbsolutePath() : resUrl("page", imageId);
     }
 
-    /** 页面缩略图 */
+    /** 页面缩略图: 已下载则取本地文件 */
     public static String getImageUrl(long imageId) {
-        return resUrl("image", imageId);
+        File file = new File(getImagePath(imageId));
+        return file.exists() ? file.getAbsolutePath() : resUrl("image", imageId);
     }
 }

@@ -75,11 +75,11 @@ public class RecordDao extends BaseDao<RecordEntity> {
     }
 
     /**
-     * 生成sid
+     * 生成sid. The random part stays below one millisecond, so sids keep the order they were made in.
      */
     public static long generateSid() {
         Random random = new Random();
-        return System.currentTimeMillis() + random.nextInt();
+        return System.currentTimeMillis() * 1000 + random.nextInt(1000);
     }
 
     /**

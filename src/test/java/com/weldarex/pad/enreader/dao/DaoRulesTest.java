@@ -15,6 +15,7 @@ import com.weldarex.pad.enreader.entity.BookBuyEntity;
 import com.weldarex.pad.enreader.entity.BookEntity;
 import com.weldarex.pad.enreader.entity.BookShiDuEntity;
 import com.weldarex.pad.enreader.entity.MessageEn;
+import com.weldarex.pad.enreader.entity.RecordEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
 
 import org.junit.Test;
@@ -79,6 +80,20 @@ public class DaoRulesTest {
         OwnApplication.clearCurrentUser(context);
         assertTrue(dao.findBuyBooks(SubjectType.all.id).isEmpty());
         assertFalse(dao.isBookBought(880103));
+    }
+
+    @Test
+    public void theLatestRecordingIsTheLastOneMade() throws Exception {
+        signIn(770003);
+        RecordDao dao = RecordDao.getInstance(context);
+        for (int i = 1; i <= 10; i++) {
+            RecordEntity record = new RecordEntity();
+            record.sid = RecordDao.generateSid();
+            record.recordFileName = "take" + i + ".amr";
+            dao.saveRecord(record);
+            Thread.sleep(2);
+        }
+        assertEquals("take10.amr", dao.findLatestRecord().get(0).recordFileName);
     }
 
     @Test

@@ -142,6 +142,12 @@ public class RegisterFlowTest {
         UserEntity user = OwnApplication.getCurrentUser();
         assertEquals(2, user.type);
         assertEquals("王老师", user.nick_name);
+        // the profile went with the registration: the server's user info holds it
+        assertEquals("王芳", user.real_name);
+        assertEquals(2, user.sex);
+        assertEquals("台江中心小学", user.school_name);
+        assertEquals(1, user.class_list.size());
+        assertTrue(OwnApplication.isProfileComplete());
     }
 
     /** A login the server refuses: its message is shown and nobody is signed in. */

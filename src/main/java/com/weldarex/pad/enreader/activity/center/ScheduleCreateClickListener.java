@@ -20,6 +20,7 @@ class ScheduleCreateClickListener implements View.OnClickListener {
 		// All seven weekday buttons share toggleDay, which receives the clicked view.
 		switch (v.getId()) {
 		case R.id.back:
+		case R.id.cancel:
 			activity.finish();
 			break;
 		case R.id.sunday:

@@ -16,6 +16,8 @@ import com.weldarex.pad.enreader.activity.web.WebviewNotitleActivity;
 import com.weldarex.pad.enreader.util.LoginHelper;
 import com.pelbelor.recharge.activity.RechargeCenterActivity;
 
+import zhl.common.utils.ApiResponse;
+
 /**
  * Each clicked view must carry its CenterMenuItem as its tag. A missing or other tag fails at the
  * cast or the needLogin read.
@@ -76,8 +78,8 @@ class MenuClickListener implements View.OnClickListener {
 				break;
 			
 			case menu_hongbao:
-				// This item opens a fixed web page instead of a native screen.
-				WebviewNotitleActivity.startWithUrl(host.getActivity(), "http://api.learning.example/HongBao/Index");
+				// This item opens a web page instead of a native screen.
+				WebviewNotitleActivity.startWithUrl(host.getActivity(), "http://" + ApiResponse.hostOverride + "api.learning.example/HongBao/Index");
 				break;
 			}
 		}

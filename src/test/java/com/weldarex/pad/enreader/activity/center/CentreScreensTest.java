@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stubserver.StubServer;
+import zhl.common.utils.ApiResponse;
 
 /** The personal centre's menu and screens (difficult sentences, schedules, messages, feedback) with their syncing services. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,8 @@ public class CentreScreensTest {
             assertEquals(screens[i], started(frame));
         }
         frame.findViewById(R.id.menu_hongbao).performClick();
-        assertNotNull(started(frame));
+        assertEquals("http://" + ApiResponse.hostOverride + "api.learning.example/HongBao/Index",
+                shadowOf(frame).getNextStartedActivity().getStringExtra("URL"));
     }
 
     /** The user's difficult sentences on the server. */
@@ -156,6 +158,10 @@ public class CentreScreensTest {
     public void schedulesCreateEditDeleteAndAlert() throws Exception {
         Steps.newSignedIn("pw1234");
         ScheduleListActivity list = Steps.open(ScheduleListActivity.class);
+        list.findViewById(R.id.schedule_add).performClick();
+        ScheduleCreateActivity dropped = Steps.follow(list, ScheduleCreateActivity.class);
+        dropped.findViewById(R.id.cancel).performClick();
+        assertTrue(dropped.isFinishing());
         list.findViewById(R.id.schedule_add).performClick();
         ScheduleCreateActivity create = Steps.follow(list, ScheduleCreateActivity.class);
         ((TextView) create.findViewById(R.id.topic)).setText("背单词");

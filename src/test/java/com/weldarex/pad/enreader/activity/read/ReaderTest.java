@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.weldarex.pad.enreader.Pump;
 import com.weldarex.pad.enreader.Steps;
+import com.weldarex.pad.enreader.activity.store.BookDetailActivity;
 import com.weldarex.pad.enreader.config.AppConfig;
 import com.weldarex.pad.enreader.dao.DiffSubjectDao;
 import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
+import zhl.common.utils.ApiResponse;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ReaderTest {
@@ -44,7 +47,17 @@ public class ReaderTest {
 
     @Test
     public void previewAndReaderShowTheTrialPagesAndStopAtItsEnd() throws Exception {
-        PagePreviewActivity preview = Steps.openTrialPreview();
+        BookDetailActivity detail = Steps.openBook(Steps.signedInStore(), "英语 三年级上册");
+        Steps.downloadTrial(detail);
+        // A downloaded book's preview needs no network: its thumbnails are the downloaded files.
+        String online = ApiResponse.hostOverride;
+        ApiResponse.hostOverride = Steps.deadHost();
+        PagePreviewActivity preview;
+        try {
+            preview = Steps.openPreview(detail);
+        } finally {
+            ApiResponse.hostOverride = online;
+        }
         assertEquals("英语三年级上册", Steps.text(preview, R.id.book_title));
         assertEquals("0001", Steps.text(preview, R.id.right_page_no));
         // Turning past the trial's only sheet offers the book for sale.
