@@ -112,23 +112,8 @@ public class UserApi2 {
         query.put("code", params.code);// 短信验证码
         query.put("password", DialogUtils.encryptPassword(params.password));// 加密后的密码
         query.put("user_id", params.user_id);// 用户编号
-        query.put("nick_name", params.nick_name);// 昵称
         query.put("account", "");
-        query.put("name", params.real_name);// 真实姓名
-        query.put("sex", params.sex);// 性别
-        query.put("qq", params.qq);// QQ
-        query.put("province_code", params.province_code);// 省份代码
-        query.put("province_name", params.province_name);
-        query.put("city_code", params.city_code);// 城市代码
-        query.put("city_name", params.city_name);
-        query.put("area_code", params.area_code);// 地区代码
-        query.put("area_name", params.area_name);
-        query.put("school_id", params.school_id);// 学校编号
-        query.put("school_name", params.school_name);
-        query.put("class_list", params.class_list);// 班级
-        query.put("birthday", params.birthday);// 生日
-        query.put("seniority", params.seniority);// 教龄
-        query.put("title", params.post);// 职务
+        putTeacherInfo(query, params);
         query.put("op", "education.submitteacherregistinfo"); // 方法名
         // 定义结果类型
         ApiRequest<VerificationEntity> request = new ApiRequest<VerificationEntity>(
@@ -182,6 +167,18 @@ public class UserApi2 {
         ApkApi.checkLogin(context);
         // 参数
         HashMap<String, Object> query = new HashMap<String, Object>();
+        putTeacherInfo(query, params);
+        query.put("op", "education.updateteacherinfo");// 方法名
+        // 定义结果类型
+        ApiRequest<String> request = new ApiRequest<String>(String.class);
+        request.requestByOAuth(context, query);
+        return request;
+    }
+
+    /**
+     * 教师个人信息参数, shared by updateTeacherInfo and submitTeacherRegister
+     */
+    private static void putTeacherInfo(HashMap<String, Object> query, UserEntity params) {
         query.put("name", params.real_name);// 真实姓名
         query.put("nick_name", params.nick_name);// 昵称
         query.put("sex", params.sex);// 性别
@@ -200,11 +197,6 @@ public class UserApi2 {
         query.put("seniority", params.seniority);// 教龄
         // The key "title" carries the entity's post field.
         query.put("title", params.post);// 职务
-        query.put("op", "education.updateteacherinfo");// 方法名
-        // 定义结果类型
-        ApiRequest<String> request = new ApiRequest<String>(String.class);
-        request.requestByOAuth(context, query);
-        return request;
     }
 
     /**
