@@ -148,8 +148,10 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 			case -49999999:
 				 accountInfo = (AcountInfoEntity) response.getData();
 				goldList = accountInfo.getGold_list();
+				if (goldList == null) {
+					goldList = new ArrayList<BalanceEntity>();
+				}
 				// There is one column per balance entry, so all entries sit in a single row.
-				// goldList must not be null here.
 				goldGrid.setNumColumns(goldList.size());
 				adapter2.notifyDataSetChanged();
 				if (accountInfo.getRemain_voucher() != 0) {
