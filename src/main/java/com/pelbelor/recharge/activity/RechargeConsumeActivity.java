@@ -152,8 +152,16 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 				break;
 			}
 		} else {
-			// A server failure is shown full screen only for the first load. Later failures are
-			// only logged.
+			// A server failure is shown full screen only for the first load. Later failures
+			// finish the pull layout as failed and are shown as a toast.
+			if (!firstPage) {
+				if (pageMode == 1) {
+					refreshLayout.onRefreshFinished(1);
+				} else {
+					page--;
+					refreshLayout.onLoadFinished(1);
+				}
+			}
 			if (this != null && firstPage){
 				showStatus(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, response.getMessage());
 			} else {
@@ -171,6 +179,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 			if (pageMode == 1) {
 				refreshLayout.onRefreshFinished(1);
 			} else {
+				page--;
 				refreshLayout.onLoadFinished(1);
 			}
 		}
