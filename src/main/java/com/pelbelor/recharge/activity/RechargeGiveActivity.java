@@ -254,6 +254,14 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
                 showStatus(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, response.getMessage());
 
             }else{
+                if (request.getRequestType() == -89999999) {
+                    if (loadMode == 1) {
+                        refreshLayout.onRefreshFinished(1);
+                    } else {
+                        refreshLayout.onLoadFinished(1);
+                        pageIndex--;
+                    }
+                }
                 Logger.showToast(this,response.getMessage());
 
             }
@@ -267,6 +275,9 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
             if (loadMode == 1)refreshLayout.onRefreshFinished(1);
             else refreshLayout.onLoadFinished(1);
 
+        }
+        if (!initialLoad && loadMode == 2 && request.getRequestType() == -89999999) {
+            pageIndex--;
         }
         if(request.getRequestType() == -89999999 && initialLoad) {
             showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, message);
