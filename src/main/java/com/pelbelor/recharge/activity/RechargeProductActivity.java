@@ -115,7 +115,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
         rechargeButton = (TextView)findViewById(R.id.tv_recharge);
         productAdapter = new ProductAdapter();
         productGrid.setAdapter(productAdapter);
-        channel = (ChannelEntity)getIntent().getExtras().getSerializable("CHANNEL");
+        channel = (ChannelEntity)getIntent().getSerializableExtra("CHANNEL");
         if (channel != null) {
             backText.setText(channel.getName());
             sendRequest(RequestFactory.createRequest(-19999999, Integer.valueOf(channel.getId())),this);
@@ -313,6 +313,9 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode ==  UnicomWoOpenPaymentMainActivity.REQUEST_CODE){
+            if (data == null) {
+                return;
+            }
             if (data.getIntExtra("result", 1) == 0) {
                 Bundle extras = data.getExtras();
                 String returnCode = extras.getString("returnJson");
