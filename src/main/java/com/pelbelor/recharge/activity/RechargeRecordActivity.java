@@ -266,6 +266,12 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 				// Later failures go through Logger.show.
 				showStatus(View.GONE,View.VISIBLE,View.GONE,View.VISIBLE,response.getMessage());
 			}else{
+				if(loadMode == 1){
+					refreshLayout.onRefreshFinished(1);
+				}else{
+					page--;
+					refreshLayout.onLoadFinished(1);
+				}
 				Logger.showToast(this, response.getMessage());
 			}
 		}
@@ -280,6 +286,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 			if(loadMode == 1){
 				refreshLayout.onRefreshFinished(1);
 			}else{
+				page--;
 				refreshLayout.onLoadFinished(1);
 			}
 		}
