@@ -127,7 +127,7 @@ public class ErrorDialog extends DialogFragment {
 
             ErrorDialog fragment = ErrorDialog.newInstance(title, message, listener, cancelListener);
 
-            fragment.show(fm, FRAGMENT_TAG);
+            fragment.show(ft, FRAGMENT_TAG);
         }
     }
 
