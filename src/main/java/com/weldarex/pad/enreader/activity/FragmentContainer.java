@@ -2,6 +2,7 @@ package com.weldarex.pad.enreader.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.weldarex.pad.enreader.container.BackPressable;
@@ -39,6 +40,13 @@ public class FragmentContainer {
         super();
         this.activity = activity;
         this.containerId = containerId;
+        activity.getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                Fragment shown = FragmentContainer.this.activity.getSupportFragmentManager().findFragmentById(FragmentContainer.this.containerId);
+                currentTag = (shown != null && shown.getTag() != null) ? shown.getTag() : "";
+            }
+        });
     }
 
     public static void clearInstances() {
@@ -144,7 +152,7 @@ public class FragmentContainer {
             // When a cached fragment exists, newFragment is ignored.
             Fragment cache = fragments.get(tag); // 取出已经存在的fragment
             if (cache != null) {
-                transaction.replace(containerId, cache); // 从fragment集合中显示
+                transaction.replace(containerId, cache, tag); // 从fragment集合中显示
                 currentFragment = cache;
             } else {
                 transaction.replace(containerId, newFragment, tag); // 替换当前fragment

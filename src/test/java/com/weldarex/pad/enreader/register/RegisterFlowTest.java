@@ -62,7 +62,7 @@ public class RegisterFlowTest {
         v.performClick();
     }
 
-    /** Home → register → identity → phone → code (read from the server) → password; returns the register screen. */
+    /** Home → register → identity → phone → code, back and on again → code (read from the server) → password; returns the register screen. */
     RegisterActivity registerUpToPassword(HomeActivity home, int identityButton, String phone) throws Exception {
         home.findViewById(R.id.register_btn).performClick();
         RegisterActivity reg = Steps.follow(home, RegisterActivity.class);
@@ -70,6 +70,11 @@ public class RegisterFlowTest {
         click(reg, R.id.sumbit);
         Pump.until(() -> reg.findViewById(R.id.phone_et) != null);
         type(reg, R.id.phone_et, phone);
+        click(reg, R.id.sumbit);
+        Pump.until(() -> reg.findViewById(R.id.validate_edit) != null);
+        // Back to the phone step and on again: the code step shows once more.
+        reg.onBackPressed();
+        Pump.until(() -> reg.findViewById(R.id.validate_edit) == null);
         click(reg, R.id.sumbit);
         Pump.until(() -> reg.findViewById(R.id.validate_edit) != null);
         String code = StubServer.lastSmsCode(phone);
