@@ -181,6 +181,12 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 	public void playShakeFeedback() {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.v);
 		mp.setLooping(false);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		// The pattern times alternate off and on, in ms. Repeat index -1 plays it once.
 		// ShakeResultTask cancels it after 2 s.
