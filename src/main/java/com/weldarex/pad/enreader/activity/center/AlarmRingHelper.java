@@ -9,6 +9,7 @@ import com.weldarex.pad.enreader.entity.ScheduleEntity;
 import com.weldarex.wb.enreader.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -75,6 +76,12 @@ public class AlarmRingHelper {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+
+				mediaPlayer.release();
+
+				mediaPlayer = null;
+
+				return;
 
 			}
 
@@ -173,16 +180,18 @@ public class AlarmRingHelper {
 		int remainDays = -1;
 		boolean findCurrentWeek = false;// 用于标记是否已经找到了当前的星期
 		int startWeekIndex = 0;// 用于标记设定的第一个星期的位置。
+		boolean findStartWeek = false;
 		String currentWeek = currentWeekKey();
 		String[] weeks = s.weeks.split(",");
 
 		// Walks weekdays from Sunday on. Once today is reached, the first listed day at or after
 		// it gives the count; today counts only if its time has not passed. startWeekIndex records
-		// where the first listed day sits.
+		// where the earliest listed weekday sits.
 		for (int i = 0; i < weekNumbers.length; i++) {
 
-			if (weeks[0].equals(weekNumbers[i])) {
+			if (!findStartWeek && Arrays.asList(weeks).contains(weekNumbers[i])) {
 				startWeekIndex = i;
+				findStartWeek = true;
 			}
 
 			if (weekNumbers[i].equals(currentWeek)) {
