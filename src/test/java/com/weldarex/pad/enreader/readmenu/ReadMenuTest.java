@@ -103,11 +103,14 @@ public class ReadMenuTest {
         Pump.until(() -> panel.recorder.elapsedSeconds >= 2);
         // Robolectric's MediaRecorder writes nothing: the test puts the microphone's AMR bytes in its file.
         Files.write(Paths.get(shadowOf(panel.recorder.recorder).getOutputPath()), "#!AMR\n0123456789".getBytes());
+        // Paused and resumed, the second piece stays empty; saving still ends.
+        panel.pauseButton.performClick();
+        panel.resumeButton.performClick();
         panel.getDialog().findViewById(R.id.stop).performClick();
         List<RecordEntity> records = RecordDao.getInstance(reader).findRecords(null);
         assertEquals(1, records.size());
         File file = new File(AppConfig.getRecordFilePath(records.get(0).recordFileName));
-        assertTrue(file.exists());
+        assertEquals("#!AMR\n0123456789", new String(Files.readAllBytes(file.toPath())));
 
         panel.recordListText.performClick();
         assertEquals(View.VISIBLE, panel.recordListView.getVisibility());

@@ -86,6 +86,7 @@ public class AudioRecorder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			recorder.release();
+			recorder = null;
 		} 
 	}
 
@@ -136,7 +137,9 @@ public class AudioRecorder {
 					byte[] fileBuffer = new byte[fis.available()];
 					int fileLen = fileBuffer.length;
 					// segments after the first are appended without their 6-byte AMR header ("#!AMR\n")
-					if (i == 0) {
+					if (fileLen == 0 || (i != 0 && fileLen < 6)) {
+						// a segment too short to carry audio adds nothing
+					} else if (i == 0) {
 						while (-1 != fis.read(fileBuffer)) {
 							fos.write(fileBuffer, 0, fileLen);
 						}
