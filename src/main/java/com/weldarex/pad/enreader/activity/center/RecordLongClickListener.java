@@ -41,9 +41,9 @@ class RecordLongClickListener implements View.OnLongClickListener {
 
 		cancelBtn.setOnClickListener(new DialogCancelClickListener(this, dialog));
 		dialog.show();
-		// Returning false leaves the long press unconsumed, so the view's own click handling may
-		// still run after the dialog opens.
-		return false;
+		// Returning true consumes the long press, so the view's own click handling does not
+		// run after the dialog opens.
+		return true;
 	}
 
 }
