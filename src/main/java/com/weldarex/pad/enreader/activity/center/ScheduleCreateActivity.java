@@ -87,8 +87,10 @@ public class ScheduleCreateActivity extends OverlayActivity {
 				editingSchedule = ScheduleDao.getInstance(this).findById(
 						scheduleId);
 			} catch (DbException e) {
-				// On DbException the error is only logged, and edit mode is still set.
+				// On DbException the error is logged and the page closes without editing.
 				e.printStackTrace();
+				finish();
+				return;
 			}
 			isEditMode = true;
 		} else {
