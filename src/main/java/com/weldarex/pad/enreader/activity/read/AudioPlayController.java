@@ -211,6 +211,7 @@ public class AudioPlayController implements View.OnClickListener {
                 break;
 
             case R.id.read_stop:
+                cancelSchedule();
                 animation.stop();
                 animation.selectDrawable(0);
                 if (player != null) {
