@@ -21,21 +21,22 @@ class DiffSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if (popup.isSaved) {
-                popup.addDifferButton.setText("加入到难点");
                 DiffSubjectDao.getInstance(popup.context).removeDiffSubject(popup.subject);
+                popup.addDifferButton.setText("加入到难点");
                 Logger.showToast(popup.context, "移除成功");
                 popup.isSaved = false;
             } else {
-                popup.addDifferButton.setText("移除该难点");
                 DiffSubjectDao.getInstance(popup.context).save(popup.subject);
+                popup.addDifferButton.setText("移除该难点");
                 Logger.showToast(popup.context, "添加成功");
                 popup.isSaved = true;
             }
         } catch (DbException e) {
             e.printStackTrace();
+            return;
         }
 
-        // Runs after either branch and also after a DbException has been caught.
+        // Runs after either branch, but not after a DbException has been caught.
         EventBus.getDefault().post(DiffPopupWindow.DIFF_CHANGE_EVENT);
     }
 }
