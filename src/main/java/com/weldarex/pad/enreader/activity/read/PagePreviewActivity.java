@@ -555,7 +555,7 @@ public class PagePreviewActivity extends OverlayActivity {
 						.findBookState(book.id);
 				// The switch dialog is offered only while reading the free part and after the full
 				// download has finished.
-				if (freeRead == true && state.isAllDownFinish == 1) {
+				if (freeRead == true && state != null && state.isAllDownFinish == 1) {
 					String message = "《" + book.name + "》完整版书籍下载完成，请切换至完整版继续阅读";
 					Dialog dialog = DialogUtils.showChangeBookDialog(activity,
 							message);
