@@ -440,6 +440,8 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
             enqueueRequest(BookQueryHandler.newRequest(typeR, bookId), this);
         } catch (DbException e) {
             e.printStackTrace();
+            hideLoading();
+            showToast("书本数据保存失败");
         }
     }
 
