@@ -68,7 +68,7 @@ public class WebviewNotitleActivity extends OverlayActivity {
     }
 
     private void loadHtml(String htmlContent) {
-        webView.loadData(htmlContent, "text/html;charset=UTF-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 
     }
 
