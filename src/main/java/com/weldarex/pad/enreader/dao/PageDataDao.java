@@ -39,6 +39,7 @@ public class PageDataDao extends BaseDao<BookPageDataEntity> {
 			pageDatas = findAll(selector);
 		} catch (DbException e) {
 			e.printStackTrace();
+			pageDatas = new ArrayList<BookPageDataEntity>();
 		}
 		return pageDatas;
 	}
