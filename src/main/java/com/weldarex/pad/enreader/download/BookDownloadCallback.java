@@ -69,6 +69,8 @@ class BookDownloadCallback extends RequestCallBack<File> {
 		if (dc == null) {
 			if (downloader.downloadInfos.size() == 0)
 				downloader.finishDownload();
+			else
+				downloader.markFailed();// 下载失败
 		} else
 			downloader.mDownloadManager.startDownload(dc, downloader.callBack);
 	}
