@@ -114,13 +114,13 @@ public class DownloadManager {
      */
     public void resumeDownload(DownloadInfo downloadInfo,
             final RequestCallBack<File> callBack) {
-        // Writes to getFileSavePath() without TEMP_SUFFIX and does not add the entry to the list.
+        // Writes to getFileSavePath() plus TEMP_SUFFIX and does not add the entry to the list.
         // It only persists the entry, and a DbException is printed and ignored.
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configRequestThreadPoolSize(threadPoolSize);
         HttpHandler<File> handler = httpUtils
                 .download(downloadInfo.getDownloadUrl(),
-                        downloadInfo.getFileSavePath(),
+                        downloadInfo.getFileSavePath() + TEMP_SUFFIX,
                         downloadInfo.isAutoResume(),
                         downloadInfo.isAutoRename(), new DownloadCallBack(
                                 downloadInfo, callBack, context));
