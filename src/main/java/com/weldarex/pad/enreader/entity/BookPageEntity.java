@@ -84,9 +84,9 @@ public class BookPageEntity implements Serializable {
 
         int cx2 = (int) ((int) cx + rectF.left);
         RectF hotRectF = null;
-        // Reads click_data directly rather than through getClick_data, so a page without click
-        // data throws NullPointerException here.
-        for (int i = 0; i < click_data.size(); i++) {
+        // Sizes the loop through getClick_data, so a page without click data matches nothing and
+        // returns null.
+        for (int i = 0; i < getClick_data().size(); i++) {
             BookPageDataEntity entity = click_data.get(i);
             RectF r = new RectF(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom());
             // Image pixels to screen: divide by the real scale, then offset by the display
@@ -117,7 +117,7 @@ public class BookPageEntity implements Serializable {
         }
         RectF rectF = mAttacher.getDisplayRect();
         RectF hotRectF = null;
-        for (int i = 0; i < click_data.size(); i++) {
+        for (int i = 0; i < getClick_data().size(); i++) {
             if (index == i) {
                 BookPageDataEntity entity = click_data.get(i);
                 RectF r = new RectF(entity.getLeft(), entity.getTop(), entity.getRight(), entity.getBottom());
@@ -133,7 +133,7 @@ public class BookPageEntity implements Serializable {
         }
 
         if (null == hotRectF) {
-            LogUtils.log("null_index=" + index + " index=  click_data.size()=" + click_data.size());
+            LogUtils.log("null_index=" + index + " index=  click_data.size()=" + getClick_data().size());
         }
         return hotRectF;
     }
