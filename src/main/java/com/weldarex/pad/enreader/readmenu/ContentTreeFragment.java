@@ -62,7 +62,10 @@ public class ContentTreeFragment extends OverlayFragment {
             initViews();
             loadContents();
         } else {
-            ((ViewGroup) (rootView.getParent())).removeView(rootView);
+            ViewGroup oldParent = (ViewGroup) (rootView.getParent());
+            if (oldParent != null) {
+                oldParent.removeView(rootView);
+            }
         }
 
 
