@@ -85,7 +85,10 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			loadInitial();
 			setupRefresh();
 		}else{
-			((ViewGroup)rootView.getParent()).removeView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 			adapter.notifyDataSetChanged();
 		}
 		return rootView;
@@ -318,7 +321,8 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					return confirmDelete(subject);
+					confirmDelete(subject);
+					return true;
 				}
 			});
 			if(playingPosition!=position){
@@ -431,10 +435,11 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 						sub.synchroedStatus=0x1;
 						DiffSubjectDao.getInstance(activity).save(sub);
 					}
-					refreshView();
-					refreshListView.onRefreshComplete();
 				} catch (DbException e) {
 					e.printStackTrace();
+				} finally {
+					refreshView();
+					refreshListView.onRefreshComplete();
 				}
 				break;
 				
