@@ -31,6 +31,7 @@ import com.weldarex.pad.enreader.util.AudioPlayer;
 import com.weldarex.wb.enreader.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import zhl.common.ui.OverlayDialogFragment;
@@ -85,6 +86,10 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState){
+    	if (appContext == null) {
+    		appContext = getActivity();
+    		recordManager = RecordDao.getInstance(appContext);
+    	}
     	recordDialog = new Dialog(appContext, R.style.translucent_dialog);
         recordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         recordDialog.setContentView(R.layout.read_menu_recorder_dialog);
@@ -126,21 +131,24 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
 		playbackFilter = new IntentFilter("MUSIC_ACTION");
 		 try {
              records = recordManager.findRecords(null);
-             recordAdapter = new RecordListAdapter(appContext, recordManager, records, player, playbackText, recorder,this,null);
-             playbackReceiver.addListener(recordAdapter);
-             recordListView.setAdapter(recordAdapter);
          } catch (DbException e) {
              e.printStackTrace();
+             records = new ArrayList<RecordEntity>();
          }
+         recordAdapter = new RecordListAdapter(appContext, recordManager, records, player, playbackText, recorder,this,null);
+         playbackReceiver.addListener(recordAdapter);
+         recordListView.setAdapter(recordAdapter);
 	   //开启线程–每隔一秒获取当前录制时间
        new Thread(new RecordTimerRunnable()).start();	
 	}
+
+	volatile boolean timerStopped;
 
 	//用于计时更新的线程
 	class RecordTimerRunnable implements Runnable {
         @Override
         public void run () {
-            while (true) {
+            while (!timerStopped) {
                 if(recorder.state == AudioRecorder.RecorderState.RECORDING) {
                 	Message msg = new Message();
                 	msg.what = -1;
@@ -321,7 +329,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if(recordList!=null && recordList.size() == 0){
+        if(recordList==null || recordList.size() == 0){
             showToast(appContext, "没有录音需要回放");
         }else{
             RecordEntity recordEntity = recordList.get(0);
@@ -383,6 +391,7 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timerStopped = true;
 		appContext.unregisterReceiver(playbackReceiver);
 	}
 
