@@ -33,7 +33,7 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     private View rootView;
     static RecordListAdapter adapter;
     public static RecordDao dbDao;
-    private static Context context;
+    private Context context;
     public AudioPlayer player;
     List<RecordEntity> records;
 
@@ -42,7 +42,7 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     @ViewInject(R.id.prg)
     public ProgressBar progressBar;
     @ViewInject(R.id.noneRecord)
-    private static View noRecordView;
+    private View noRecordView;
     @ViewInject(R.id.record_listview)
     private ListView recordListView;
     @ViewInject(R.id.tv_record_count)
@@ -79,7 +79,7 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     }
 
     /**
-     * context and dbDao are static, so every instance uses whatever the latest initData stored.
+     * dbDao is static, so every instance uses whatever the latest initData stored.
      */
     private void initData() {
         context = getActivity();
@@ -101,6 +101,16 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
             e.printStackTrace();
         }
         reloadRecords();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -134,7 +144,6 @@ public class RecordFragment extends Fragment implements MusicProgressListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        context.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
     }
 
