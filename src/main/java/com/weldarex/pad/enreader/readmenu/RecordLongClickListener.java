@@ -40,8 +40,8 @@ class RecordLongClickListener implements View.OnLongClickListener {
         cancelBtn.setOnClickListener(new CancelDeleteListener(this, dialog));
 
         dialog.show();
-        // Returning false leaves the long press unconsumed, so lifting the finger can also deliver
+        // Returning true consumes the long press, so lifting the finger does not also deliver
         // a normal click to the row.
-        return false;
+        return true;
     }
 }
