@@ -143,7 +143,7 @@ public class RegisterPasswordFragment extends OverlayFragment
   @Override
   public void onRequestSuccess(Request request, Bundle bundle, ApiResponse response)
   {
-    if (((ApiRequest)response).isSuccess())
+    if (response.isSuccess())
     {
       switch (request.getRequestType())
       {
