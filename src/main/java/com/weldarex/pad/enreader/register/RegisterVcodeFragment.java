@@ -200,6 +200,7 @@ public class RegisterVcodeFragment extends OverlayFragment
   public void onDestroy()
   {
     super.onDestroy();
+    this.counting = false;
     // Unregisters the observer registered in initComponentValue. The null check covers a view that
     // was never created.
     if (this.smsObserver != null)
