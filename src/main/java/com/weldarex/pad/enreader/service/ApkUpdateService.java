@@ -98,6 +98,7 @@ public class ApkUpdateService extends Service {
 			throw new UpdateException(
 					"ApkUpdateService询失败-->失败原因：从【服务器】获取【apk版本】数据失败");
 		} catch (DbException e) {
+			hasNewVersion = false;
 			e.printStackTrace();
 		}
 		
