@@ -92,6 +92,8 @@ public class BookUpdateService extends Service{
 	final void resetState() {
 		updatedBookIds = new int[0];
 		resourcesQueued = false;
+		localResourceIds = null;
+		localMediaIds = null;
 	}
 	
 	/**
@@ -154,6 +156,7 @@ public class BookUpdateService extends Service{
 				loadUserBookIds();
 			} catch (ResponseBean e) {
 				e.printStackTrace();
+				throw new UpdateException("本次轮询失败-->失败原因：从【服务器】获取书本资源数据失败");
 			}
 		}
 	}
