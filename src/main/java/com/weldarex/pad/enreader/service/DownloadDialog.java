@@ -345,7 +345,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 	}
 
 	public static boolean isShowing() {
-		// Returns false when no instance exists.
-		return instance != null ? instance.dialog.isShowing() : false;
+		// Returns false when no instance or no dialog exists.
+		return instance != null && instance.dialog != null ? instance.dialog.isShowing() : false;
 	}
 }
