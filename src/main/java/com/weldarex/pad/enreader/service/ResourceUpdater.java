@@ -63,11 +63,16 @@ public class ResourceUpdater {
     public void start() {
         // 查询等待下载的文件
         try {
-            // If the query throws, downloadList stays null and start goes straight to
-            // onAllFinished.
+            // If the query throws, start reports the failure and schedules the next attempt
+            // without running onAllFinished.
             downloadList = database.findAll(Selector.from(DownloadInfo.class).where("state","=", HttpHandler.State.WAITING));
         } catch (DbException e) {
             e.printStackTrace();
+            showNotification("更新失败");
+            ActivityLauncher.schedule(context,
+                    600,
+                    BookUpdateService.class);
+            return;
         }
         if (downloadList == null || downloadList.size() == 0) {
             onAllFinished();
