@@ -60,6 +60,7 @@ public class CartFlyAnimator {
 					}
 				}
 			}
+			addedViews.clear();
 			windowManager = null;
 		}
 	}
