@@ -114,6 +114,12 @@ public class StoreMainFragment extends OverlayFragment implements BackPressable{
 	}
 
 	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onShowLoading() {
 		beginSearchView.setOnClickListener(this);
 		searchCancelView.setOnClickListener(this);
@@ -197,7 +203,9 @@ public class StoreMainFragment extends OverlayFragment implements BackPressable{
 		} else {
 			searchHintLayout.setVisibility(View.GONE);
 			searchResultLayout.setVisibility(View.VISIBLE);
-			searchResultFragment.search(keyWord);
+			if (searchResultFragment != null) {
+				searchResultFragment.search(keyWord);
+			}
 		}
 	}
 
@@ -231,7 +239,9 @@ public class StoreMainFragment extends OverlayFragment implements BackPressable{
 		}
 		searchEditText.setText("");
 		searchMainLayout.setVisibility(View.GONE);
-		searchResultFragment.reset();
+		if (searchResultFragment != null) {
+			searchResultFragment.reset();
+		}
 	}
 
 	/**
