@@ -62,6 +62,8 @@ public class ProgressWebView extends WebView {
 		TokenEntity token = OwnApplication.getTokenInfo();
 		if (token != null) {
 			headers.put("Authorization", "bearer "+token.access_token);
+		} else {
+			headers.remove("Authorization");
 		}
 		// Type is 0 when no user is signed in.
 		headers.put("Type", ""+(OwnApplication.getCurrentUser()==null?0:OwnApplication.getCurrentUser().type));
