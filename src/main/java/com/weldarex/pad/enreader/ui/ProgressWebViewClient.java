@@ -1,5 +1,6 @@
 package com.weldarex.pad.enreader.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,11 @@ class ProgressWebViewClient extends WebViewClient {
 		// WebView.
 		if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) { 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));   
-			context.startActivity(intent);    
+			try {
+				context.startActivity(intent);    
+			} catch (ActivityNotFoundException e) {
+				// No app on the device can handle this scheme; leave the page as it is.
+			}
 		}else{
 			view.loadUrl(url); 
 		}
