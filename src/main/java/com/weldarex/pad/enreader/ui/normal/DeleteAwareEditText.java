@@ -62,6 +62,7 @@ public class DeleteAwareEditText extends EditText {
                         // with the cursor at 2.
                         Selection.setSelection(et, temp.length() - 1);
                         }
+                        return true;
                      }
                 }
             }
