@@ -121,7 +121,7 @@ public class SearchEditText extends EditText{
 		// fresh drawable is loaded on every text change.
 		if(text.length()>0)
 		{
-			Drawable d = context.getResources().getDrawable(R.drawable.search_x);
+			Drawable d = getContext().getResources().getDrawable(R.drawable.search_x);
 	        d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 	        this.setCompoundDrawables(null,null, d, null);	              
 		}
