@@ -134,12 +134,18 @@ public class PhotoAttacher implements View.OnTouchListener, PhotoZoomController,
 		scaleDetector.onTouchEvent(ev);
 		float x = 0, y = 0;
 		int count = ev.getPointerCount();
+		// a finger going up is still in its own event; leave it out of the centre
+		int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
 		for (int i = 0; i < count; i++) {
+			if (i == skip) {
+				continue;
+			}
 			x += ev.getX(i);
 			y += ev.getY(i);
 		}
-		x /= count;
-		y /= count;
+		int div = skip < 0 ? count : count - 1;
+		x /= div;
+		y /= div;
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
