@@ -295,7 +295,7 @@ public class AvatarUploadHelper implements RequestManager.RequestListener {
 					String path = AppConfig.getAvatarPath(uaEntity.image_id);
 					File file = new File(path);
 
-					BufferedOutputStream bos;
+					BufferedOutputStream bos = null;
 					try {
 						bos = new BufferedOutputStream(
 								new FileOutputStream(file));
@@ -305,6 +305,14 @@ public class AvatarUploadHelper implements RequestManager.RequestListener {
 						bos.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					} finally {
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
+						}
 					}
 				}
 
