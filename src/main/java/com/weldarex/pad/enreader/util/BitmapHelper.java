@@ -19,7 +19,7 @@ import com.weldarex.pad.enreader.config.AppConfig;
 import java.io.File;
 
 /**
- * Holds two shared loaders. bitmapUtils decrypts, uses ARGB_8888 and no disk cache;
+ * Holds three shared loaders. bitmapUtils decrypts, uses ARGB_8888 and no disk cache;
  * cacheBitmapUtils uses RGB_565.
  */
 public class BitmapHelper {
@@ -27,6 +27,7 @@ public class BitmapHelper {
 
     private static BitmapUtils bitmapUtils = null;
     private static BitmapUtils cacheBitmapUtils = null;
+    private static BitmapUtils noAnimBitmapUtils = null;
 
     /**
      * The oval mask fills the whole bitmap, so a non-square input comes out as an ellipse of the
@@ -136,8 +137,7 @@ public class BitmapHelper {
     }
 
     /**
-     * Shares the field with getNoAnimBitmapUtils. Whichever creates it first decides its setup,
-     * and the other returns that instance unchanged.
+     * Creates the shared disk-cached loader with fade-in on the first call and returns it after.
      */
     public static BitmapUtils getCacheBitmapUtils(Context context) {
         if (cacheBitmapUtils == null) {
@@ -153,14 +153,13 @@ public class BitmapHelper {
     }
 
     /**
-     * Once getCacheBitmapUtils has created the shared instance, this returns it with the fade-in
-     * and disk cache still set.
+     * Uses its own instance, so it never carries the fade-in set by getCacheBitmapUtils.
      */
     public static BitmapUtils getNoAnimBitmapUtils(Context context) {
-        if (cacheBitmapUtils == null) {
-            cacheBitmapUtils = new BitmapUtils(context);
-            cacheBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+        if (noAnimBitmapUtils == null) {
+            noAnimBitmapUtils = new BitmapUtils(context);
+            noAnimBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
         }
-        return cacheBitmapUtils;
+        return noAnimBitmapUtils;
     }
 }
