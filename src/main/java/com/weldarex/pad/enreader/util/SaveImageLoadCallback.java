@@ -73,14 +73,18 @@ class SaveImageLoadCallback extends BitmapLoadCallBack {
         File imageFile = new File(AppConfig.getImagePath(imageId));
         try {
             BufferedOutputStream bos = null;
-            bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-            // Saved as JPEG at quality 100, and the file keeps no transparency. IOException is
-            // only printed.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(imageFile));
+                // Saved as JPEG at quality 100, and the file keeps no transparency. On IOException
+                // the trace is printed and the partial file is removed.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                if (bos != null) bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            imageFile.delete();
         }
     }
 
