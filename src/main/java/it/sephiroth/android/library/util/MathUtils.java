@@ -462,7 +462,7 @@ public final class MathUtils {
 		final float domain = inEnd - inStart;
 		final float range = outEnd - outStart;
 		
-		return outStart - range * ((value - inStart)/ domain);
+		return outStart + range * ((value - inStart)/ domain);
 	}
 	
 	/**
