@@ -96,9 +96,10 @@ public class OAuthTokenManager {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
-			if ((ex.getMessage().contains("http"))
-					|| (ex.getMessage().toLowerCase().contains("resolve host"))
-					|| (ex.getMessage().toLowerCase().contains("user."))) {
+			String msg = ex.getMessage() == null ? "" : ex.getMessage();
+			if ((msg.contains("http"))
+					|| (msg.toLowerCase().contains("resolve host"))
+					|| (msg.toLowerCase().contains("user."))) {
 				retAuth.setSuccess(false).setMessage("网络连接失败！");
 			} else {
 				retAuth.setSuccess(false).setMessage(ex.getMessage());
@@ -280,7 +281,6 @@ public class OAuthTokenManager {
 			conn = (HttpURLConnection) uri.openConnection();
 			conn.setRequestMethod("GET");
 
-			HttpURLConnection.setFollowRedirects(false);
 			conn.setInstanceFollowRedirects(false);
 
 			if (cookies != null) {
@@ -420,7 +420,6 @@ public class OAuthTokenManager {
 			conn = (HttpURLConnection) httpUrl.openConnection();
 			conn.setUseCaches(false);
 			conn.setRequestMethod(method);
-			HttpURLConnection.setFollowRedirects(false);
 
 			conn.setDoOutput(true);
 			conn.setInstanceFollowRedirects(false);
