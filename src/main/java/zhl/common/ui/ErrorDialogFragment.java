@@ -118,7 +118,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
 			// Each call builds a new instance from the builder's current values.
 			ErrorDialogFragment f = ErrorDialogFragment.newInstance( title, message, buttonListener, cancelCallback );
-			f.show( manager, TAG );
+			f.show( transaction, TAG );
 		}
 	}
 
