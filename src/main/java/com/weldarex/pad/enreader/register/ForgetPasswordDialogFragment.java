@@ -237,6 +237,7 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
   public void onDestroy()
   {
     super.onDestroy();
+    this.counting = false;
     // Unregisters the observer registered in initComponentValue.
     if (this.smsObserver != null)
       getActivity().getContentResolver().unregisterContentObserver(this.smsObserver);
