@@ -29,7 +29,7 @@ import com.weldarex.pad.enreader.activity.home.HomeActivity;
 import com.weldarex.pad.enreader.activity.read.BookReadActivity;
 import com.weldarex.pad.enreader.activity.read.PagePreviewActivity;
 import com.weldarex.pad.enreader.activity.store.BookDetailActivity;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.h.request.AccountInfoHandler;
 import com.weldarex.pad.enreader.h.request.LoginHandler;
@@ -239,12 +239,12 @@ public final class Steps {
         UserEntity user = new UserEntity();
         user.phone = freshPhone();
         user.requestType = 1;
-        assertTrue(UserApi2.applyRegister(context, user).isSuccess());
+        assertTrue(UserApi.applyRegister(context, user).isSuccess());
         user.code = StubServer.lastSmsCode(user.phone);
-        user.user_id = UserApi2.checkMessageCode(context, user.phone, null, user.code, 1).getData().uid;
+        user.user_id = UserApi.checkMessageCode(context, user.phone, null, user.code, 1).getData().uid;
         user.password = password;
         user.nick_name = user.phone;
-        assertTrue(UserApi2.submitRegister(context, user).isSuccess());
+        assertTrue(UserApi.submitRegister(context, user).isSuccess());
         return user;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 
 import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
@@ -42,6 +42,6 @@ public class ModifyPhoneRequest implements AbstractRequestService.RequestProcess
 
         // The type is passed through unchanged. The new phone, old phone and code go to
         // checkMessageCode in that order.
-        return ApiCall.toBundle(UserApi2.checkMessageCode(context, newPhone, oldPhone, code, type));
+        return ApiCall.toBundle(UserApi.checkMessageCode(context, newPhone, oldPhone, code, type));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.entity.UserEntity;
 
 import zhl.common.datadroid.base.ApiCall;
@@ -32,7 +32,7 @@ public class RegisterHandler implements AbstractRequestService.RequestProcessor 
 	public Bundle process(Context context, Request request)
 			throws HttpException {
 		UserEntity userEntity = (UserEntity) request.getSerializable(registerKey);
-		return ApiCall.toBundle(UserApi2.applyRegister(context,
+		return ApiCall.toBundle(UserApi.applyRegister(context,
 				userEntity));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
 
@@ -39,9 +39,9 @@ public class UpdateInfoRequest implements AbstractRequestService.RequestProcesso
         // Type 1 goes to updateUserInfo and type 2 to updateTeacherInfo. Any other value makes no
         // call and returns null.
         if (type == 1) {
-            return ApiCall.toBundle(UserApi2.updateUserInfo(context, entity));
+            return ApiCall.toBundle(UserApi.updateUserInfo(context, entity));
         } else if (type == 2) {
-            return ApiCall.toBundle(UserApi2.updateTeacherInfo(context, entity));
+            return ApiCall.toBundle(UserApi.updateTeacherInfo(context, entity));
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.entity.MessageValidateEntity;
 import com.weldarex.pad.enreader.network.ResponseBean;
 
@@ -53,13 +53,13 @@ public class UpdatePasswordHandler implements AbstractRequestService.RequestProc
 		case 12:
 			String password1 = (String) request.getSerializable(updatePasswordKey1);
 			bundle = ApiCall
-					.toBundle(UserApi2.updatePassword(context, password1));
+					.toBundle(UserApi.updatePassword(context, password1));
 			break;
 		case 29:
 			String password2 = (String) request.getSerializable(updatePasswordKey1);
 			MessageValidateEntity messageValidateEntity = (MessageValidateEntity) request
 					.getSerializable(updatePasswordKey2);
-			bundle = ApiCall.toBundle(UserApi2.resetPassword(context,
+			bundle = ApiCall.toBundle(UserApi.resetPassword(context,
 					password2, messageValidateEntity));
 			break;
 		}

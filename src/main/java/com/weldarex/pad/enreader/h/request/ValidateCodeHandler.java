@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.network.ResponseBean;
 
 import zhl.common.datadroid.base.ApiCall;
@@ -33,7 +33,7 @@ public class ValidateCodeHandler implements AbstractRequestService.RequestProces
 	public Bundle process(Context context, Request request) throws HttpException,
 			ResponseBean {
 		String code = (String) request.getSerializable(validateKey);
-		return ApiCall.toBundle(UserApi2.updatePhone(context, code));
+		return ApiCall.toBundle(UserApi.updatePhone(context, code));
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.network.ResponseBean;
 
 import zhl.common.datadroid.base.ApiCall;
@@ -31,7 +31,7 @@ public class ValidateCodeRequest implements AbstractRequestService.RequestProces
         // Stored with put as a String and read back through getSerializable. The cast holds
         // because String is Serializable.
         String validate = (String) request.getSerializable(validateKey);
-        return ApiCall.toBundle(UserApi2.verifyPassword(context, validate));
+        return ApiCall.toBundle(UserApi.verifyPassword(context, validate));
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 import com.weldarex.pad.enreader.entity.UserEntity;
 
 import zhl.common.datadroid.base.ApiCall;
@@ -29,7 +29,7 @@ public class ValidateRegisterHandler implements AbstractRequestService.RequestPr
 	}
 
 	/**
-	 * Any other type returns a null Bundle without calling UserApi2. This key string matches
+	 * Any other type returns a null Bundle without calling UserApi. This key string matches
 	 * ValidateCodeHandler's, but the request ids differ.
 	 */
 	@Override
@@ -39,10 +39,10 @@ public class ValidateRegisterHandler implements AbstractRequestService.RequestPr
 		int type = request.getInt("REGISTER_TYPE");
 
 		if (type == 1) {
-			return ApiCall.toBundle(UserApi2.submitRegister(context,
+			return ApiCall.toBundle(UserApi.submitRegister(context,
 					userEntity));
 		} else if (type == 2) {
-			return ApiCall.toBundle(UserApi2.submitTeacherRegister(context,
+			return ApiCall.toBundle(UserApi.submitTeacherRegister(context,
 					userEntity));
 		} else {
 			return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lidroid.xutils.exception.HttpException;
-import com.weldarex.pad.enreader.api.UserApi2;
+import com.weldarex.pad.enreader.api.UserApi;
 
 import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
@@ -28,6 +28,6 @@ public class ValidateTokenRequest implements AbstractRequestService.RequestProce
     @Override
     public Bundle process(Context context, Request request) throws HttpException {
         String validate = (String) request.getSerializable(validateKey);
-        return ApiCall.toBundle(UserApi2.verifyAccount(context, validate));
+        return ApiCall.toBundle(UserApi.verifyAccount(context, validate));
     }
 }
