@@ -12,7 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.weldarex.pad.enreader.activity.activity.ShakeActivity;
 import com.weldarex.pad.enreader.config.AppConfig;
-import com.weldarex.pad.enreader.config.AppConfig2;
+import com.weldarex.pad.enreader.config.ShareConfig;
 import com.weldarex.pad.enreader.event.LoginSuccessEvent;
 import com.weldarex.pad.enreader.event.ShakeEvent;
 import com.weldarex.pad.enreader.register.LoginDialog;
@@ -152,11 +152,11 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 						for (int i = 0; i < data.size(); i++)
 						{
 							SocializeShareEntity item = data.get(i);
-							item.wx_app_id = AppConfig2.WX_APP_ID;
-							item.wx_app_secret = AppConfig2.WX_APP_SECRET;
-							item.qq_app_id = AppConfig2.QQ_APP_ID;
-							item.qq_app_secret = AppConfig2.QQ_APP_SECRET;
-							item.drawable = AppConfig2.SHARE_ICON;
+							item.wx_app_id = ShareConfig.WX_APP_ID;
+							item.wx_app_secret = ShareConfig.WX_APP_SECRET;
+							item.qq_app_id = ShareConfig.QQ_APP_ID;
+							item.qq_app_secret = ShareConfig.QQ_APP_SECRET;
+							item.drawable = ShareConfig.SHARE_ICON;
 						}
 						if (data.size() != 0)
 							ShareHelper.share(data, getActivity());
