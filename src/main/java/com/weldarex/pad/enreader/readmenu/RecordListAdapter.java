@@ -120,7 +120,7 @@ public class RecordListAdapter extends BaseAdapter implements MusicProgressListe
         }
         // The row view and the play icon both toggle this position, and the position is taken
         // fresh at each bind.
-        view.setOnClickListener(new RecordItemClickListener2(this, record, position));
+        view.setOnClickListener(new RecordItemClickListener(this, record, position));
         playIcon.setOnClickListener(new RecordItemClickListener(this, record, position));
         return view;
     }

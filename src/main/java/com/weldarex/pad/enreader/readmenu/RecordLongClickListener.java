@@ -35,7 +35,7 @@ class RecordLongClickListener implements View.OnLongClickListener {
 
         editBtn.setVisibility(View.GONE);
 
-        deleteBtn.setOnClickListener(new DeleteConfirmListener2(this, dialog, entity));
+        deleteBtn.setOnClickListener(new DeleteConfirmListener(this, dialog, entity));
 
         cancelBtn.setOnClickListener(new CancelDeleteListener(this, dialog));
 

@@ -270,7 +270,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 
 		// Calendar months are 0-based. The text holds 1-based months, so "1985-07-03" opens the
 		// picker at month index 6.
-		Dialog dp = new DatePickerDialog(this, new BirthdayDateSetListener2(this), Integer.parseInt(value[0]),
+		Dialog dp = new DatePickerDialog(this, new TeacherBirthdayDateSetListener(this), Integer.parseInt(value[0]),
 				Integer.parseInt(value[1]) - 1, Integer.parseInt(value[2]));
 		dp.setTitle("出生日期设置");
 		dp.show();

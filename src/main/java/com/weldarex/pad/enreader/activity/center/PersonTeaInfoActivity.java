@@ -161,7 +161,7 @@ public class PersonTeaInfoActivity extends OverlayActivity {
 
 	private void initPhotoHelper() {
 		photoHelper = new AvatarUploadHelper(this);
-		photoHelper.setUploadListener(new AvatarUploadCallback2(this));
+		photoHelper.setUploadListener(new TeacherAvatarUploadCallback(this));
 	}
 
 	@Override

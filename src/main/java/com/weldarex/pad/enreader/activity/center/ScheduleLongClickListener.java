@@ -42,7 +42,7 @@ class ScheduleLongClickListener implements View.OnLongClickListener {
 		// Delete keeps the row position and looks up the entity when tapped. Edit gets the entity
 		// captured at bind time.
 		deleteBtn.setOnClickListener(new ScheduleDeleteClickListener(this, position, dialog));
-		editBtn.setOnClickListener(new ScheduleDeleteClickListener2(this, entity, dialog));
+		editBtn.setOnClickListener(new ScheduleEditClickListener(this, entity, dialog));
 
 		cancelBtn.setOnClickListener(new DismissDialogClickListener(this, dialog));
 		dialog.show();

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.weldarex.pad.enreader.entity.RecordEntity;
 
-class DeleteConfirmListener2 implements View.OnClickListener {
+class DeleteConfirmListener implements View.OnClickListener {
     final RecordLongClickListener owner;
 
     private final Dialog dialog;
 
     private final RecordEntity entity;
 
-    DeleteConfirmListener2(RecordLongClickListener recordLongClickListener, Dialog popupDialog, RecordEntity recordEntity) {
+    DeleteConfirmListener(RecordLongClickListener recordLongClickListener, Dialog popupDialog, RecordEntity recordEntity) {
         owner = recordLongClickListener;
         dialog = popupDialog;
         entity = recordEntity;

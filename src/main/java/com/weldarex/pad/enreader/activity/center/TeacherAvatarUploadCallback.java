@@ -12,11 +12,11 @@ import com.weldarex.pad.enreader.util.LoginHelper;
  * Shows the uploaded avatar, writes its image id and URL into the current user in place, then
  * passes that user back through LoginHelper.loginUser.
  */
-class AvatarUploadCallback2 implements AvatarUploadHelper.AvatarUploadListener {
+class TeacherAvatarUploadCallback implements AvatarUploadHelper.AvatarUploadListener {
 	
 	final PersonTeaInfoActivity activity;
 
-	AvatarUploadCallback2(PersonTeaInfoActivity personInfoActivity) {
+	TeacherAvatarUploadCallback(PersonTeaInfoActivity personInfoActivity) {
 		this.activity = personInfoActivity;
 	}
 

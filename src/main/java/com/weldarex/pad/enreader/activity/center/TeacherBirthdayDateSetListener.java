@@ -11,11 +11,11 @@ import java.util.Calendar;
  * Stores the picked date as the teacher's birthday and shows it, unless the date is later than
  * now.
  */
-class BirthdayDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class TeacherBirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final PersonTeaEditActivity activity;
 
-	BirthdayDateSetListener2(PersonTeaEditActivity personInfoActivity) {
+	TeacherBirthdayDateSetListener(PersonTeaEditActivity personInfoActivity) {
 		this.activity = personInfoActivity;
 	}
 

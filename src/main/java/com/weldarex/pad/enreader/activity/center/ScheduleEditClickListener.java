@@ -8,12 +8,12 @@ import com.weldarex.pad.enreader.entity.ScheduleEntity;
 /**
  * The edit button: opens the schedule editor on the row's local id, then closes the dialog.
  */
-class ScheduleDeleteClickListener2 implements View.OnClickListener {
+class ScheduleEditClickListener implements View.OnClickListener {
     final ScheduleLongClickListener parent;
     private final ScheduleEntity entity;
     private final Dialog dialog;
 
-    ScheduleDeleteClickListener2(ScheduleLongClickListener parent, ScheduleEntity entity, Dialog dialog) {
+    ScheduleEditClickListener(ScheduleLongClickListener parent, ScheduleEntity entity, Dialog dialog) {
         this.parent =parent;
         this.entity=entity;
         this.dialog = dialog;
