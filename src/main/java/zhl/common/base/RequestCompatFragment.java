@@ -64,7 +64,7 @@ public abstract class RequestCompatFragment extends BaseCompatFragment {
      *
      * @param activity       The activity where the fragment will be shown.
      */
-    public void show2(FragmentActivity activity) {
+    public void show(FragmentActivity activity) {
         // Uses the instance tag, so showing two instances of one subclass gives them the same tag.
         show(activity.getSupportFragmentManager(), tag);
     }

@@ -19,7 +19,7 @@ public class OverlayDialogFragment extends RequestCompatFragment {
 	/**
 	 * Both show overloads use this tag.
 	 */
-	protected final String tag2 = "DD";
+	protected final String dialogTag = "DD";
 	private int overlayViewId = 0;
 	ImageView overlayView;
 	public VisibilityListener listener;
@@ -47,13 +47,13 @@ public class OverlayDialogFragment extends RequestCompatFragment {
 	public void showIfActivityAttached(  ){
 		// Nothing is shown unless getActivity() is a FragmentActivity.
 		if ( getActivity() instanceof FragmentActivity  ){
-			show( getActivity().getSupportFragmentManager(), tag2 );
+			show( getActivity().getSupportFragmentManager(), dialogTag );
 		}
 	}
 	
 	@Override
-	public void show2( FragmentActivity mParent ){
-		show( mParent.getSupportFragmentManager(), tag2 );
+	public void show( FragmentActivity mParent ){
+		show( mParent.getSupportFragmentManager(), dialogTag );
 	}
 	
 	@Override

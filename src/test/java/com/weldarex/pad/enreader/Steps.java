@@ -251,7 +251,7 @@ public final class Steps {
     /** Signs a new student account in with the login dialog on activity; returns its user id. */
     public static long signInNew(FragmentActivity activity) throws Exception {
         UserEntity user = newAccount("123456");
-        LoginDialog.newInstance(user).show2(activity);
+        LoginDialog.newInstance(user).show(activity);
         Pump.until(() -> OwnApplication.isLoggedIn());
         Pump.settle();
         return user.user_id;

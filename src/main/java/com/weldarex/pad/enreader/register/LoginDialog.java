@@ -192,7 +192,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 			break;
 
 		case R.id.forget_pwd:
-			ForgetPasswordDialogFragment.newInstance().show2(
+			ForgetPasswordDialogFragment.newInstance().show(
 					this.getActivity());
 			break;
 		}

@@ -89,7 +89,7 @@ public class RegisterSuccFragment extends OverlayFragment {
         switch (v.getId()) {
             case com.weldarex.wb.enreader.R.id.login_btn:
                 // The login dialog is preset with the user that was just registered.
-                LoginDialog.newInstance(user).show2(getActivity());
+                LoginDialog.newInstance(user).show(getActivity());
                 break;
         }
     }

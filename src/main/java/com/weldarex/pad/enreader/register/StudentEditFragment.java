@@ -175,7 +175,7 @@ public class StudentEditFragment extends OverlayFragment implements RequestManag
 			// in onEventMainThread.
 			ChangeAccountDialogFragment.newInstance(
 					ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX,
-					user.sex).show2(getActivity());
+					user.sex).show(getActivity());
 			break;
 		case R.id.birthday_linear:
 			showBirthdayPicker();

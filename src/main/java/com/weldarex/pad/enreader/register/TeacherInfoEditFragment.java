@@ -231,7 +231,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
                 avatarPicker.showChooseDialog(this);
                 break;
             case R.id.sex_linear:
-                ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX, user.sex).show2(getActivity());
+                ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX, user.sex).show(getActivity());
                 break;
             case R.id.birthday_linear:
                 showBirthdayPicker();
@@ -243,7 +243,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
                 showSchoolPicker();
                 break;
             case R.id.grade_edit_linear:
-                GradeClassDialog.newInstance(user.class_list).show2(getActivity());
+                GradeClassDialog.newInstance(user.class_list).show(getActivity());
                 break;
             case R.id.teacher_year_linear:
                 showTeacherYearPicker();

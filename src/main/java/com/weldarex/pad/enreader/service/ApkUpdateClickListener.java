@@ -21,6 +21,6 @@ class ApkUpdateClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		List<DownloadInfo> info = ApkUpdateService.buildDownloadInfo(entity);
 		DownloadDialog
-				.getInstance(info, false).show2(callback);
+				.getInstance(info, false).show(callback);
 	}
 }

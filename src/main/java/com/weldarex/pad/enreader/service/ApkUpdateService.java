@@ -139,11 +139,11 @@ public class ApkUpdateService extends Service {
 			ApkUpdateDialog apkUpdateDialog) {
 		if (apkUpdateDialog == null) {
 			apkUpdateDialog = ApkUpdateDialog.newInstance();
-			apkUpdateDialog.show2(activity);
+			apkUpdateDialog.show(activity);
 		} else {
 			if (!apkUpdateDialog.isDialogShowing()) {
 				apkUpdateDialog = ApkUpdateDialog.newInstance();
-				apkUpdateDialog.show2(activity);
+				apkUpdateDialog.show(activity);
 			}
 		}
 		return apkUpdateDialog;

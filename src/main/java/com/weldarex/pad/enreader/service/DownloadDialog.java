@@ -95,7 +95,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 
 	/* 防止在短时间内被多次调用开启多个下载框 */
 	@Override
-	public void show2(android.support.v4.app.FragmentActivity supportActivity) {
+	public void show(android.support.v4.app.FragmentActivity supportActivity) {
 		long curtime = System.currentTimeMillis();
 		// Calls within 1000 ms of the last accepted show are ignored. Rejected calls do not move
 		// lastShowTime.
@@ -107,7 +107,7 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 		}
 		lastShowTime = curtime;
 		if (supportActivity != null) {
-			super.show2(supportActivity);
+			super.show(supportActivity);
 		}
 	}
 

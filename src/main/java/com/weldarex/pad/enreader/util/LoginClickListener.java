@@ -19,6 +19,6 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismissed first, so this dialog and LoginDialog are not open at once.
         dialog.dismiss();
-        LoginDialog.newInstance().show2(activity);
+        LoginDialog.newInstance().show(activity);
     }
 }

@@ -279,7 +279,7 @@ public class AllScreensTest {
             if (dialog instanceof BookBuyFragment) {
                 ((BookBuyFragment) dialog).show(host);
             } else if (dialog instanceof OverlayDialogFragment) {
-                ((OverlayDialogFragment) dialog).show2(host);
+                ((OverlayDialogFragment) dialog).show(host);
             }
             settle();
         } catch (Throwable e) {

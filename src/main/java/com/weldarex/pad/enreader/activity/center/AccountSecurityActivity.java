@@ -68,12 +68,12 @@ public class AccountSecurityActivity extends OverlayActivity {
             case R.id.change_pwd_linear:
                 // The password row opens ChangeAccountDialogFragment in ENTER_PWD mode. The phone
                 // row opens EnterPwdDialog.
-                ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.ENTER_PWD).show2(this);
+                ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.ENTER_PWD).show(this);
                 break;
 
             case R.id.change_tel_linear:
 
-                EnterPwdDialog.newInstance().show2(this);
+                EnterPwdDialog.newInstance().show(this);
                 break;
 
             default:

@@ -14,6 +14,6 @@ class CacheClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only shows the about dialog, hosted on the activity's activity field.
-        AboutDialogFragment.newInstance().show2(activity.activity);
+        AboutDialogFragment.newInstance().show(activity.activity);
     }
 }

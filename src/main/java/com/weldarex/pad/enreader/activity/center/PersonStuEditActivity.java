@@ -175,7 +175,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 			break;
 		case R.id.sex_linear:
 			ChangeType changeType = ChangeType.CHOOSE_SEX;
-			ChangeAccountDialogFragment.newInstance(changeType, user.sex).show2(this);
+			ChangeAccountDialogFragment.newInstance(changeType, user.sex).show(this);
 			break;
 		case R.id.birthday_linear:
 			showBirthdayPicker();

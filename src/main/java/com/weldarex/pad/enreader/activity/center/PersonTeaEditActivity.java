@@ -210,7 +210,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 		case R.id.sex_linear: {
 			// 性别选择
 
-			ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX, user.sex).show2(this);
+			ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.CHOOSE_SEX, user.sex).show(this);
 		}
 			break;
 		case R.id.birthday_linear: {
@@ -230,7 +230,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 			break;
 		case R.id.grade_edit_linear: {
 			// 选择年级班级
-			GradeClassDialog.newInstance(user.class_list).show2(this);
+			GradeClassDialog.newInstance(user.class_list).show(this);
 		}
 			break;
 		case R.id.teacher_year_linear: {

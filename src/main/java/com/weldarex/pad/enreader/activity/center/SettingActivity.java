@@ -166,7 +166,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 					}
 					ShowOnceHelper.putBoolean(this, "KEY_IS_APK_UPDATE", true);
 					updateVersionIcon.setVisibility(View.VISIBLE);
-					ApkUpdateDialog.newInstance().show2(this);
+					ApkUpdateDialog.newInstance().show(this);
 				} else {
 					updateVersionIcon.setVisibility(View.GONE);
 					if (isManualCheck) {

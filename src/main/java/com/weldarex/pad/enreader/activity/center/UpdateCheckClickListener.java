@@ -17,7 +17,7 @@ class UpdateCheckClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // When the stored update flag is set, the update dialog opens and no request is sent.
         if (ShowOnceHelper.getBoolean(activity, "KEY_IS_APK_UPDATE", false)) {
-            ApkUpdateDialog.newInstance().show2(activity);
+            ApkUpdateDialog.newInstance().show(activity);
         } else {
             activity.sendRequest(ExamReportHandler.newRequest(26), activity);
             // Flags this request as started by the user.

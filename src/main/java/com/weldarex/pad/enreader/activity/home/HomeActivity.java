@@ -88,7 +88,7 @@ public class HomeActivity extends OverlayActivity implements RequestManager.Requ
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.login_btn:
-        LoginDialog.newInstance().show2(this);
+        LoginDialog.newInstance().show(this);
         break;
       case R.id.register_btn:
         this.startActivity(new Intent(HomeActivity.this, RegisterActivity.class));

@@ -194,7 +194,7 @@ public class BookReadActivity extends OverlayActivity {
                 break;
 
             case 2:
-                RecordDialogFragment.newInstance((Context) this).show2(this);
+                RecordDialogFragment.newInstance((Context) this).show(this);
 
                 break;
             case 3:
@@ -212,7 +212,7 @@ public class BookReadActivity extends OverlayActivity {
 
         switch (v.getId()) {
             case R.id.btn_sort:
-                PageSelectDialogFragment.newInstance(pages, book.id, pageIndex).show2(activity);
+                PageSelectDialogFragment.newInstance(pages, book.id, pageIndex).show(activity);
                 break;
 
             // Which action runs depends on the label that createBuyPage gave the button, so these

@@ -448,7 +448,7 @@ public class PagePreviewActivity extends OverlayActivity {
 		case R.id.page_dialog:
 			PageSelectDialogFragment dialogFragment = PageSelectDialogFragment
 					.newInstance(pages, bookId, currentPage);
-			dialogFragment.show2(this);
+			dialogFragment.show(this);
 			break;
 		default:
 			break;

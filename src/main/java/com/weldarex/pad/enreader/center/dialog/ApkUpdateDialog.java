@@ -48,7 +48,7 @@ public class ApkUpdateDialog extends OverlayDialogFragment {
     }
 
     @Override
-    public void show2(FragmentActivity activity) {
+    public void show(FragmentActivity activity) {
         // The fixed tag means every instance is shown under "DD".
         show(activity.getSupportFragmentManager(), "DD");
     }
@@ -113,7 +113,7 @@ public class ApkUpdateDialog extends OverlayDialogFragment {
 
             case R.id.update_btn:
                 // Uses the apkEntity from the most recent load.
-                DownloadDialog.getInstance(ApkUpdateService.buildDownloadInfo(apkEntity), true).show2(getActivity());
+                DownloadDialog.getInstance(ApkUpdateService.buildDownloadInfo(apkEntity), true).show(getActivity());
                 dismiss();
                 break;
 

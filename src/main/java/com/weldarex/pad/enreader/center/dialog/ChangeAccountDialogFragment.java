@@ -379,7 +379,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				// instead.
 				if(type != ChangeType.ENTER_VCODE) {
 					dismiss();
-					newInstance(ChangeType.ENTER_VCODE, newPhoneInput.getText().toString()).show2(getActivity());
+					newInstance(ChangeType.ENTER_VCODE, newPhoneInput.getText().toString()).show(getActivity());
 				} else {
 					startCountdown();
 				}

@@ -103,7 +103,7 @@ public class EnterPwdDialog extends OverlayDialogFragment implements RequestMana
 				//entity.result = 0 是验证成功  1是不成功
 				if(entity.result==0){
 					dismiss();
-					ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.ENTER_PHONE).show2(getActivity());
+					ChangeAccountDialogFragment.newInstance(ChangeAccountDialogFragment.ChangeType.ENTER_PHONE).show(getActivity());
 				}else if(entity.result==1){
 					showToast("验证不通过，您输入的密码错误");
 				}

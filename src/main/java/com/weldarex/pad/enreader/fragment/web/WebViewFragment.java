@@ -98,7 +98,7 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 		@JavascriptInterface
 		public void login()
 		{
-			LoginDialog.newInstance().show2(getActivity());
+			LoginDialog.newInstance().show(getActivity());
 		}
 
 		// Page scripts call in on the WebView's script thread; the loading dialog and the web view
