@@ -1,12 +1,7 @@
 package com.pelbelor.recharge.api;
 
-import android.content.Context;
-
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.exception.HttpException;
 import com.pelbelor.recharge.config.AppConfig;
-
-import java.util.Map;
 
 import zhl.common.utils.ApiResponse;
 
@@ -39,12 +34,5 @@ public class RechargeApi<T> extends ApiResponse<T> {
     @Override
     public String buildTag() {
         return AppConfig.APP_KEY;
-    }
-
-    /**
-     * Passes map and token straight to the inherited request, unchanged.
-     */
-    public void request2(Context ctx, Map<String, Object> map, String token) throws HttpException {
-        super.request(ctx, map, token);
     }
 }

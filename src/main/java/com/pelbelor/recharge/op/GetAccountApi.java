@@ -33,7 +33,7 @@ public class GetAccountApi extends ApiCall {
 		// The type token tells RechargeApi which entity to parse the response into.
 		AccountInfoType type = new AccountInfoType();
 		RechargeApi<AcountInfoEntity> api = new RechargeApi<AcountInfoEntity>(type);
-		api.request2(context, param, AppConfig.BASE_URL);
+		api.request(context, param, AppConfig.BASE_URL);
 		return api;
 
 	}

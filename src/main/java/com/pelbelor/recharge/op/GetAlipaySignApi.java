@@ -32,7 +32,7 @@ public class GetAlipaySignApi extends ApiCall {
 		param.put("op", "pay.getalipaysign");
 		AlipayType type = new AlipayType();
 		RechargeApi<AlipayEntity> api = new RechargeApi<AlipayEntity>(type);
-		api.request2(context, param, AppConfig.BASE_URL);
+		api.request(context, param, AppConfig.BASE_URL);
 		return api;
 	}
 

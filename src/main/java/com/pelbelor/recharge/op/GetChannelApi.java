@@ -27,7 +27,7 @@ public class GetChannelApi extends ApiCall {
         // otherwise drop. Without it, the items would not parse as ChannelEntity.
         ChannelListType type = new ChannelListType();
         RechargeApi<List<ChannelEntity>> api = new RechargeApi<List<ChannelEntity>>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
     }
 

@@ -26,7 +26,7 @@ public class GetOrderStatusApi extends ApiCall {
 		param.put("op", "order.getorderstatus");
 		OrderStatusType type = new OrderStatusType();
 		RechargeApi<OrderStatusEntity> api = new RechargeApi<OrderStatusEntity>(type);
-		api.request2(context, param, AppConfig.BASE_URL);
+		api.request(context, param, AppConfig.BASE_URL);
 		return api;
 	}
 

@@ -26,7 +26,7 @@ public class GetProductApi extends ApiCall {
         param.put("op", "product.getproduct");
         ProductListType type = new ProductListType();
         RechargeApi<List<ProductEntity>> api = new RechargeApi<>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
 
     }

@@ -28,7 +28,7 @@ public class GetRechargeConsumeApi extends ApiCall {
         param.put("op", "order.getconsumelist");
         RechargeConsumeType type = new RechargeConsumeType();
         RechargeApi<List<RechargeConsumeEntity>> api = new RechargeApi<List<RechargeConsumeEntity>>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
     }
 

@@ -28,7 +28,7 @@ public class GetRechargeGiveApi extends ApiCall {
         param.put("op", "order.getgivenvoucherlist");
         RechargeGiveType type = new RechargeGiveType();
         RechargeApi<List<RechargeGiveEntity>> api = new RechargeApi<List<RechargeGiveEntity>>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
     }
 

@@ -28,7 +28,7 @@ public class GetRechargeRecordApi extends ApiCall {
         param.put("op", "order.getrechargelist");
         RechargeRecordType type = new RechargeRecordType();
         RechargeApi<List<RechargeRecordEntity>> api = new RechargeApi<List<RechargeRecordEntity>>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
     }
 

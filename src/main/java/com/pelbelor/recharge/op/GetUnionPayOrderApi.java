@@ -35,7 +35,7 @@ public class GetUnionPayOrderApi extends ApiCall {
 		param.put("op", "pay.getupmporder");
 		UnionPayType type = new UnionPayType();
 		RechargeApi<UnionPayEntity> api = new RechargeApi<UnionPayEntity>(type);
-		api.request2(context, param, AppConfig.BASE_URL);
+		api.request(context, param, AppConfig.BASE_URL);
 		return api;
 	}
 

@@ -28,7 +28,7 @@ public class GetVoucherApi extends ApiCall {
 		param.put("op", "order.getvoucher");
 		VoucherType type = new VoucherType();
 		RechargeApi<ResultEntity> api = new RechargeApi<ResultEntity>(type);
-		api.request2(context, param, AppConfig.BASE_URL);
+		api.request(context, param, AppConfig.BASE_URL);
 		return api;
 	}
 

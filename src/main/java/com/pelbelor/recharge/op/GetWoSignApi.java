@@ -27,7 +27,7 @@ public class GetWoSignApi extends ApiCall {
         param.put("op", "pay.GetWoSign");
         WoSignType type = new WoSignType();
         RechargeApi<WoEntity> api = new RechargeApi<WoEntity>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
     }
 

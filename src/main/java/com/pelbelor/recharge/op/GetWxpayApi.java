@@ -26,7 +26,7 @@ public class GetWxpayApi extends ApiCall {
         param.put("op", "pay.getwxpayorder");
         WxpayType type = new WxpayType();
         RechargeApi<WXPayEntity> api = new RechargeApi<WXPayEntity>(type);
-        api.request2(context, param, AppConfig.BASE_URL);
+        api.request(context, param, AppConfig.BASE_URL);
         return api;
 	}
 
