@@ -215,7 +215,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 		}
 	}
 
-	public static void start3(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, RechargeCallbackActivity.class);
 		context.startActivity(intent);
 	}

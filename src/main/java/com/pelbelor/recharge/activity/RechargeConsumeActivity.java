@@ -105,7 +105,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 		}
 	}
 	
-	public static void start3(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, RechargeConsumeActivity.class);
 		context.startActivity(intent);
 	}

@@ -129,7 +129,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 	    	loadingView.setVisibility(loading);
 	    	loadFailView.setVisibility(loadFail);
 	    }
-	 public static void start3(Context context) {
+	 public static void start(Context context) {
 			Intent intent = new Intent(context, RechargeRecordActivity.class);
 			context.startActivity(intent);
 		}

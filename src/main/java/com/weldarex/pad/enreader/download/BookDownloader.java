@@ -74,7 +74,7 @@ public class BookDownloader {
 	 * Creates and saves the book state first if none exists, so resumed downloads start from the
 	 * saved progress.
 	 */
-	public void start2(boolean isShiDu,final List<ResourceFileEn> jsons,final android.support.v4.app.FragmentActivity context) {		
+	public void start(boolean isShiDu,final List<ResourceFileEn> jsons,final android.support.v4.app.FragmentActivity context) {		
 		this.isShiDu = isShiDu;
 		progressDao = BookStateDao.getInstance( context);// 书本状态表数据库 
 		bookState = progressDao.findBookState(bookId);

@@ -11,7 +11,7 @@ class ResourceLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs on its own thread from start2; the loading indicator is dismissed after setup.
+		// Runs on its own thread from start; the loading indicator is dismissed after setup.
 		downloader.prepareDownloads(downloader.downloadQueue);
 		zhl.common.ui.LoadingHelper.dismiss(context);
 	}

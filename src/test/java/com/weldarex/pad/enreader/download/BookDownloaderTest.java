@@ -45,7 +45,7 @@ public class BookDownloaderTest {
         missing.size = 100;
         missing.url = "http://" + ApiResponse.hostOverride + "res.learning.example/page/" + missing.id;
 
-        BookDownloader.getInstance((int) bookId).start2(true, new ArrayList<ResourceFileEn>(Arrays.asList(missing)),
+        BookDownloader.getInstance((int) bookId).start(true, new ArrayList<ResourceFileEn>(Arrays.asList(missing)),
                 Robolectric.buildActivity(FragmentActivity.class).setup().get());
         Pump.until(() -> state(bookId) == LoadStateEvent.State.FAILURE);
 

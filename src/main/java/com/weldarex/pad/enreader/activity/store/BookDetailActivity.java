@@ -476,7 +476,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
                         hideLoading();
                     }
                     else
-                        BookDownloader.getInstance(book.id).start2(false, list3, activity);
+                        BookDownloader.getInstance(book.id).start(false, list3, activity);
                     break;
                 case 20://试读书本页
                     List<BookPageEntity> list40 = (List<BookPageEntity>) response.getData();
@@ -500,7 +500,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
                         hideLoading();
                     }
                     else
-                        BookDownloader.getInstance(book.id).start2(true, list7_TRIAL, activity);
+                        BookDownloader.getInstance(book.id).start(true, list7_TRIAL, activity);
                     break;
                 case 37://相关书籍列表
                     List<BookEntity> list2 = (List<BookEntity>) response.getData();

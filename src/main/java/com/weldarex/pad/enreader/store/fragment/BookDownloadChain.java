@@ -51,7 +51,7 @@ public class BookDownloadChain {
 				fragment.showToast("无图书资源");
 				fragment.hideLoading();
 			} else {
-				BookDownloader.getInstance(bookId).start2(type == 22, files, fragment.getActivity());
+				BookDownloader.getInstance(bookId).start(type == 22, files, fragment.getActivity());
 			}
 			break;
 		default:
