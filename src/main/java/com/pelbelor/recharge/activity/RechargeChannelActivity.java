@@ -201,7 +201,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 			}
 			
 			ChannelEntity entity = getChannelAt(position);
-			ImageLoader.display3(RechargeChannelActivity.this,
+			ImageLoader.display(RechargeChannelActivity.this,
 					holder.logoView, entity.getLogo(), R.drawable.paycenter_default_recharge);
 			holder.nameView.setText(entity.getName());
 			// A new listener is set on every bind, so a recycled row opens the channel it now

@@ -27,7 +27,7 @@ public class ImageLoader {
         return plainBitmapUtils;
     }
 
-    public static void display3(Context context, ImageView imageView, String imgUrl, int placeholderResId) {
+    public static void display(Context context, ImageView imageView, String imgUrl, int placeholderResId) {
         FallbackImageCallback callback = new FallbackImageCallback(imageView, placeholderResId);
         // Passes no display config, so the defaults set in getCachedBitmapUtils apply.
         getCachedBitmapUtils(context).display(imageView, imgUrl, null, callback);

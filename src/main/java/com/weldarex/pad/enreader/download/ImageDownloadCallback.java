@@ -35,7 +35,7 @@ class ImageDownloadCallback extends RequestCallBack<File> {
 		File file = new File(absolutePath);
 		bf.renameTo(file);
 		if (view != null) {
-			BitmapHelper.display2(manager.context, view, id);
+			BitmapHelper.display(manager.context, view, id);
 			view.setTag(id);
 		}
 	}

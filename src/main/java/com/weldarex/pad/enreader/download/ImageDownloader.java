@@ -66,7 +66,7 @@ public class ImageDownloader {
 		if (!(f.isFile() && f.exists())) {
 			startDownload(view, downloadId, url);
 		} else if (view != null) {
-			BitmapHelper.display2(context, view, downloadId);
+			BitmapHelper.display(context, view, downloadId);
 			view.setTag(downloadId);
 		}
 	}

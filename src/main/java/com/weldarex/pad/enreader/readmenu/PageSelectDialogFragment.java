@@ -171,13 +171,13 @@ public class PageSelectDialogFragment extends OverlayDialogFragment {
 			// two parts and is therefore always reloaded.
 			if (holder.thumbView.getTag() == null) {
 
-				BitmapHelper.display2(getActivity(), holder.thumbView, entity.getImage_thum());
+				BitmapHelper.display(getActivity(), holder.thumbView, entity.getImage_thum());
 				holder.thumbView.setTag(position + "_" + entity.getImage_thum());
 			} else {
 				String oldTag = (String) holder.thumbView.getTag();
 				String[] tagArr = oldTag.split("_");
 				if (tagArr.length != 2 || !tagArr[0].equals(position + "") || !tagArr[1].equals(entity.getImage_thum() + "")) {
-					BitmapHelper.display2(getActivity(), holder.thumbView, entity.getImage_thum());
+					BitmapHelper.display(getActivity(), holder.thumbView, entity.getImage_thum());
 					holder.thumbView.setTag(position + "_" + entity.getImage_thum());
 				}
 			}

@@ -97,7 +97,7 @@ public class BitmapHelper {
         return getBitmapUtils(context, 0, 0);
     }
 
-    public static void display2(Context context, ImageView view, long imageId) {
+    public static void display(Context context, ImageView view, long imageId) {
         BitmapUtils bitmapUtils = getBitmapUtils(context, 0, 0);
         // Loads only from the local path for imageId and never fetches from the network.
         bitmapUtils.display(view, AppConfig.getImagePath(imageId), new ImageViewLoadCallback());
