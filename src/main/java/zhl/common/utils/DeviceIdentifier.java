@@ -28,7 +28,7 @@ public class DeviceIdentifier {
      * @param ctx 上下文
      * @return deviceid
      */
-    public static String getDeviceId2(Context ctx) {
+    public static String getDeviceId(Context ctx) {
         String deviceId = getHashedDeviceId(ctx, "");
         return deviceId;
     }
@@ -68,7 +68,7 @@ public class DeviceIdentifier {
     public static String buildDeviceId(Context ctx, String productName) {
         String result = "";
         if(PermissionChecker.hasPermissions(ctx)) {
-            final String origin = String.format("", getImei(ctx), getSerial(), getMacAddress2(ctx));
+            final String origin = String.format("", getImei(ctx), getSerial(), getMacAddress(ctx));
             LogUtils.log("dd", origin);
             try {
                 result = DesUtils.bytesToHex(DesUtils.desEncrypt(origin, productName));
@@ -125,7 +125,7 @@ public class DeviceIdentifier {
      * @param ctx 上下文
      * @return mac地址
      */
-    public static String getMacAddress2(Context ctx) {
+    public static String getMacAddress(Context ctx) {
         final WifiManager manager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         final WifiInfo info = manager.getConnectionInfo();
         String address = info.getMacAddress();
