@@ -374,7 +374,7 @@ public class OAuthTokenManager {
 		if (retAuth.isSuccess()) {
 			TokenEntity dataTemp = new TokenEntity();
 			try {
-				dataTemp = JsonHp.fromJson2((String) retRequest.getData(), dataTemp);
+				dataTemp = JsonHp.fromJson((String) retRequest.getData(), dataTemp);
 				dataTemp.currentTimestamp = (long) System.currentTimeMillis() / 1000;
 
 				bSucc = true;

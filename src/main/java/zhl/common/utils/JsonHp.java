@@ -27,7 +27,7 @@ public class JsonHp {
      *
      * @throws com.google.gson.JsonSyntaxException if json is not a valid representation for an object of type
      */
-    public static <T> T fromJson2(String json, T instance) throws JSONException {
+    public static <T> T fromJson(String json, T instance) throws JSONException {
         final GsonBuilder gsonBuilder = new GsonBuilder().serializeNulls().setExclusionStrategies(new AnnotationExclusionStrategy());
         final Gson gson = gsonBuilder.create();
         final Class<?> clazz = instance.getClass();
@@ -47,7 +47,7 @@ public class JsonHp {
     /**
      * 序列对象为json数据
      */
-    public static <T> String toJson2(T t) throws JSONException {
+    public static <T> String toJson(T t) throws JSONException {
         final GsonBuilder gsonBuilder =
                 new GsonBuilder().registerTypeAdapter(String.class, new NullSafeStringSerializer()).serializeNulls()
                         .setExclusionStrategies(new AnnotationExclusionStrategy());
