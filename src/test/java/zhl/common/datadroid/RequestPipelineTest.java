@@ -84,7 +84,7 @@ public class RequestPipelineTest {
         assertTrue(result.exception instanceof CodedCustomerException);
         assertEquals(100003, ((CodedCustomerException) result.exception).getCode());
         assertEquals(OAuthConfig.errorMessages.get(100003), result.error);
-        assertEquals(LoginStatusEvent.Type2.LOGIN_INVALID, subscriber.event.type);
+        assertEquals(LoginStatusEvent.Type.LOGIN_INVALID, subscriber.event.type);
         assertEquals(OAuthConfig.errorMessages.get(100003), subscriber.event.message);
     }
 }

@@ -51,7 +51,7 @@ public final class RequestServiceImpl extends AbstractRequestService {
                     || "100003".equals(code)
                     || "100004".equals(code)) {
                 // The token is refused: tell the screens that the login is no longer valid.
-                EventBus.getDefault().post(new LoginStatusEvent(LoginStatusEvent.Type2.LOGIN_INVALID,
+                EventBus.getDefault().post(new LoginStatusEvent(LoginStatusEvent.Type.LOGIN_INVALID,
                         OAuthConfig.errorMessages.get(exception.getCode())));
             }
         }

@@ -190,12 +190,12 @@ public class FrameActivity extends OverlayActivity {
     public void onEventMainThread(Object obj) {
         if (obj instanceof LoginStatusEvent) {
             LoginStatusEvent e = (LoginStatusEvent) obj;
-            if (e.type == LoginStatusEvent.Type2.LOGIN_INVALID) {
+            if (e.type == LoginStatusEvent.Type.LOGIN_INVALID) {
                 showToast("用户信息校验失败，请尝试重新登录");
             }
         } else if (obj instanceof LoginSuccessEvent) {
             LoginSuccessEvent e = (LoginSuccessEvent) obj;
-            if (e.type == LoginSuccessEvent.Type2.LOGIN_SUCC) {
+            if (e.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
                 // Drops every container and its cached fragments so tabs are rebuilt for the new
                 // user. The selected button is then deselected and clicked again to reload it.
                 FragmentContainer.clearInstances();
@@ -264,14 +264,14 @@ public class FrameActivity extends OverlayActivity {
             }
         } else if (obj instanceof RedDotEvent) {
             RedDotEvent e = (RedDotEvent) obj;
-            if (RedDotEvent.Type2.has_unget_gold == e.type) {// 有未领取奖励-红点
+            if (RedDotEvent.Type.has_unget_gold == e.type) {// 有未领取奖励-红点
                 showRechargeDialog(e.type);
             }
 
         }
     }
 
-    private void showRechargeDialog(final RedDotEvent.Type2 msgType) {
+    private void showRechargeDialog(final RedDotEvent.Type msgType) {
         // A new dialog is built only when none exists or the old one is hidden, so dialogs never
         // stack.
         if (null == rechargeDialog || (null != rechargeDialog && !rechargeDialog.isShowing())) {
@@ -357,7 +357,7 @@ public class FrameActivity extends OverlayActivity {
         // Posts a LoginSuccessEvent only when the state changed while away (sign-in or sign-out).
         // The handler then takes the new state.
         if (loggedIn != isloggedIn) {
-            EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type2.LOGIN_SUCC));
+            EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type.LOGIN_SUCC));
         }
         updatePersonCenterIcon();
     }

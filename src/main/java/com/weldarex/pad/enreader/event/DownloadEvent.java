@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.event;
 /**图书，APK下载下载事件*/
 public class DownloadEvent
 {
-	public static enum Type2
+	public static enum Type
 	{
 		DOWNLOAD_SERVICE_BEGIN_DOWNLOAD,
 		DOWNLOAD_SERVICE_DOWNLOAD_FINISH,
@@ -12,13 +12,13 @@ public class DownloadEvent
 		DOWNLOAD_DIALOG_DOWN_APK;
 	}
 
-	public Type2	type;
+	public Type	type;
 	public Object	data;
 
 	/**
 	 * data is untyped, and its content depends on type.
 	 */
-	public DownloadEvent(Type2 type, Object data)
+	public DownloadEvent(Type type, Object data)
 	{
 		this.type = type;
 		this.data = data;

@@ -5,11 +5,11 @@ public class LoginSuccessEvent {
 /**
  * WebViewFragment reloads its page only for LOGIN_SUCC.
  */
-public static enum Type2{
+public static enum Type{
 	LOGIN_SUCC
 }
-public Type2 type;
-public LoginSuccessEvent(Type2 type2){
+public Type type;
+public LoginSuccessEvent(Type type2){
 	this.type=type2;
 }
 }

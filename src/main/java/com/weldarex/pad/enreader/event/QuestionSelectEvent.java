@@ -4,16 +4,16 @@ package com.weldarex.pad.enreader.event;
  * 选项选中事件
  */
 public class QuestionSelectEvent {
-public static enum Type2{
+public static enum Type{
 	question_selected
 }
 /**
  * data is untyped, so receivers must cast it.
  */
-public QuestionSelectEvent(Object data,Type2 type2){
+public QuestionSelectEvent(Object data,Type type2){
 	this.data=data;
 	this.type=type2;
 }
 public Object data;
-public Type2 type;
+public Type type;
 }

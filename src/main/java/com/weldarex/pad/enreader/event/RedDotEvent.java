@@ -1,16 +1,16 @@
 package com.weldarex.pad.enreader.event;
 
 public class RedDotEvent {
-	public static enum Type2{
+	public static enum Type{
 		has_unget_gold,has_un_read_msg,
 	}
 	/**
 	 * data is untyped, so receivers must cast it according to type.
 	 */
-	public RedDotEvent(Object data, Type2 type2){
+	public RedDotEvent(Object data, Type type2){
 		this.data=data;
 		this.type=type2;
 	}
 	public Object data;
-	public Type2 type;
+	public Type type;
 }

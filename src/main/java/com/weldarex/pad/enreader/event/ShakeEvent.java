@@ -4,11 +4,11 @@ package com.weldarex.pad.enreader.event;
  * WebViewFragment reloads its page on any ShakeEvent, whatever its type.
  */
 public class ShakeEvent {
-	public static enum Type2 {
+	public static enum Type {
 		SHAKE_SUCESS
 	}
-	public ShakeEvent(Type2 type2){
+	public ShakeEvent(Type type2){
 		this.type=type2;
 	}
-	public Type2 type;
+	public Type type;
 }

@@ -17,7 +17,7 @@ class PageChangeRunnable implements Runnable {
     }
 
     public void run() {
-        EventBus.getDefault().post(new PageChangeEvent(PageChangeEvent.Type2.PAGECHANGE, this.position));
+        EventBus.getDefault().post(new PageChangeEvent(PageChangeEvent.Type.PAGECHANGE, this.position));
     }
 
 }

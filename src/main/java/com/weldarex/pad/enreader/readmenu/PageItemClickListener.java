@@ -21,6 +21,6 @@ class PageItemClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         this.adapter.select(this.page);
-        EventBus.getDefault().post(new PageChangeEvent(PageChangeEvent.Type2.PAGECHANGE, this.page));
+        EventBus.getDefault().post(new PageChangeEvent(PageChangeEvent.Type.PAGECHANGE, this.page));
     }
 }

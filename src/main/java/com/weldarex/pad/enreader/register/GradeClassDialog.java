@@ -146,7 +146,7 @@ public class GradeClassDialog extends OverlayDialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		EventBus.getDefault().post(
-				new UserInfoEvent(UserInfoEvent.Type2.GRADE_CLASS, gradeClasses));
+				new UserInfoEvent(UserInfoEvent.Type.GRADE_CLASS, gradeClasses));
 	}
 
 	/**

@@ -208,7 +208,7 @@ public class LoginDialog extends OverlayDialogFragment implements
 		if (host instanceof RegisterActivity) {
 			host.finish();
 		}
-		EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type2.LOGIN_SUCC));
+		EventBus.getDefault().post(new LoginSuccessEvent(LoginSuccessEvent.Type.LOGIN_SUCC));
 	}
 
 	/**

@@ -335,7 +335,7 @@ public class StudentEditFragment extends OverlayFragment implements RequestManag
 	public void onEventMainThread(Object event) {
 		if (event instanceof UserInfoEvent) {
 			UserInfoEvent userEvent = (UserInfoEvent) event;
-			if (userEvent.type == UserInfoEvent.Type2.SEX) {
+			if (userEvent.type == UserInfoEvent.Type.SEX) {
 				// The cast assumes a SEX event carries an Integer. Only 1 and 2 are accepted; any
 				// other value leaves sex unchanged.
 				if ((Integer) userEvent.data == 1) {

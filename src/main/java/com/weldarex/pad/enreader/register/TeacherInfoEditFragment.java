@@ -424,7 +424,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
     public void onEventMainThread(Object o) {
         if (o instanceof UserInfoEvent) {
             UserInfoEvent e = (UserInfoEvent) o;
-            if (e.type == UserInfoEvent.Type2.SEX) {
+            if (e.type == UserInfoEvent.Type.SEX) {
                 // Only 1 and 2 are accepted. Any other value leaves sex unchanged. data must be an
                 // Integer.
                 if ((Integer) e.data == 1) {
@@ -434,7 +434,7 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
                     sexText.setText("女");
                     user.sex = 2;
                 }
-            } else if (e.type == UserInfoEvent.Type2.GRADE_CLASS) {
+            } else if (e.type == UserInfoEvent.Type.GRADE_CLASS) {
                 // The whole list is replaced. Each entry adds "grade(class) " to the text, and an
                 // empty list restores the prompt.
                 List<GradeClassInfoEn> info = (List<GradeClassInfoEn>) e.data;

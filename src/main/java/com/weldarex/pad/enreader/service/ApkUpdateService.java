@@ -103,7 +103,7 @@ public class ApkUpdateService extends Service {
 		}
 		
 		if (hasNewVersion) {
-			EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type2.APK_HAS_NEW_VERSION, null));
+			EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type.APK_HAS_NEW_VERSION, null));
 		}
     }
     

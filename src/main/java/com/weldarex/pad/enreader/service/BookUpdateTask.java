@@ -20,7 +20,7 @@ class BookUpdateTask implements Runnable {
             if (owner.resourcesQueued) {
                 EventBus.getDefault().post(
                         new DownloadEvent(
-                                DownloadEvent.Type2.DOWNLOAD_SERVICE_BEGIN_DOWNLOAD, null));
+                                DownloadEvent.Type.DOWNLOAD_SERVICE_BEGIN_DOWNLOAD, null));
             }
         } catch (UpdateException e) {
             e.logError();

@@ -218,8 +218,8 @@ public class DownloadDialog extends OverlayDialogFragment implements View.OnClic
 			progressBar.setProgress(100);
 			dismiss();
 		}
-		EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_FINISH, null));
-		EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_APK,null));
+		EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type.DOWNLOAD_DIALOG_DOWN_FINISH, null));
+		EventBus.getDefault().post(new DownloadEvent(DownloadEvent.Type.DOWNLOAD_DIALOG_DOWN_APK,null));
 		instance = null;
 	}
 

@@ -92,7 +92,7 @@ public class MessageService extends Service {
 				}
 				//获取未读消息
 				List<MessageEn> unreadMsgs = dao.findUnread();
-				EventBus.getDefault().post(new RedDotEvent(Long.parseLong(unreadMsgs.size()+""),RedDotEvent.Type2.has_un_read_msg));
+				EventBus.getDefault().post(new RedDotEvent(Long.parseLong(unreadMsgs.size()+""),RedDotEvent.Type.has_un_read_msg));
 				
 				return unreadMsgs;
 			}
@@ -134,7 +134,7 @@ public class MessageService extends Service {
 			if (messages != null && messages.size() > 0)
 				for (MessageEn msg : messages) {
 					if (msg.getType() == 2) {
-						EventBus.getDefault().post(new RedDotEvent(msg,RedDotEvent.Type2.has_unget_gold));
+						EventBus.getDefault().post(new RedDotEvent(msg,RedDotEvent.Type.has_unget_gold));
 						hasUnReceiveGold = true;
 						break;
 					}
@@ -147,7 +147,7 @@ public class MessageService extends Service {
 					
 					if(info != null && info.getGold_list() != null 
 							&& info.getRemain_voucher() != 0 && info.getUnget_voucher_count() != 0){
-						EventBus.getDefault().post(new RedDotEvent(null,RedDotEvent.Type2.has_unget_gold));
+						EventBus.getDefault().post(new RedDotEvent(null,RedDotEvent.Type.has_unget_gold));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -74,7 +74,7 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 		// screen; 0 still leaves the one sure shake. finish() does not return, so the rest of setup
 		// still runs.
 		if (remainingChances < 0) {
-			EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type2.SHAKE_SUCESS));
+			EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type.SHAKE_SUCESS));
 			finish();
 		}
 		updateCountText();
@@ -204,7 +204,7 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 					// Stores -1 so the next visit to this screen closes at once through the check
 					// in initData.
 					Preferences.put(ShakeActivity.this, "KEY_SHAKE_OPP" + OwnApplication.getCurrentUserId(), -1);
-					EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type2.SHAKE_SUCESS));
+					EventBus.getDefault().post(new ShakeEvent(ShakeEvent.Type.SHAKE_SUCESS));
 					finish();
 					break;
 			}

@@ -86,7 +86,7 @@ public class AccountSecurityActivity extends OverlayActivity {
      * throws.
      */
     public void onEventMainThread(UserInfoEvent event) {
-        if (event.type == UserInfoEvent.Type2.PHONE) {
+        if (event.type == UserInfoEvent.Type.PHONE) {
             phoneText.setText((String)event.data);
         }
     }

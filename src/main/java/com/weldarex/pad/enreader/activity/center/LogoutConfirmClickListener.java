@@ -27,7 +27,7 @@ class LogoutConfirmClickListener implements View.OnClickListener {
         OwnApplication.clearCurrentUser(activity);
         LoginHelper.startAlarmService(activity);
         FragmentContainer.clearInstances();
-        EventBus.getDefault().post(new RedDotEvent(0L, RedDotEvent.Type2.has_un_read_msg));
+        EventBus.getDefault().post(new RedDotEvent(0L, RedDotEvent.Type.has_un_read_msg));
         DownloadExecutorFactory.shutdown();
         dialog.dismiss();
         activity.finish();

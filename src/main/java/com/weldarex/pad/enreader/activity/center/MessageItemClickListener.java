@@ -29,6 +29,6 @@ class MessageItemClickListener implements View.OnClickListener {
         parent.activity.startActivity(intent);
         // The unread count is taken after markAsRead returns and is posted as a RedDotEvent.
         long count = MessageDao.getInstance(parent.activity.activity).countUnread();
-        EventBus.getDefault().post(new RedDotEvent(count, RedDotEvent.Type2.has_un_read_msg));
+        EventBus.getDefault().post(new RedDotEvent(count, RedDotEvent.Type.has_un_read_msg));
     }
 }

@@ -107,7 +107,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);//注销事件接收
-		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SET_SUCCESS, null));
+		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.SET_SUCCESS, null));
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	public void onEventMainThread(Object event) {
 		if(event instanceof UserInfoEvent){
 			UserInfoEvent userInfoEvent = (UserInfoEvent) event;
-			if(userInfoEvent.type == UserInfoEvent.Type2.SEX){
+			if(userInfoEvent.type == UserInfoEvent.Type.SEX){
 				// data must be an Integer for this cast. Values other than 1 or 2 leave sex
 				// unchanged.
 				if ((int)userInfoEvent.data == 1) {

@@ -116,7 +116,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 		EventBus.getDefault().unregister(this);
 		// This is posted after unregister, so this activity never receives its own SET_SUCCESS
 		// event. Other subscribers are told on every close, saved or not.
-		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SET_SUCCESS, null));
+		EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.SET_SUCCESS, null));
 		super.onDestroy();
 	}
 
@@ -381,7 +381,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 	public void onEventMainThread(Object event) {
 		if (event instanceof UserInfoEvent) {
 			UserInfoEvent e = (UserInfoEvent) event;
-			if (e.type == UserInfoEvent.Type2.SEX) {
+			if (e.type == UserInfoEvent.Type.SEX) {
 				// Values other than 1 and 2 are ignored and leave user.sex unchanged.
 				if ((Integer) e.data == 1) {
 					sex.setText("男");
@@ -390,7 +390,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 					sex.setText("女");
 					user.sex=2;
 				}
-			} else if (e.type == UserInfoEvent.Type2.GRADE_CLASS) {
+			} else if (e.type == UserInfoEvent.Type.GRADE_CLASS) {
 				List<GradeClassInfoEn> list = (List<GradeClassInfoEn>) e.data;
 				user.class_list = list;
 				String content = "";

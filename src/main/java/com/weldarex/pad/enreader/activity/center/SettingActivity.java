@@ -123,7 +123,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 	 * update service.
 	 */
 	public void onEventMainThread(DownloadEvent event) {
-		if (event.type == DownloadEvent.Type2.DOWNLOAD_DIALOG_DOWN_APK) {
+		if (event.type == DownloadEvent.Type.DOWNLOAD_DIALOG_DOWN_APK) {
 			ApkUpdateService.installUpdate(this);
 		}
 	}

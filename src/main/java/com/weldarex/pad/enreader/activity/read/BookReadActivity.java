@@ -523,17 +523,17 @@ public class BookReadActivity extends OverlayActivity {
         //切换到某页
         if (event instanceof PageChangeEvent) {
             PageChangeEvent event2 = (PageChangeEvent) event;
-            if (event2.type == PageChangeEvent.Type2.PAGECHANGE) {
+            if (event2.type == PageChangeEvent.Type.PAGECHANGE) {
                 viewPager.setCurrentItem(event2.index, false);
             }
         } else if (event instanceof LoginSuccessEvent) {
             LoginSuccessEvent event2 = (LoginSuccessEvent) event; //登录成功
-            if (event2.type == LoginSuccessEvent.Type2.LOGIN_SUCC) {
+            if (event2.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
                 refreshBuyState();
             }
         } else if (event instanceof BuyEvent) {
             BuyEvent event2 = (BuyEvent) event; //购买成功
-            if (event2.type == BuyEvent.Type2.BUY_SUCCESS) {
+            if (event2.type == BuyEvent.Type.BUY_SUCCESS) {
                 refreshBuyState();
             }
         } else if (event instanceof LoadStateEvent) {

@@ -536,12 +536,12 @@ public class PagePreviewActivity extends OverlayActivity {
 			}
 		} else if (event instanceof LoginSuccessEvent) {
 			LoginSuccessEvent e = (LoginSuccessEvent) event;
-			if (e.type == LoginSuccessEvent.Type2.LOGIN_SUCC) {
+			if (e.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
 				checkPurchase();
 			}
 		} else if (event instanceof BuyEvent) {
 			BuyEvent e = (BuyEvent) event;
-			if (e.type == BuyEvent.Type2.BUY_SUCCESS) {
+			if (e.type == BuyEvent.Type.BUY_SUCCESS) {
 				com.weldarex.pad.enreader.dialog.DialogUtils
 						.showConfirmDialog(
 								this,
@@ -568,7 +568,7 @@ public class PagePreviewActivity extends OverlayActivity {
 			}
 		} else if (event instanceof PageChangeEvent) { // 选页对话框选中了某页
 			PageChangeEvent e = (PageChangeEvent) event;
-			if (e.type == PageChangeEvent.Type2.PAGECHANGE) {
+			if (e.type == PageChangeEvent.Type.PAGECHANGE) {
 				setCurrentPage(e.index);
 			}
 		} else if (event instanceof String

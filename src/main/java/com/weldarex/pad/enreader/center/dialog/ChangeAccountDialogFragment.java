@@ -259,14 +259,14 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				girlRadio.setChecked(false);
 				// The radio and its row take the same path: both radios are set, a UserInfoEvent
 				// with 1 for boy or 2 for girl is posted, then dismiss() is called.
-				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 1));
+				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.SEX, 1));
 				dismiss();
 				break;
 			case R.id.girl_radio:
 			case R.id.radio_rela_girl:
 				boyRadio.setChecked(false);
 				girlRadio.setChecked(true);
-				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.SEX, 2));
+				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.SEX, 2));
 				dismiss();
 				break;
 			case R.id.submit_phone:
@@ -290,7 +290,7 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				break;
 			case R.id.submit_phone_succ:
 				dismiss();
-				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type2.PHONE, value));
+				EventBus.getDefault().post(new UserInfoEvent(UserInfoEvent.Type.PHONE, value));
 				break;
 			default:break;
 		}

@@ -146,12 +146,12 @@ public class PersonCenterFragment extends OverlayFragment {
     public void onEventMainThread(Object event) {
         if (event instanceof RedDotEvent) {
             RedDotEvent e = (RedDotEvent) event;
-            if (e.type == RedDotEvent.Type2.has_un_read_msg && messageDot != null) {
+            if (e.type == RedDotEvent.Type.has_un_read_msg && messageDot != null) {
                 long unread = ((Number) e.data).longValue();
                 messageDot.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
             }
         } else if (event instanceof UserInfoEvent) {
-            if (((UserInfoEvent) event).type == UserInfoEvent.Type2.SET_SUCCESS && nicknameText != null) {
+            if (((UserInfoEvent) event).type == UserInfoEvent.Type.SET_SUCCESS && nicknameText != null) {
                 showUser();
             }
         }

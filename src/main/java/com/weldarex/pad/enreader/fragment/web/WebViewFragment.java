@@ -88,7 +88,7 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 		webView.openUrl(AppConfig.ACTIVITY_URL);
 	}
 	public void onEventMainThread(LoginSuccessEvent e) {
-		if(e.type==LoginSuccessEvent.Type2.LOGIN_SUCC){
+		if(e.type==LoginSuccessEvent.Type.LOGIN_SUCC){
 			webView.openUrl(AppConfig.ACTIVITY_URL);
 		}
 	}

@@ -262,7 +262,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
               dismiss();
 
               // 重新刷新书架
-              EventBus.getDefault().post(new BuyEvent(BuyEvent.Type2.BUY_SUCCESS));
+              EventBus.getDefault().post(new BuyEvent(BuyEvent.Type.BUY_SUCCESS));
             } catch (DbException e1) {
               e1.printStackTrace();
             }
@@ -325,7 +325,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     showToast("购买成功");
     dismiss();
     // 重新刷新书架
-    EventBus.getDefault().post(new BuyEvent(BuyEvent.Type2.BUY_SUCCESS));
+    EventBus.getDefault().post(new BuyEvent(BuyEvent.Type.BUY_SUCCESS));
   }
 
   @Override
