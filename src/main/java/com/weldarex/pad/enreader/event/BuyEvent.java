@@ -6,7 +6,7 @@ public static enum Type{
 	BUY_SUCCESS
 }
 public Type type;
-public BuyEvent(Type type2){
-	this.type=type2;
+public BuyEvent(Type type){
+	this.type=type;
 }
 }

@@ -9,7 +9,7 @@ public static enum Type{
 	LOGIN_SUCC
 }
 public Type type;
-public LoginSuccessEvent(Type type2){
-	this.type=type2;
+public LoginSuccessEvent(Type type){
+	this.type=type;
 }
 }

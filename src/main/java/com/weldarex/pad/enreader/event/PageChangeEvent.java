@@ -8,11 +8,11 @@ public static enum Type{
 /**
  * This constructor leaves index at 0.
  */
-public PageChangeEvent(Type type2){
-	this.type=type2;
+public PageChangeEvent(Type type){
+	this.type=type;
 }
-public PageChangeEvent(Type type2,int index){
-	this.type=type2;
+public PageChangeEvent(Type type,int index){
+	this.type=type;
 	this.index=index;
 }
 public Type type;

@@ -10,9 +10,9 @@ public static enum Type{
 /**
  * data is untyped, so receivers must cast it.
  */
-public QuestionSelectEvent(Object data,Type type2){
+public QuestionSelectEvent(Object data,Type type){
 	this.data=data;
-	this.type=type2;
+	this.type=type;
 }
 public Object data;
 public Type type;

@@ -7,9 +7,9 @@ public class RedDotEvent {
 	/**
 	 * data is untyped, so receivers must cast it according to type.
 	 */
-	public RedDotEvent(Object data, Type type2){
+	public RedDotEvent(Object data, Type type){
 		this.data=data;
-		this.type=type2;
+		this.type=type;
 	}
 	public Object data;
 	public Type type;

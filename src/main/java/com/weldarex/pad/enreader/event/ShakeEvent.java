@@ -7,8 +7,8 @@ public class ShakeEvent {
 	public static enum Type {
 		SHAKE_SUCESS
 	}
-	public ShakeEvent(Type type2){
-		this.type=type2;
+	public ShakeEvent(Type type){
+		this.type=type;
 	}
 	public Type type;
 }
