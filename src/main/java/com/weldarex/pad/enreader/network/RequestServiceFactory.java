@@ -1,8 +1,8 @@
 package com.weldarex.pad.enreader.network;
 
 import com.weldarex.pad.enreader.h.request.BookQueryHandler;
-import com.weldarex.pad.enreader.h.request.CatalogTreeHandler;
-import com.weldarex.pad.enreader.h.request.ExamReportHandler;
+import com.weldarex.pad.enreader.h.request.ShareConfigHandler;
+import com.weldarex.pad.enreader.h.request.ApkVersionHandler;
 import com.weldarex.pad.enreader.h.request.GoldRewardHandler;
 import com.weldarex.pad.enreader.h.request.PayOrderQueryHandler;
 import com.weldarex.pad.enreader.h.request.CityBranchHandler;
@@ -11,9 +11,9 @@ import com.weldarex.pad.enreader.h.request.AccountInfoHandler;
 import com.weldarex.pad.enreader.h.request.LoginHandler;
 import com.weldarex.pad.enreader.h.request.MessageHandler;
 import com.weldarex.pad.enreader.h.request.PurchaseLogHandler;
-import com.weldarex.pad.enreader.h.request.OrderListHandler;
+import com.weldarex.pad.enreader.h.request.RechargePackagesHandler;
 import com.weldarex.pad.enreader.h.request.RegisterHandler;
-import com.weldarex.pad.enreader.h.request.ScheduleSaveHandler;
+import com.weldarex.pad.enreader.h.request.ScheduleListHandler;
 import com.weldarex.pad.enreader.h.request.ValidateRegisterHandler;
 import com.weldarex.pad.enreader.h.request.UpdatePasswordHandler;
 import com.weldarex.pad.enreader.h.request.ValidateCodeHandler;
@@ -25,7 +25,7 @@ import com.weldarex.pad.enreader.h.request.ValidateTokenRequest;
 import com.weldarex.pad.enreader.h.request.BuyBookHandler;
 import com.weldarex.pad.enreader.h.request.FeedbackHandler;
 import com.weldarex.pad.enreader.h.request.DiffSubjectHandler;
-import com.weldarex.pad.enreader.h.request.CatalogHandler;
+import com.weldarex.pad.enreader.h.request.ShakeCommandCodeHandler;
 
 import zhl.common.datadroid.service.AbstractRequestService;
 import zhl.common.datadroid.service.RequestServiceImpl;
@@ -49,7 +49,7 @@ public final class RequestServiceFactory implements
 		case 3:
 			return new DiffSubjectHandler();
 		case 4:
-			return new ScheduleSaveHandler();
+			return new ScheduleListHandler();
 		case 5:
 			return new LoginHandler();
 		case 6:
@@ -89,11 +89,11 @@ public final class RequestServiceFactory implements
 		case 17:
 			return new PurchaseLogHandler();
 		case 18:
-			return new OrderListHandler();
+			return new RechargePackagesHandler();
 		case 25:
 			return new ChargeHandler();
 		case 26:
-			return new ExamReportHandler();
+			return new ApkVersionHandler();
 		case 28:
 			return new BuyBookHandler();
 		case 30:
@@ -109,9 +109,9 @@ public final class RequestServiceFactory implements
 		case 44:
 			return new MessageHandler();
 		case 45:
-			return new CatalogHandler();
+			return new ShakeCommandCodeHandler();
 		case 46:
-			return new CatalogTreeHandler();
+			return new ShareConfigHandler();
 		// Unlisted types get null, including 24, 27, zero, negatives and anything above 46.
 		// Callers must handle null.
 		default:

@@ -6,22 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import com.weldarex.pad.enreader.h.request.AccountInfoHandler;
 import com.weldarex.pad.enreader.h.request.BookQueryHandler;
 import com.weldarex.pad.enreader.h.request.BuyBookHandler;
-import com.weldarex.pad.enreader.h.request.CatalogHandler;
-import com.weldarex.pad.enreader.h.request.CatalogTreeHandler;
+import com.weldarex.pad.enreader.h.request.ShakeCommandCodeHandler;
+import com.weldarex.pad.enreader.h.request.ShareConfigHandler;
 import com.weldarex.pad.enreader.h.request.ChargeHandler;
 import com.weldarex.pad.enreader.h.request.CityBranchHandler;
 import com.weldarex.pad.enreader.h.request.DiffSubjectHandler;
-import com.weldarex.pad.enreader.h.request.ExamReportHandler;
+import com.weldarex.pad.enreader.h.request.ApkVersionHandler;
 import com.weldarex.pad.enreader.h.request.FeedbackHandler;
 import com.weldarex.pad.enreader.h.request.GoldRewardHandler;
 import com.weldarex.pad.enreader.h.request.LoginHandler;
 import com.weldarex.pad.enreader.h.request.MessageHandler;
 import com.weldarex.pad.enreader.h.request.ModifyPhoneRequest;
-import com.weldarex.pad.enreader.h.request.OrderListHandler;
+import com.weldarex.pad.enreader.h.request.RechargePackagesHandler;
 import com.weldarex.pad.enreader.h.request.PayOrderQueryHandler;
 import com.weldarex.pad.enreader.h.request.PurchaseLogHandler;
 import com.weldarex.pad.enreader.h.request.RegisterHandler;
-import com.weldarex.pad.enreader.h.request.ScheduleSaveHandler;
+import com.weldarex.pad.enreader.h.request.ScheduleListHandler;
 import com.weldarex.pad.enreader.h.request.UpdateInfoRequest;
 import com.weldarex.pad.enreader.h.request.UpdatePasswordHandler;
 import com.weldarex.pad.enreader.h.request.UploadAvatarRequest;
@@ -68,7 +68,7 @@ public class RequestServiceFactoryTest {
         assertRoutes(RegisterHandler.class, RegisterHandler.newRequest(null));
         assertRoutes(ModifyPhoneRequest.class, ModifyPhoneRequest.createRequest("1", "2", "3", 1));
         assertRoutes(DiffSubjectHandler.class, DiffSubjectHandler.newRequest(null));
-        assertRoutes(ScheduleSaveHandler.class, ScheduleSaveHandler.newRequest(null));
+        assertRoutes(ScheduleListHandler.class, ScheduleListHandler.newRequest(null));
         assertRoutes(LoginHandler.class, LoginHandler.newRequest(null, false));
         assertRoutes(AccountInfoHandler.class, AccountInfoHandler.newRequest());
         assertRoutes(ValidateRegisterHandler.class, ValidateRegisterHandler.newRequest(null, 1));
@@ -82,16 +82,16 @@ public class RequestServiceFactoryTest {
         assertRoutes(ValidateCodeHandler.class, ValidateCodeHandler.newRequest("p"));
         assertRoutes(BookQueryHandler.class, books(15, 16, 19, 20, 21, 22, 23, 35, 36, 37, 38, 39, 40, 41));
         assertRoutes(PurchaseLogHandler.class, PurchaseLogHandler.newRequest(1, 0, 20, 1));
-        assertRoutes(OrderListHandler.class, OrderListHandler.newRequest());
+        assertRoutes(RechargePackagesHandler.class, RechargePackagesHandler.newRequest());
         assertRoutes(ChargeHandler.class, ChargeHandler.newRequest(10));
-        assertRoutes(ExamReportHandler.class, ExamReportHandler.newRequest(26));
+        assertRoutes(ApkVersionHandler.class, ApkVersionHandler.newRequest(26));
         assertRoutes(BuyBookHandler.class, BuyBookHandler.newRequest(28, null, 1));
         assertRoutes(GoldRewardHandler.class, GoldRewardHandler.newRequest(30, null),
                 GoldRewardHandler.newRequest(31, null), GoldRewardHandler.newRequest(32, null));
         assertRoutes(FeedbackHandler.class, FeedbackHandler.newRequest(33, null));
         assertRoutes(PayOrderQueryHandler.class, PayOrderQueryHandler.newRequest("o"));
         assertRoutes(MessageHandler.class, MessageHandler.newRequest(42, 0), MessageHandler.newRequest(43, 0));
-        assertRoutes(CatalogHandler.class, CatalogHandler.newRequest());
-        assertRoutes(CatalogTreeHandler.class, CatalogTreeHandler.newRequest());
+        assertRoutes(ShakeCommandCodeHandler.class, ShakeCommandCodeHandler.newRequest());
+        assertRoutes(ShareConfigHandler.class, ShareConfigHandler.newRequest());
     }
 }

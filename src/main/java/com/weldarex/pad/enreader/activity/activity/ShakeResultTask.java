@@ -1,7 +1,7 @@
 package com.weldarex.pad.enreader.activity.activity;
 
 import com.weldarex.pad.enreader.OwnApplication;
-import com.weldarex.pad.enreader.h.request.CatalogHandler;
+import com.weldarex.pad.enreader.h.request.ShakeCommandCodeHandler;
 import com.weldarex.pad.enreader.util.Preferences;
 
 import zhl.common.utils.Logger;
@@ -22,7 +22,7 @@ class ShakeResultTask implements Runnable {
         // always sent. Math.abs(Integer.MIN_VALUE) stays negative, but its remainder is not 0, so
         // it counts as a miss.
         if (Math.abs(handler.activity.random.nextInt()) % 3 == 0 || handler.activity.remainingChances == 0) {
-            handler.activity.sendRequest(CatalogHandler.newRequest(), handler.activity);
+            handler.activity.sendRequest(ShakeCommandCodeHandler.newRequest(), handler.activity);
         } else {
             handler.activity.remainingChances--;
             // Keeps the count at 0 or above. Example: 2 -> 1 ("还有2次") -> 0 ("还有1次"), then the next

@@ -15,7 +15,7 @@ import com.weldarex.pad.enreader.dao.ScheduleDao;
 import com.weldarex.pad.enreader.entity.ScheduleEntity;
 import com.weldarex.pad.enreader.entity.UserEntity;
 import com.weldarex.pad.enreader.network.ApiRequest;
-import com.weldarex.pad.enreader.h.request.ScheduleSaveHandler;
+import com.weldarex.pad.enreader.h.request.ScheduleListHandler;
 import com.weldarex.wb.enreader.R;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.requestmanager.RequestManager;
@@ -126,7 +126,7 @@ public class ScheduleListActivity extends OverlayActivity implements
 			entity.page_size = 20;
 			entity.type = type;
 			entity.setAdd_time(add_time);
-			enqueueRequest(ScheduleSaveHandler.newRequest(entity), this);
+			enqueueRequest(ScheduleListHandler.newRequest(entity), this);
 		} else {
 			scheduleListView.onRefreshComplete();
 			updateEmptyView(schedules);

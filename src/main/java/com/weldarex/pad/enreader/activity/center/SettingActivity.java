@@ -19,7 +19,7 @@ import com.weldarex.pad.enreader.download.CacheDao;
 import com.weldarex.pad.enreader.entity.ApkEntity;
 import com.weldarex.pad.enreader.event.DownloadEvent;
 import com.weldarex.pad.enreader.center.dialog.ApkUpdateDialog;
-import com.weldarex.pad.enreader.h.request.ExamReportHandler;
+import com.weldarex.pad.enreader.h.request.ApkVersionHandler;
 import com.weldarex.pad.enreader.service.ApkUpdateService;
 import com.weldarex.pad.enreader.dialog.DialogUtils;
 import com.weldarex.wb.enreader.R;
@@ -73,7 +73,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 		// server again. Nothing here sets it back.
 		if (!ShowOnceHelper.getBoolean(this, "KEY_IS_APK_UPDATE", false)) {
 			// 26 is the request type handled in onRequestSuccess.
-			enqueueRequest(ExamReportHandler.newRequest(26), this);
+			enqueueRequest(ApkVersionHandler.newRequest(26), this);
 			// This is the automatic check, so its errors and "latest version" result stay silent.
 			isManualCheck = false;
 			updateVersionIcon.setVisibility(View.INVISIBLE);
@@ -92,7 +92,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 		boolean isLogin =  OwnApplication.isLoggedIn();
 		backView.setOnClickListener(new FinishActivityClickListener(this));
 		updateVersionLayout.setOnClickListener(new UpdateCheckClickListener(this));
-		aboutLayout.setOnClickListener(new CacheClearClickListener(this));
+		aboutLayout.setOnClickListener(new AboutClickListener(this));
 		helpLayout.setOnClickListener(new HelpClickListener(this));
 		marketView.setOnClickListener(new MarketClickListener(this));
 		if (isLogin) {
@@ -101,7 +101,7 @@ public class SettingActivity extends OverlayActivity implements RequestManager.R
 			loginOutView.setVisibility(View.GONE);
 		}
 		// The logout button's listener is bound even while the button is hidden.
-		loginOutView.setOnClickListener(new SettingItemClickListener(this));
+		loginOutView.setOnClickListener(new LogoutClickListener(this));
 	}
 
 	final void showExitAccountDialog() {

@@ -3,7 +3,7 @@ package com.weldarex.pad.enreader.activity.center;
 import android.view.View;
 
 import com.weldarex.pad.enreader.center.dialog.ApkUpdateDialog;
-import com.weldarex.pad.enreader.h.request.ExamReportHandler;
+import com.weldarex.pad.enreader.h.request.ApkVersionHandler;
 import zhl.common.utils.ShowOnceHelper;
 
 class UpdateCheckClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class UpdateCheckClickListener implements View.OnClickListener {
         if (ShowOnceHelper.getBoolean(activity, "KEY_IS_APK_UPDATE", false)) {
             ApkUpdateDialog.newInstance().show(activity);
         } else {
-            activity.sendRequest(ExamReportHandler.newRequest(26), activity);
+            activity.sendRequest(ApkVersionHandler.newRequest(26), activity);
             // Flags this request as started by the user.
             activity.isManualCheck = true;
         }

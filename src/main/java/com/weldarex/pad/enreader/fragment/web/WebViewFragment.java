@@ -16,7 +16,7 @@ import com.weldarex.pad.enreader.config.ShareConfig;
 import com.weldarex.pad.enreader.event.LoginSuccessEvent;
 import com.weldarex.pad.enreader.event.ShakeEvent;
 import com.weldarex.pad.enreader.register.LoginDialog;
-import com.weldarex.pad.enreader.h.request.CatalogTreeHandler;
+import com.weldarex.pad.enreader.h.request.ShareConfigHandler;
 import com.weldarex.pad.enreader.ui.ProgressWebView;
 import com.weldarex.wb.enreader.R;
 
@@ -109,7 +109,7 @@ public class WebViewFragment extends OverlayFragment implements RequestManager.R
 			webView.post(new Runnable() {
 				@Override
 				public void run() {
-					sendRequest(CatalogTreeHandler.newRequest(), WebViewFragment.this);
+					sendRequest(ShareConfigHandler.newRequest(), WebViewFragment.this);
 				}
 			});
 		}

@@ -26,7 +26,7 @@ import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
 import com.weldarex.pad.enreader.entity.MessageEn;
 import com.weldarex.pad.enreader.entity.ScheduleEntity;
 import com.weldarex.pad.enreader.h.request.DiffSubjectHandler;
-import com.weldarex.pad.enreader.h.request.ScheduleSaveHandler;
+import com.weldarex.pad.enreader.h.request.ScheduleListHandler;
 import com.weldarex.pad.enreader.service.AlarmService;
 import com.weldarex.pad.enreader.service.MessageService;
 import com.weldarex.pad.enreader.util.Preferences;
@@ -215,7 +215,7 @@ public class CentreScreensTest {
         query.page_size = 20;
         query.type = 1;
         @SuppressWarnings("unchecked")
-        List<ScheduleEntity> list = (List<ScheduleEntity>) Steps.send(ScheduleSaveHandler.newRequest(query)).response.getData();
+        List<ScheduleEntity> list = (List<ScheduleEntity>) Steps.send(ScheduleListHandler.newRequest(query)).response.getData();
         return list;
     }
 

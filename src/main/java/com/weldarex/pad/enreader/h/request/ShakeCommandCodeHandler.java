@@ -10,23 +10,23 @@ import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
-public class CatalogTreeHandler implements AbstractRequestService.RequestProcessor {
+public class ShakeCommandCodeHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
-	 * Fixed id 46 with no payload.
+	 * Fixed id 45 with no payload.
 	 */
 	public static Request newRequest() {
-		Request request = new Request(46);
+		Request request = new Request(45);
 		request.setMemoryCacheEnabled(false);
 		return request;
 	}
 
 	/**
-	 * Ignores the request's contents and always fetches the share configuration.
+	 * Ignores the request's contents and always fetches the command code.
 	 */
 	@Override
 	public Bundle process(Context context, Request request) throws HttpException{
-		return ApiCall.toBundle(ActivityApi.getShareConfig(context));
+		return ApiCall.toBundle(ActivityApi.getCommandCode(context));
 	}
 
 }

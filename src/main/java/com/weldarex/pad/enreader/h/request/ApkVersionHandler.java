@@ -10,7 +10,7 @@ import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.service.AbstractRequestService;
 
-public class ExamReportHandler implements AbstractRequestService.RequestProcessor {
+public class ApkVersionHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Carries only the id. No payload is stored.

@@ -12,7 +12,7 @@ import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
-public class ScheduleSaveHandler implements AbstractRequestService.RequestProcessor {
+public class ScheduleListHandler implements AbstractRequestService.RequestProcessor {
 
 	private static final String scheduleKey = "SCHEDULE_KEY";
 	

@@ -10,7 +10,7 @@ import zhl.common.datadroid.base.ApiCall;
 import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
-public class OrderListHandler implements AbstractRequestService.RequestProcessor {
+public class RechargePackagesHandler implements AbstractRequestService.RequestProcessor {
 
 	/**
 	 * Fixed id 18 with no payload.
