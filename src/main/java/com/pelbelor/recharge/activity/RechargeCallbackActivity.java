@@ -255,11 +255,11 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 	}
 
 	@Override
-	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		
 		// A network error is treated as still pending; polling continues and the request URL is
 		// shown as the tip.
-		handleStatus(0, requestUrl);
+		handleStatus(0, message);
 		
 	}
 

@@ -172,10 +172,10 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 	}
 
 	@Override
-	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		// A network error hides the content and spinner and shows the failure layout with the
 		// request URL.
-		showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, requestUrl);
+		showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, message);
 	}
 
 	@Override

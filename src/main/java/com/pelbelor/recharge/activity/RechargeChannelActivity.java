@@ -137,11 +137,11 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		if(this != null) {
 			// A network error hides the list and spinner and shows the failure layout with the
 			// request URL.
-			showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, requestUrl);
+			showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, message);
 		}
 	}
 

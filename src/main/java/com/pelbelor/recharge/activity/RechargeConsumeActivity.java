@@ -172,7 +172,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	}
 
 	@Override
-	public void onRequestFailed(Request request, String requestUrl, Exception exception) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		//失败时，头部或底部刷新加载布局也首先隐藏
 		if (!firstPage) {
 			// 1 表示加载失败
@@ -185,9 +185,9 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 		}
 		hideLoading();
 		if (this != null && firstPage){
-			showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, requestUrl);
+			showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, message);
 		} else {
-			Logger.showToast(this, requestUrl);
+			Logger.showToast(this, message);
 		}
 		
 	}

@@ -496,10 +496,10 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
     }
 
     @Override
-    public void onRequestFailed(Request request, String resultData,
+    public void onRequestFailed(Request request, String message,
                                 Exception exception) {
         hideLoading();
-        showToast(resultData);
+        showToast(message);
     }
 
     @Override

@@ -119,10 +119,10 @@ public class EnterPwdDialog extends OverlayDialogFragment implements RequestMana
 	}
 
 	@Override
-	public void onRequestFailed(Request request, String responseData,
+	public void onRequestFailed(Request request, String message,
 			Exception error) {
 		hideLoading();
-		showToast(responseData);
+		showToast(message);
 	}
 
 	@Override

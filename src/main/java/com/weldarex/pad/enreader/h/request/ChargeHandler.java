@@ -23,14 +23,14 @@ public class ChargeHandler implements AbstractRequestService.RequestProcessor {
 	}
 
 	/**
-	 * The local outTradeNo holds that charge amount, which is passed to the sign-info query.
+	 * The charge amount is passed to the sign-info query.
 	 */
 	@Override
 	public Bundle process(Context context, Request request)
 			throws HttpException, ResponseBean {
-		int outTradeNo = request.getInt("chargeMoney");
+		int chargeMoney = request.getInt("chargeMoney");
 		return ApiCall.toBundle(PurchaseApi.getSignInfo(context,
-				outTradeNo));
+				chargeMoney));
 	}
 
 }

@@ -16,13 +16,12 @@ public class MessageHandler implements AbstractRequestService.RequestProcessor {
 	private static final String messageParamsKey = "MESSAGE_PARAMS";
 	
 	/**
-	 * The same key means different things by id: for 42 it is a message count, and for 43 it is an
-	 * open status.
+	 * For both ids the value is a message's add_time, sent as the paging timestamp.
 	 */
-	public static Request newRequest(int requestId, int read) {
+	public static Request newRequest(int requestId, int timestamp) {
 		Request request = new Request(requestId);
 		request.setMemoryCacheEnabled(false);
-		request.put(messageParamsKey, read);
+		request.put(messageParamsKey, timestamp);
 		return request;
 	}
 
@@ -36,13 +35,13 @@ public class MessageHandler implements AbstractRequestService.RequestProcessor {
 		Bundle bundle = null;
 		switch (id) {
 		case 42:
-			int count = (Integer) request.getSerializable(messageParamsKey);
-			bundle = ApiCall.toBundle(MessageApi.getMessages(context, count));
+			int newerThan = (Integer) request.getSerializable(messageParamsKey);
+			bundle = ApiCall.toBundle(MessageApi.getMessages(context, newerThan));
 			break;
 		case 43:
-			int openStatus = (Integer) request.getSerializable(messageParamsKey);
+			int olderThan = (Integer) request.getSerializable(messageParamsKey);
 			bundle = ApiCall.toBundle(MessageApi
-					.getMessageList(context, openStatus));
+					.getMessageList(context, olderThan));
 			break;
 		}
 		return bundle;
