@@ -23,7 +23,7 @@ class RecordDeleteClickListener implements View.OnClickListener {
 		// confirmDelete.
 		dialog.dismiss();
 
-		parent.activity.confirmDelete(entity);
+		parent.adapter.confirmDelete(entity);
 
 	}
 }

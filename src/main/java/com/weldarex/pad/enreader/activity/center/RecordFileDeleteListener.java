@@ -11,12 +11,12 @@ import zhl.common.utils.Logger;
 import java.io.File;
 
 class RecordFileDeleteListener implements DialogInterface.OnClickListener {
-	final RecordListAdapter activity;
+	final RecordListAdapter adapter;
 
 	private final RecordEntity entity;
 
-	RecordFileDeleteListener(RecordListAdapter activity, RecordEntity entity) {
-		this.activity = activity;
+	RecordFileDeleteListener(RecordListAdapter adapter, RecordEntity entity) {
+		this.adapter = adapter;
 
 		this.entity = entity;
 	}
@@ -31,24 +31,24 @@ class RecordFileDeleteListener implements DialogInterface.OnClickListener {
 			if (file.exists())
 				file.delete();
 			else
-				Logger.showToast(activity.context, "文件不存在");
+				Logger.showToast(adapter.context, "文件不存在");
 		} catch (Exception e) {
-			Logger.showToast(activity.context, "文件不存在或者已经被删除");
+			Logger.showToast(adapter.context, "文件不存在或者已经被删除");
 		} finally {
 			try {
 				if (entity != null) {
 					// If the deleted recording is the one playing, matched by file name suffix,
 					// playback stops and the progress bar resets and hides.
-					if (activity.audioPlayer.getCurrentPath().endsWith(
+					if (adapter.audioPlayer.getCurrentPath().endsWith(
 							entity.recordFileName)) {
-						activity.audioPlayer.stop();
-						if (activity.activity != null) {
-							activity.activity.progressBar.setProgress(0);
-							activity.activity.progressBar
+						adapter.audioPlayer.stop();
+						if (adapter.activity != null) {
+							adapter.activity.progressBar.setProgress(0);
+							adapter.activity.progressBar
 									.setVisibility(View.INVISIBLE);
 						}
 					}
-					activity.recordDao.delete(entity);
+					adapter.recordDao.delete(entity);
 				}
 
 			} catch (DbException e) {
@@ -58,7 +58,7 @@ class RecordFileDeleteListener implements DialogInterface.OnClickListener {
 
 		// Dismiss and reload run after the finally block, also when the DAO threw.
 		dialog.dismiss();
-		activity.reloadRecords();
+		adapter.reloadRecords();
 	}
 
 }

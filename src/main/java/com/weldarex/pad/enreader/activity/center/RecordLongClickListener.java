@@ -13,19 +13,19 @@ import com.weldarex.wb.enreader.R;
  * hidden.
  */
 class RecordLongClickListener implements View.OnLongClickListener {
-	final RecordListAdapter activity;
+	final RecordListAdapter adapter;
 
 	private final RecordEntity entity;
 
-	RecordLongClickListener(RecordListAdapter activity, RecordEntity entity) {
-		this.activity = activity;
+	RecordLongClickListener(RecordListAdapter adapter, RecordEntity entity) {
+		this.adapter = adapter;
 		this.entity = entity;
 
 	}
 
 	@Override
 	public boolean onLongClick(View view) {
-		final Dialog dialog = new Dialog(activity.context,
+		final Dialog dialog = new Dialog(adapter.context,
 				R.style.dim_dialog);
 		dialog.setContentView(R.layout.delete_choose_dialog);
 		dialog.setCanceledOnTouchOutside(true);

@@ -5,13 +5,13 @@ import android.view.View;
 import com.weldarex.pad.enreader.entity.RecordEntity;
 
 class RecordPositionClickListener implements View.OnClickListener {
-	final RecordListAdapter activity;
+	final RecordListAdapter adapter;
 	private final RecordEntity entity;
 	private final int position;
 
-	RecordPositionClickListener(RecordListAdapter activity,
+	RecordPositionClickListener(RecordListAdapter adapter,
 			RecordEntity entity, int position) {
-		this.activity = activity;
+		this.adapter = adapter;
 		this.entity = entity;
 		this.position = position;
 	}
@@ -19,6 +19,6 @@ class RecordPositionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Toggles playback of the entity at the position captured when this listener was built.
-		activity.togglePlay(entity, position);
+		adapter.togglePlay(entity, position);
 	}
 }

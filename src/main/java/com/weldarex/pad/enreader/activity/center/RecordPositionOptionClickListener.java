@@ -5,13 +5,13 @@ import android.view.View;
 import com.weldarex.pad.enreader.entity.RecordEntity;
 
 class RecordPositionOptionClickListener implements View.OnClickListener {
-	final RecordListAdapter activity;
+	final RecordListAdapter adapter;
 	private final RecordEntity entity;
 	private final int position;
 
-	RecordPositionOptionClickListener(RecordListAdapter activity,
+	RecordPositionOptionClickListener(RecordListAdapter adapter,
 			RecordEntity entity, int position) {
-		this.activity = activity;
+		this.adapter = adapter;
 		this.entity = entity;
 		this.position = position;
 	}
@@ -20,6 +20,6 @@ class RecordPositionOptionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Behaves the same as RecordPositionClickListener: togglePlay with the captured entity and
 		// position.
-		activity.togglePlay(entity, position);
+		adapter.togglePlay(entity, position);
 	}
 }
