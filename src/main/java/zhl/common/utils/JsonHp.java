@@ -74,13 +74,13 @@ public class JsonHp {
     public static class AnnotationExclusionStrategy implements ExclusionStrategy {
 
         @Override
-        public boolean shouldSkipClass(Class<?> paramClass) {
+        public boolean shouldSkipClass(Class<?> clazz) {
             return false;
         }
 
         @Override
-        public boolean shouldSkipField(FieldAttributes paramFieldAttributes) {
-            if(paramFieldAttributes.getAnnotation(Foo.class) == null) {
+        public boolean shouldSkipField(FieldAttributes field) {
+            if(field.getAnnotation(JsonExclude.class) == null) {
                 return false;
             }
             return true;
@@ -89,6 +89,6 @@ public class JsonHp {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.FIELD})
-    public @interface Foo {
+    public @interface JsonExclude {
     }
 }

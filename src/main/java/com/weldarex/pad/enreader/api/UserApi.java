@@ -62,7 +62,7 @@ public class UserApi {
 	 * The image travels as a base64 string among the parameters. user_id comes from the entity,
 	 * not from the session.
 	 */
-	public static ApiRequest<UploadAvatarEntity> uploadAvatar(Context paramContext, SendUploadAvatarEntity entity) throws HttpException {
+	public static ApiRequest<UploadAvatarEntity> uploadAvatar(Context context, SendUploadAvatarEntity entity) throws HttpException {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("module_name", "Avatar");
 		params.put("suffix_name", entity.suffix_name);
@@ -71,7 +71,7 @@ public class UserApi {
 		params.put("op", "user.uploadavatar");
 		ApiRequest<UploadAvatarEntity> request = new ApiRequest<UploadAvatarEntity>(
 				UploadAvatarEntity.class);
-		request.requestByServer(paramContext, params);
+		request.requestByServer(context, params);
 			return request;
 	}
 

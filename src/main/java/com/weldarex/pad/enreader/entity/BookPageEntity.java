@@ -44,11 +44,11 @@ public class BookPageEntity implements Serializable {
     private int type;// 1点读 2跟读
     private int if_read_more;// 1文字2多媒体3视频4流媒体
     private int all_audio_id;
-    @JsonHp.Foo
+    @JsonHp.JsonExclude
     private transient PhotoView photoView;
-    @JsonHp.Foo
+    @JsonHp.JsonExclude
     private transient PhotoAttacher mAttacher;
-    @JsonHp.Foo
+    @JsonHp.JsonExclude
     private transient List<Button> listBtns;
     private List<BookPageDataEntity> click_data;
 

@@ -26,7 +26,7 @@ public class ContentEntity implements Serializable {
     private int if_try;
     private int natural_code;// "natural_code": 3,
     private int sort;// "sort": 1
-    @JsonHp.Foo
+    @JsonHp.JsonExclude
     @Transient
     private int level;
 

@@ -32,7 +32,7 @@ public class DiffSubjectEntity extends PageControlEntity implements Serializable
     public int page_index;// "page_index": 1
     public long add_user_id;// "add_user_id"
 
-    @JsonHp.Foo
+    @JsonHp.JsonExclude
     public int type;// "type": 1 //上课时的类型
     /**
      * Private, so writes from outside pass through setAdd_time's conversion.

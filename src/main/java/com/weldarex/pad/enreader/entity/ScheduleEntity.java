@@ -36,7 +36,7 @@ public class ScheduleEntity extends PageControlEntity
 
 	public String weeks;
 
-	@JsonHp.Foo
+	@JsonHp.JsonExclude
 	public int type;
 
 	public int if_valid;

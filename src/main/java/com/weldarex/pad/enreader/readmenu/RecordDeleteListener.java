@@ -20,18 +20,18 @@ class RecordDeleteListener implements DialogInterface.OnClickListener {
     final RecordListAdapter owner;
     private final RecordEntity entity;
 
-    RecordDeleteListener(RecordListAdapter owner, RecordEntity paramRecordEntity) {
+    RecordDeleteListener(RecordListAdapter owner, RecordEntity record) {
         this.owner = owner;
-        this.entity = paramRecordEntity;
+        this.entity = record;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // File errors only show a message. The finally block still runs, so the DB row is removed
         // even when the file is missing.
         try {
-            File mFile = new File(AppConfig.getRecordFilePath(this.entity.recordFileName));
-            if (mFile.exists())
-                mFile.delete();
+            File file = new File(AppConfig.getRecordFilePath(this.entity.recordFileName));
+            if (file.exists())
+                file.delete();
             else
                 Logger.showToast(this.owner.context, "文件不存在");
 
@@ -63,7 +63,7 @@ class RecordDeleteListener implements DialogInterface.OnClickListener {
             }
         }
 
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         this.owner.refreshRecords();
         // When no records remain, the panel's list is hidden.
         if ((this.owner.getCount() == 0) && (this.owner.panel != null))

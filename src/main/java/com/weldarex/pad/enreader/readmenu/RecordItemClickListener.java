@@ -13,10 +13,10 @@ class RecordItemClickListener implements View.OnClickListener {
     private final RecordEntity entity;
     private final int position;
 
-    RecordItemClickListener(RecordListAdapter owner, RecordEntity paramRecordEntity, int paramInt) {
+    RecordItemClickListener(RecordListAdapter owner, RecordEntity record, int position) {
         this.owner = owner;
-        this.entity = paramRecordEntity;
-        this.position = paramInt;
+        this.entity = record;
+        this.position = position;
     }
 
     public void onClick(View v) {

@@ -6,8 +6,8 @@ import android.os.Message;
 class HomeHandler extends Handler {
   final HomeActivity activity;
 
-  HomeHandler(HomeActivity paramHomeActivity) {
-    this.activity = paramHomeActivity;
+  HomeHandler(HomeActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RegisterCancelListener implements android.content.DialogInterface.OnClickListener {
   final RegisterActivity activity;
 
-  RegisterCancelListener(RegisterActivity paramActivity) {
-    this.activity = paramActivity;
+  RegisterCancelListener(RegisterActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class RegisterExitListener implements android.content.DialogInterface.OnClickListener {
   final RegisterActivity activity;
 
-  RegisterExitListener(RegisterActivity paramActivity) {
-    this.activity = paramActivity;
+  RegisterExitListener(RegisterActivity activity) {
+    this.activity = activity;
   }
 
   @Override
