@@ -2,6 +2,7 @@ package com.pelbelor.recharge.activity;
 
 import android.os.Message;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 
 import zhl.common.datadroid.base.RequestFactory;
@@ -37,7 +38,7 @@ class CountdownThread extends Thread {
 		// Each run uses the next delay, so runs must not exceed the length of pollDelays.
 		activity.retryCount++;
 		activity.enqueueRequest(RequestFactory.createRequest(
-				-39999999, activity.outTradeNo),
+				ApiKeys.OP_KEY_ORDER_STATUS, activity.outTradeNo),
 				activity);
 	}
 

@@ -3,6 +3,7 @@ package com.pelbelor.recharge.activity;
 import android.view.View;
 
 import com.pelbelor.recharge.Entity.RechargeGiveEntity;
+import com.pelbelor.recharge.api.ApiKeys;
 
 import zhl.common.datadroid.base.RequestFactory;
 
@@ -21,7 +22,7 @@ class GiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		adapter.activity.sendRequest(RequestFactory
-				.createRequest(-99999999,
+				.createRequest(ApiKeys.OP_KEY_RECHARGE_VOUCHER,
 						giveEntity.getId()), adapter.activity);
 	}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.AcountInfoEntity;
@@ -154,7 +155,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 			rechargeText.setText(totalFee +"元充值成功");
 			tipsText.setText(message);
 			//完成用户的账户信息
-			Request request = RequestFactory.createRequest(-49999999);
+			Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_ACCOUNT_INFO);
 			// On success the account info request is queued, and its reply clears amountText.
 			enqueueRequest(request, this);
 		}
@@ -225,7 +226,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 			// 充值订单状态
-			case -39999999:
+			case ApiKeys.OP_KEY_ORDER_STATUS:
 				OrderStatusEntity orderStatusEntity = (OrderStatusEntity) response.getData();
 				// Only order status 2 counts as success, and every other status keeps polling.
 				if(orderStatusEntity.getStatus() == 2) {
@@ -238,7 +239,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 				break;
 
 			// 用户账户信息
-			case -49999999:
+			case ApiKeys.OP_KEY_ACCOUNT_INFO:
 				AcountInfoEntity entity = (AcountInfoEntity) response.getData();
 				
 				amountText.setText("");

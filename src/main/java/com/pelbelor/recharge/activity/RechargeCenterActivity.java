@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.AcountInfoEntity;
 import com.pelbelor.recharge.Entity.BalanceEntity;
-import com.pelbelor.recharge.api.ApiKeys;
 import com.pelbelor.recharge.result.PayResult;
 import com.weldarex.pad.enreader.ui.normal.MyScrollGridView;
 
@@ -145,7 +145,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 		if(response.isSuccess()){
 			switch (request.getRequestType()){
 			// 用户账户信息
-			case -49999999:
+			case ApiKeys.OP_KEY_ACCOUNT_INFO:
 				 accountInfo = (AcountInfoEntity) response.getData();
 				goldList = accountInfo.getGold_list();
 				if (goldList == null) {
@@ -200,7 +200,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 		super.onResume();
 		MobclickAgent.onResume(this);
 		//重新请求账户数据
-		Request request = RequestFactory.createRequest(-49999999);
+		Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_ACCOUNT_INFO);
 		enqueueRequest(request, this);
 	}
 	

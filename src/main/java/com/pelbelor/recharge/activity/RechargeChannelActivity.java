@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.ChannelEntity;
@@ -59,7 +60,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 		channelList.setAdapter(adapter3);
 		backText3 = (TextView) findViewById(R.id.tv_back);
 		// 请求充值渠道列表
-		Request request = RequestFactory.createRequest(-9999999);
+		Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CHANNEL);
 		enqueueRequest(request, this);
 		showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
 	}
@@ -99,7 +100,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 		if (v.getId() == R.id.tv_back){
 			finish();
 		} else if(v.getId() == R.id.tv_try_again) {
-			Request request = RequestFactory.createRequest(-9999999);
+			Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CHANNEL);
 			enqueueRequest(request, this);
 			showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
 		}
@@ -116,7 +117,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 		if(response.isSuccess()){
 			switch (request.getRequestType()){
 			// 充值渠道列表
-			case -9999999:
+			case ApiKeys.OP_KEY_RECHARGE_CHANNEL:
 				// The reply replaces the whole list, and the adapter is notified before the status
 				// is chosen.
 				channels = (List<ChannelEntity>) response.getData();

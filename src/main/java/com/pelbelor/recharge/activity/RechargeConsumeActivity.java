@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.RechargeConsumeEntity;
@@ -89,7 +90,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 		adapter = new ConsumeAdapter();
 		listView.setAdapter(adapter);
 		//加载数据
-		Request request = RequestFactory.createRequest(-79999999, page);
+		Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CONSUME, page);
 		enqueueRequest(request, this);
 		showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
 	}
@@ -100,7 +101,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 		} else if(v.getId() == R.id.tv_try_again) {
 			showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
 			// Retry sends the current page number again.
-			Request request = RequestFactory.createRequest(-79999999, page);
+			Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CONSUME, page);
 			enqueueRequest(request, this);
 		}
 	}
@@ -115,7 +116,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 		if(response.isSuccess()){
 			switch (request.getRequestType()){
 			// 消费记录列表
-			case -79999999:
+			case ApiKeys.OP_KEY_RECHARGE_CONSUME:
 				// Refresh mode replaces records, and an empty or null reply shows "没有消费记录".
 				// Load-more mode appends instead.
 				if (pageMode == 1) {
@@ -217,7 +218,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 			pageMode = 1;
 			// Refresh resets page to 0 and sets mode 1 so the reply replaces the list.
 			page = 0;
-			Request request = RequestFactory.createRequest(-79999999, page);
+			Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CONSUME, page);
 			enqueueRequest(request, RechargeConsumeActivity.this);
 			
 		}
@@ -228,7 +229,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 			pageMode = 2;
 			// page is raised before the request, so after two load-more pulls it is 2.
 			page++;
-			Request request = RequestFactory.createRequest(-79999999, page);
+			Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CONSUME, page);
 			enqueueRequest(request, RechargeConsumeActivity.this);
 		}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.pelbelor.recharge.Entity.RechargeGiveEntity;
 import com.pelbelor.recharge.Entity.ResultEntity;
@@ -101,7 +102,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
         adapter = new GiveAdapter();
         listView.setAdapter(adapter);
 
-        enqueueRequest(RequestFactory.createRequest(-89999999, Integer.valueOf(pageIndex)),this);
+        enqueueRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_GIVE, Integer.valueOf(pageIndex)),this);
         showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
 
     }
@@ -124,7 +125,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
         if (v.getId() == R.id.tv_back) {
             finish();
         }else if(v.getId() == R.id.tv_try_again){
-            enqueueRequest(RequestFactory.createRequest(-89999999, Integer.valueOf(pageIndex)),this);
+            enqueueRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_GIVE, Integer.valueOf(pageIndex)),this);
             showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
         }
 
@@ -207,7 +208,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
     public void onRequestSuccess(Request request, Bundle extras, ApiResponse response) {
         if(response.isSuccess()) {
             switch (request.getRequestType()) {
-                case -89999999:
+                case ApiKeys.OP_KEY_RECHARGE_GIVE:
                     if(loadMode == 1) {
                         giveList = (List<RechargeGiveEntity>)response.getData();
                         if(giveList == null || giveList.size() == 0){
@@ -236,7 +237,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
                     }
                     adapter.notifyDataSetChanged();
                     break;
-                case -99999999:
+                case ApiKeys.OP_KEY_RECHARGE_VOUCHER:
                     ResultEntity result = (ResultEntity)response.getData();
                     if(result.getResult() == 1) {
                         for(int i = 0; i < giveList.size(); i++){
@@ -250,11 +251,11 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
                     break;
             }
         }else{
-            if (initialLoad && request.getRequestType() == -89999999) {
+            if (initialLoad && request.getRequestType() == ApiKeys.OP_KEY_RECHARGE_GIVE) {
                 showStatus(View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, response.getMessage());
 
             }else{
-                if (request.getRequestType() == -89999999) {
+                if (request.getRequestType() == ApiKeys.OP_KEY_RECHARGE_GIVE) {
                     if (loadMode == 1) {
                         refreshLayout.onRefreshFinished(1);
                     } else {
@@ -276,10 +277,10 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
             else refreshLayout.onLoadFinished(1);
 
         }
-        if (!initialLoad && loadMode == 2 && request.getRequestType() == -89999999) {
+        if (!initialLoad && loadMode == 2 && request.getRequestType() == ApiKeys.OP_KEY_RECHARGE_GIVE) {
             pageIndex--;
         }
-        if(request.getRequestType() == -89999999 && initialLoad) {
+        if(request.getRequestType() == ApiKeys.OP_KEY_RECHARGE_GIVE && initialLoad) {
             showStatus(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, message);
         }else{
             Logger.showToast(this,message);
@@ -297,7 +298,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
             initialLoad = false;
             loadMode = 1;
             pageIndex = 0;
-            enqueueRequest(RequestFactory.createRequest(-89999999, Integer.valueOf(pageIndex)),RechargeGiveActivity.this);
+            enqueueRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_GIVE, Integer.valueOf(pageIndex)),RechargeGiveActivity.this);
         }
 
         @Override
@@ -305,7 +306,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
             initialLoad = false;
             loadMode = 2;
             pageIndex++;
-            enqueueRequest(RequestFactory.createRequest(-89999999, Integer.valueOf(pageIndex)),RechargeGiveActivity.this);
+            enqueueRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_GIVE, Integer.valueOf(pageIndex)),RechargeGiveActivity.this);
         }
     }
 

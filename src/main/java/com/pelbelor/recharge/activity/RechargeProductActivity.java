@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -118,7 +119,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
         channel = (ChannelEntity)getIntent().getSerializableExtra("CHANNEL");
         if (channel != null) {
             backText.setText(channel.getName());
-            sendRequest(RequestFactory.createRequest(-19999999, Integer.valueOf(channel.getId())),this);
+            sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_PRODUCT, Integer.valueOf(channel.getId())),this);
             if (channel.getType() == 3 || channel.getType() == 4 || channel.getType() == 5 || channel.getType() == 6){
                 amountInput.setEnabled(false);
             }
@@ -151,13 +152,13 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
                Logger.showToast(this,"\u8bf7\u9009\u62e9\u5145\u503c\u91d1\u989d");
            }else{
             if (channel.getType() == 1){
-                sendRequest(RequestFactory.createRequest(-29999999, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)),this);
+                sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_ALIPAY_SIGN, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)),this);
             } else if(channel.getType() == 6){
-                sendRequest(RequestFactory.createRequest(-59999999, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)),this);
+                sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_WO_SIGN, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)),this);
             } else if(channel.getType() == 3){
-                sendRequest(RequestFactory.createRequest(-1000000000, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)), this);
+                sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_UNION_PAY, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)), this);
             } else if(channel.getType() == 8){
-                sendRequest(RequestFactory.createRequest(-1000000001, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)), this);
+                sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_WX_PAY, Integer.valueOf(channel.getId()), Integer.valueOf(selectedProductId)), this);
             }
            }
         }
@@ -176,17 +177,17 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
     public void onRequestSuccess(Request request, Bundle extras, ApiResponse response) {
         if(response.isSuccess()) {
             switch (request.getRequestType()) {
-                case -19999999:
+                case ApiKeys.OP_KEY_RECHARGE_PRODUCT:
                     productList = (List<ProductEntity>) response.getData();
                     productAdapter.notifyDataSetChanged();
                     break;
-                case -29999999:
+                case ApiKeys.OP_KEY_RECHARGE_ALIPAY_SIGN:
                     AlipayEntity alipayEntity = (AlipayEntity) response.getData();
                     if (alipayEntity != null) {
                         new AlipayThread(this, alipayEntity).start();
                     }
                     break;
-                case -1000000000:
+                case ApiKeys.OP_KEY_RECHARGE_UNION_PAY:
                     UnionPayEntity unionPayEntity = (UnionPayEntity) response.getData();
                     if (unionPayEntity != null && unionPayEntity.getOut_order_no() != null && !"".equals(unionPayEntity.getOut_order_no())) {
                         internalOrderNo = unionPayEntity.getInternal_order_no();
@@ -195,7 +196,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
 
                     }
                     break;
-                case -1000000001:
+                case ApiKeys.OP_KEY_RECHARGE_WX_PAY:
                     WXPayEntity wxPayEntity = (WXPayEntity) response.getData();
                     if (wxPayEntity != null) {
                         PayReq request2 = new PayReq();
@@ -209,7 +210,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
                         wxApi.sendReq(request2);
                     }
                     break;
-                case -59999999:
+                case ApiKeys.OP_KEY_RECHARGE_WO_SIGN:
                     WoEntity woEntity = (WoEntity) response.getData();
                     if (woEntity != null) {
                         Intent intent = new Intent(RechargeProductActivity.this, UnicomWoOpenPaymentMainActivity.class);

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.wb.enreader.R;
 import com.umeng.analytics.MobclickAgent;
 import com.pelbelor.recharge.Entity.RechargeRecordEntity;
@@ -92,7 +93,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 		listView.setAdapter(adapter);
 		// The first request asks for page 0 and shows only the loading spinner until onResponse or
 		// onError.
-		enqueueRequest(RequestFactory.createRequest(-69999999,page), this);
+		enqueueRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_RECORD,page), this);
 		showStatus(View.VISIBLE,View.GONE,View.VISIBLE,View.GONE,"");
 	}
 
@@ -114,7 +115,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 		} else if (v.getId() == R.id.tv_try_again) { // 点击重新加载
 			// Retry reuses the current page and loadMode, so a failed load-more is retried as an
 			// append.
-			enqueueRequest(RequestFactory.createRequest(-69999999,page), this);
+			enqueueRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_RECORD,page), this);
 			showStatus(View.VISIBLE,View.GONE,View.VISIBLE,View.GONE,"");
 		}
 	}
@@ -198,7 +199,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 			loadMode = 1;
 			page = 0; 
 			enqueueRequest(
-					RequestFactory.createRequest(-69999999, page),RechargeRecordActivity.this);
+					RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_RECORD, page),RechargeRecordActivity.this);
 
 		}
 
@@ -209,7 +210,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 			// The page is advanced before the request is sent.
 			page++; // 页码加1
 			enqueueRequest(
-					RequestFactory.createRequest(-69999999, page),RechargeRecordActivity.this);
+					RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_RECORD, page),RechargeRecordActivity.this);
 		}
 	}
 
@@ -222,7 +223,7 @@ public class RechargeRecordActivity extends LoadingActivity implements RequestMa
 	public void onRequestSuccess(Request request, Bundle data, ApiResponse response) {
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
-			case -69999999: // 充值记录请求
+			case ApiKeys.OP_KEY_RECHARGE_RECORD: // 充值记录请求
 				if(loadMode == 1){
 					// A refresh replaces the whole list with the response data.
 					records = (List)response.getData(); 

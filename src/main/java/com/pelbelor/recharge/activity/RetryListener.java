@@ -1,5 +1,6 @@
 package com.pelbelor.recharge.activity;
 
+import com.pelbelor.recharge.api.ApiKeys;
 import android.view.View;
 
 import zhl.common.datadroid.base.RequestFactory;
@@ -18,7 +19,7 @@ class RetryListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE,"");
 		activity.enqueueRequest(RequestFactory
-				.createRequest(-49999999), activity);
+				.createRequest(ApiKeys.OP_KEY_ACCOUNT_INFO), activity);
 	}
 
 }

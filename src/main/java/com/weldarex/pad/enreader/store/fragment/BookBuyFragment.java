@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.pelbelor.recharge.api.ApiKeys;
 import com.weldarex.pad.enreader.OwnApplication;
 import com.weldarex.pad.enreader.dao.BookBuyDao;
 import com.weldarex.pad.enreader.entity.BookBuyEntity;
@@ -133,7 +134,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
 
     // The reply to request -49999999 is matched by the same code in onRequestSuccess and
     // onRequestFailed.
-    sendRequest(RequestFactory.createRequest(-49999999), this);
+    sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_ACCOUNT_INFO), this);
     tv_account.setText("获取账户信息中...");
     book_title_.setText(book.name);
   }
@@ -206,7 +207,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     switch (event.result) {
       case CHARGE_SUCCESS:// 充值成功
         // 刷新账户信息
-        sendRequest(RequestFactory.createRequest(-49999999), this);
+        sendRequest(RequestFactory.createRequest(ApiKeys.OP_KEY_ACCOUNT_INFO), this);
         break;
       default:
         break;
@@ -230,7 +231,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
       // -49999999 fills the payment list. 6 logs in the returned user and then queries the bought
       // books with 23. 23 stores those books locally. 28 is the purchase result.
       switch (request.getRequestType()) {
-        case -49999999:
+        case ApiKeys.OP_KEY_ACCOUNT_INFO:
           AcountInfoEntity ae = (AcountInfoEntity) response.getData();
           if (ae != null && ae.getGold_list() != null) {
             mBalanceList = ae.getGold_list();
@@ -332,7 +333,7 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
   public void onRequestFailed(Request request, String errorMessage, Exception e) {
     hideLoading();
     // Without the account info there are no payment options, so the dialog closes.
-    if (request.getRequestType() == -49999999) {
+    if (request.getRequestType() == ApiKeys.OP_KEY_ACCOUNT_INFO) {
       DialogUtils.showToast(getActivity(), "获取账户信息失败，请重试");
       dismiss();
     } else {
