@@ -151,7 +151,7 @@ public class DeviceIdentifier {
         if(deviceUuid == null) {
             synchronized(DeviceIdentifier.class) {
                 if(deviceUuid == null) {
-                    final SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREF_KEY_DEVICE_ID, null);
 
                     if(id != null) {

@@ -35,7 +35,7 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
      */
     public synchronized List<DiffSubjectEntity> findUnsynced() throws DbException {
         long userId = OwnApplication.getCurrentUserId();
-        return findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("status","=",0).orderBy("add_Time", true));
+        return findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("status","=",DiffSubjectEntity.STATUS_NOR).orderBy("add_Time", true));
 
     }
 
@@ -47,7 +47,7 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
         List<DiffSubjectEntity> list = null;
 
         try {
-            list = findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("book_id", "=", bookid).and("status","=",0).orderBy("add_Time", true));
+            list = findAll(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("book_id", "=", bookid).and("status","=",DiffSubjectEntity.STATUS_NOR).orderBy("add_Time", true));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
         boolean k = false;
         try {
             long userId = OwnApplication.getCurrentUserId();
-            k = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", d.book_id).and("add_user_id", "=", userId).and("audio_id", "=", d.audio_id).and("page_index", "=", d.page_index).and("status","=",0)) != null;
+            k = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", d.book_id).and("add_user_id", "=", userId).and("audio_id", "=", d.audio_id).and("page_index", "=", d.page_index).and("status","=",DiffSubjectEntity.STATUS_NOR)) != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,8 +83,8 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
                 if (s.real_id == 0){
                     delete(s);
                 }else{
-                    s.status = 1;//修改为已删除状态
-                    s.synchroedStatus = 0;
+                    s.status = DiffSubjectEntity.STATUS_DEL;//修改为已删除状态
+                    s.synchroedStatus = DiffSubjectEntity.SYNSTATUS_NO;
                     saveOrUpdate(s);
                 }
             }
@@ -118,7 +118,7 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
         long userId = OwnApplication.getCurrentUserId();
         long count = 0L;
         try {
-            count = count(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("status", "=", 0));
+            count = count(Selector.from(DiffSubjectEntity.class).where("add_user_id", "=", userId).and("status", "=", DiffSubjectEntity.STATUS_NOR));
         } catch (DbException e) {
             e.printStackTrace();
         }

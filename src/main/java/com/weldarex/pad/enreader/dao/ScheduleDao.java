@@ -32,7 +32,7 @@ public class ScheduleDao extends BaseDao<ScheduleEntity> {
     @Override
     public synchronized List<ScheduleEntity> findAll() throws DbException {
         long userId = OwnApplication.getCurrentUserId();
-        return findAll(Selector.from(classT).where("add_user_id","=",userId).and("status","=",0).orderBy("add_time", true));
+        return findAll(Selector.from(classT).where("add_user_id","=",userId).and("status","=",ScheduleEntity.STATUS_NOR).orderBy("add_time", true));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ScheduleDao extends BaseDao<ScheduleEntity> {
         long userId = OwnApplication.getCurrentUserId();
         long count = 0;
         try {
-            count = count(Selector.from(ScheduleEntity.class).where("add_user_id", "=", userId).and("status", "=", 0));
+            count = count(Selector.from(ScheduleEntity.class).where("add_user_id", "=", userId).and("status", "=", ScheduleEntity.STATUS_NOR));
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -243,8 +243,8 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 							DiffSubjectDao.getInstance(getActivity()).delete(
 									subject);
 						} else {
-							subject.status = 1;
-							subject.synchroedStatus = 0;
+							subject.status = DiffSubjectEntity.STATUS_DEL;
+							subject.synchroedStatus = DiffSubjectEntity.SYNSTATUS_NO;
 							DiffSubjectDao.getInstance(getActivity()).update(subject);
 						}
 						// The row leaves the in-memory list only after the database call succeeds.
@@ -381,7 +381,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			if(items != null && items.size() >0){
 				for(int i =0;i< items.size();i++){
 					DiffSubjectEntity s = items.get(i);
-					if(s.status == 0){
+					if(s.status == DiffSubjectEntity.STATUS_NOR){
 						subjects.add(s);
 					}
 				}
@@ -432,7 +432,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 				try {
 					for(int i=0;i<subjects.size();i++){
 						DiffSubjectEntity sub = subjects.get(i);
-						sub.synchroedStatus=0x1;
+						sub.synchroedStatus=DiffSubjectEntity.SYNSTATUS_YES;
 						DiffSubjectDao.getInstance(activity).save(sub);
 					}
 				} catch (DbException e) {

@@ -279,11 +279,11 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
 
 	
 	/**
-	 * A duration of 0 is Toast.LENGTH_SHORT. A null context or an empty message shows nothing.
+	 * A null context or an empty message shows nothing.
 	 */
 	public static void showToast(Context context, String msg) {
 		if (context != null && !Logger.isEmpty(msg)) {
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

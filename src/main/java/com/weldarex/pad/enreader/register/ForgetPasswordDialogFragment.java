@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -162,8 +163,7 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
     {
       this.dialog = new Dialog(getActivity(), R.style.dim_dialog);
       this.dialog.setContentView(R.layout.register_forget_pwd_fragment);
-      // 17 is Gravity.CENTER.
-      this.dialog.getWindow().setGravity(17);
+      this.dialog.getWindow().setGravity(Gravity.CENTER);
       this.dialog.setCanceledOnTouchOutside(false);
       // Size comes from dimension resources and is set on the window attributes.
       this.dialog.getWindow().getAttributes().height = getResources().getDimensionPixelSize(R.dimen.login_dialog_h);
@@ -265,16 +265,16 @@ public class ForgetPasswordDialogFragment extends OverlayDialogFragment
       switch (request.getRequestType())
       {
       case 1:
-        // 8 is View.GONE and 0 is View.VISIBLE: the phone panel gives way to the code panel.
-        this.phoneLinear.setVisibility(8);
-        this.vcodeLinear.setVisibility(0);
+        // The phone panel gives way to the code panel.
+        this.phoneLinear.setVisibility(View.GONE);
+        this.vcodeLinear.setVisibility(View.VISIBLE);
         startCountdown();
         break;
       case 2:
         // The password panel appears only after this is set.
         this.validateEntity = ((MessageValidateEntity)apiRequest.getData());
-        this.vcodeLinear.setVisibility(8);
-        this.pwdLinear.setVisibility(0);
+        this.vcodeLinear.setVisibility(View.GONE);
+        this.pwdLinear.setVisibility(View.VISIBLE);
         break;
       case 29:
         // The success dialog is skipped when getActivity() returns null.

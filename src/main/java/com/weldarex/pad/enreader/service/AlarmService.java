@@ -128,7 +128,7 @@ public class AlarmService extends Service {
 			if (apiRequest.isSuccess()) {
 				ScheduleEntity newEntity = apiRequest.getData();
 				entity.real_id = newEntity.real_id;
-				entity.synchroedStatus = 1;
+				entity.synchroedStatus = ScheduleEntity.SYNSTATUS_YES;
 				ScheduleDao.getInstance(context).update(entity);
 			}
 		} catch (Exception e1) {
@@ -175,7 +175,7 @@ public class AlarmService extends Service {
 			if (apiRequest.isSuccess()) {
 				DiffSubjectEntity newEntity = apiRequest.getData();
 				entity.real_id = newEntity.real_id;
-				entity.synchroedStatus = 1;
+				entity.synchroedStatus = DiffSubjectEntity.SYNSTATUS_YES;
 				DiffSubjectDao.getInstance(context).update(entity);
 			}
 		} catch (Exception e1) {
@@ -222,9 +222,9 @@ public class AlarmService extends Service {
 						if (subjectList != null) {
 							for (int i = 0; i < subjectList.size(); i++) {
 								DiffSubjectEntity entity = subjectList.get(i);
-								if (entity.synchroedStatus == 0
+								if (entity.synchroedStatus == DiffSubjectEntity.SYNSTATUS_NO
 										&& entity.add_user_id != 0) {
-								if (entity.status == 1) {
+								if (entity.status == DiffSubjectEntity.STATUS_DEL) {
 										deleteDifficulty(entity);
 								} else {
 									submitDifficulty(entity);
@@ -240,9 +240,9 @@ public class AlarmService extends Service {
 						if (scheduleList != null) {
 							for (int i = 0; i < scheduleList.size(); i++) {
 								ScheduleEntity entity = scheduleList.get(i);
-								if (entity.synchroedStatus == 0
+								if (entity.synchroedStatus == ScheduleEntity.SYNSTATUS_NO
 										&& entity.add_user_id != 0) {
-								if (entity.status == 1) {
+								if (entity.status == ScheduleEntity.STATUS_DEL) {
 										deleteSchedule(entity);
 								} else {
 									submitSchedule(entity);

@@ -38,7 +38,7 @@ class AlarmToggleClickListener implements View.OnClickListener {
                 // flipped.
                 try {
                     entity.setAdd_time(System.currentTimeMillis());
-                    entity.synchroedStatus = 0;
+                    entity.synchroedStatus = ScheduleEntity.SYNSTATUS_NO;
                     parent.scheduleDao.update(entity);
                     Intent intent = new Intent(parent.context, AlarmService.class);
                     parent.context.startService(intent);

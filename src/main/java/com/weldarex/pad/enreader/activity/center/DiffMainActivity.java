@@ -227,7 +227,7 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 					try {
 						for (int i = 0; i < subjects.size(); i++) {
 							DiffSubjectEntity subject = subjects.get(i);
-							subject.synchroedStatus = 1;
+							subject.synchroedStatus = DiffSubjectEntity.SYNSTATUS_YES;
 							DiffSubjectDao.getInstance(activity).save(subject);
 						}
 						this.reloadFromDb();

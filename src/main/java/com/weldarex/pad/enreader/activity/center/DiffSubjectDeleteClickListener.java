@@ -32,8 +32,8 @@ class DiffSubjectDeleteClickListener implements View.OnClickListener {
 			if (entity.real_id == 0) {
 				DiffSubjectDao.getInstance(adapter.activity.activity).delete(entity);
 			} else {
-				entity.status = 1;
-				entity.synchroedStatus = 0;
+				entity.status = DiffSubjectEntity.STATUS_DEL;
+				entity.synchroedStatus = DiffSubjectEntity.SYNSTATUS_NO;
 				DiffSubjectDao.getInstance(adapter.activity.activity).update(entity);
 			}
 

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.weldarex.pad.enreader.api.MessageApi;
 import com.weldarex.pad.enreader.dao.MessageDao;
 import com.weldarex.pad.enreader.entity.MessageEn;
 import com.weldarex.pad.enreader.h.request.MessageHandler;
@@ -244,7 +245,7 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 			case 43:
 				@SuppressWarnings("unchecked")
 				ArrayList<MessageEn> list2 = (ArrayList<MessageEn>) response.getData();
-				if(list2==null || list2.size()<50) {
+				if(list2==null || list2.size()<MessageApi.PAGE_SIZE) {
 					hasMore = false;
 					statusMessage = "";
 				}

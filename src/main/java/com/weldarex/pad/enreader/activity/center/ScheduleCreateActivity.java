@@ -234,7 +234,7 @@ public class ScheduleCreateActivity extends OverlayActivity {
 			editingSchedule.setAdd_time(System.currentTimeMillis());
 			// 0 marks the schedule as not yet synced; schedules fetched in the list page are
 			// stored with 1.
-			editingSchedule.synchroedStatus = 0;
+			editingSchedule.synchroedStatus = ScheduleEntity.SYNSTATUS_NO;
 			try {
 				if (isEditMode) {
 					ScheduleDao.getInstance(context).update(editingSchedule);

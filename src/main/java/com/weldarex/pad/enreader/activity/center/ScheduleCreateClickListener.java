@@ -60,11 +60,10 @@ class ScheduleCreateClickListener implements View.OnClickListener {
 			activity.refreshAlarmTip();
 			break;
 		case R.id.alarmSlect:
-			Intent intent3 = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-			intent3.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
-			intent3.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "设置闹钟铃声");
-			// Request code 1 marks the result coming back from the alarm ringtone picker.
-			activity.startActivityForResult(intent3, 1);
+			Intent ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
+			ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "设置闹钟铃声");
+			activity.startActivityForResult(ringtonePicker, ScheduleCreateActivity.REQUEST_RINGTONE);
 			break;
 
 		}

@@ -33,8 +33,8 @@ class ScheduleDeleteClickListener implements View.OnClickListener {
 			if (entity.real_id == 0) {
 				parent.adapter.scheduleDao.delete(entity);
 			} else {
-				entity.status = 1;
-				entity.synchroedStatus = 0;
+				entity.status = ScheduleEntity.STATUS_DEL;
+				entity.synchroedStatus = ScheduleEntity.SYNSTATUS_NO;
 				parent.adapter.scheduleDao.update(entity);
 			}
 

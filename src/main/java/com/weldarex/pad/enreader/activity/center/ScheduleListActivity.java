@@ -180,7 +180,7 @@ public class ScheduleListActivity extends OverlayActivity implements
 					try {
 						for (int i = 0; i < scheduleList.size(); i++) {
 							ScheduleEntity scheduleEntity = scheduleList.get(i);
-							scheduleEntity.synchroedStatus = 1;
+							scheduleEntity.synchroedStatus = ScheduleEntity.SYNSTATUS_YES;
 							scheduleDao.save(scheduleEntity);
 						}
 						this.schedules = scheduleAdapter.reloadSchedules();

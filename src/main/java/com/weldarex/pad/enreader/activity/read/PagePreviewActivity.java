@@ -212,7 +212,7 @@ public class PagePreviewActivity extends OverlayActivity {
 						.get(Integer.valueOf(second));
 				if (rigthBmp != null) {
 					page.setTexture(this.createPageBitmap(width,
-							height, true, rigthBmp), 2);
+							height, true, rigthBmp), CurlPage.SIDE_BACK);
 				}
 			}
 			Drawable leftBmp = drawableCache.get(Integer
@@ -222,7 +222,7 @@ public class PagePreviewActivity extends OverlayActivity {
 						this.createPageBitmap(width, height, false,
 								drawableCache
 										.get(Integer.valueOf(first))),
-						1);
+						CurlPage.SIDE_FRONT);
 			}
 			preloadImages(first, second, direction);
 		}
@@ -301,10 +301,10 @@ public class PagePreviewActivity extends OverlayActivity {
 			// Views wider than tall use mode 2 with no margins; others use mode 1 with 0.1
 			// margins.
 			if (width > height) {
-				curlView.setViewMode(2);
+				curlView.setViewMode(CurlView.SHOW_TWO_PAGES);
 				curlView.setMargins(0.0f, 0.0f, 0.0f, 0.0f);
 			} else {
-				curlView.setViewMode(1);
+				curlView.setViewMode(CurlView.SHOW_ONE_PAGE);
 				curlView.setMargins(0.1f, 0.1f, 0.1f, 0.1f);
 			}
 		}
@@ -472,7 +472,7 @@ public class PagePreviewActivity extends OverlayActivity {
 		// In direction 2, when the cache holds 12 or more, entries at the start of the sorted list
 		// are evicted before the next one or two pages after second are requested. Other
 		// directions evict from the end and request the pages before first.
-		if (direction == 2) {
+		if (direction == CurlView.DIRECTION_FORWARD) {
 			if (second > 0) {
 				if (pages.size() >= second + 3) {
 					if (second + 2 >= drawableCache.size()) {
