@@ -90,7 +90,7 @@ public abstract class BaseActivity extends FragmentActivity implements UiCallbac
 
     @Override
     public void showToast(String msg) {
-        if (this != null && !Logger.isEmpty((Object) msg)) {
+        if (this != null && !Logger.isEmpty(msg)) {
             Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

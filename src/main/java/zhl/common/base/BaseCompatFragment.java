@@ -52,7 +52,7 @@ public abstract class BaseCompatFragment extends DialogFragment implements UiCal
     @Override
     public void showToast(String msg) {
         // Nothing is shown while getActivity() is null or the text is empty.
-        if (getActivity() != null && !Logger.isEmpty((Object) msg)) {
+        if (getActivity() != null && !Logger.isEmpty(msg)) {
             Toast toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -190,7 +190,7 @@ public class OAuthTokenManager {
 		tokenEntity = TokenStore.load();
 		if (tokenEntity != null && !Logger.isEmpty(tokenEntity.access_token)) {
 
-			long currentTatal = (long) System.currentTimeMillis() / 1000
+			long currentTatal = System.currentTimeMillis() / 1000
 					- tokenEntity.currentTimestamp;
 
 			if ((60 * 60 + currentTatal < tokenEntity.expires_in)
@@ -375,7 +375,7 @@ public class OAuthTokenManager {
 			TokenEntity dataTemp = new TokenEntity();
 			try {
 				dataTemp = JsonHp.fromJson((String) retRequest.getData(), dataTemp);
-				dataTemp.currentTimestamp = (long) System.currentTimeMillis() / 1000;
+				dataTemp.currentTimestamp = System.currentTimeMillis() / 1000;
 
 				bSucc = true;
 				retAuth.setData(dataTemp);

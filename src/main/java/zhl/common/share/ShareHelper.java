@@ -120,7 +120,7 @@ public class ShareHelper {
     }
 
     private static UMImage buildImage(Context context, SocializeShareEntity entity) {
-        if(!Logger.isEmpty((Object) entity.image_url)) {
+        if(!Logger.isEmpty(entity.image_url)) {
             return new UMImage(context, entity.image_url);
         }
         return new UMImage(context, entity.drawable);

@@ -19,13 +19,13 @@ class ProductClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Keeps a single selection: it clears every product, then marks the tapped one.
 		for (int i = 0; i < adapter.activity.productList.size(); i++) {
-			((ProductEntity) adapter.activity.productList.get(i))
+			adapter.activity.productList.get(i)
 					.setIsSelected(0);
 		}
 		product.setIsSelected(1);
 		// 设置充值金额
-		adapter.activity.amountInput.setText(new StringBuilder(String
-				.valueOf(product.getPrice() / 100f)).toString());
+		adapter.activity.amountInput.setText(String
+				.valueOf(product.getPrice() / 100f));
 		adapter.activity.selectedProductId = product.getId();
 		adapter.notifyDataSetChanged();
 	}

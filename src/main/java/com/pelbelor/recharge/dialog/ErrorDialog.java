@@ -123,7 +123,7 @@ public class ErrorDialog extends DialogFragment {
             if (prev != null) {
                 ft.remove(prev);
             }
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
 
             ErrorDialog fragment = ErrorDialog.newInstance(title, message, listener, cancelListener);
 

@@ -81,7 +81,7 @@ class BookDownloadCallback extends RequestCallBack<File> {
 		for (Iterator<DownloadInfo> it = downloader.downloadInfos.iterator(); it.hasNext();) {
 			DownloadInfo next = it.next();
 			// msg carries the item id as a string.
-			if (new StringBuilder(String.valueOf(next.getId())).toString()
+			if (String.valueOf(next.getId())
 					.equals(msg)) {
 				dc = next;
 				break;

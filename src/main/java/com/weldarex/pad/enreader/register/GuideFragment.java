@@ -85,7 +85,7 @@ public class GuideFragment extends OverlayFragment {
 		switch (v.getId()) {
 		case R.id.go:
 			// 保存字符串
-			Preferences.put(this.getActivity(), "KEY_IS_FIRST_IN", (Object) "8");
+			Preferences.put(this.getActivity(), "KEY_IS_FIRST_IN", "8");
 			this.startActivity(new Intent(getActivity(), HomeActivity.class));
 			getActivity().finish();
 			break;

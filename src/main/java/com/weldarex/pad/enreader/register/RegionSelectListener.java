@@ -40,7 +40,7 @@ class RegionSelectListener implements SelectListener
         item.setEnabled(true);
         items.add(item);
         // Preselects the district whose id, as text, equals the saved area code.
-        if ((!DialogUtils.isEmpty((Object) this.owner.user.area_code)) && ((item.getId() + "").equals(this.owner.user.area_code)))
+        if ((!DialogUtils.isEmpty(this.owner.user.area_code)) && ((item.getId() + "").equals(this.owner.user.area_code)))
           item.setSelected(true);
       }
       return new SelectParams(items, "请选择所在县、区");

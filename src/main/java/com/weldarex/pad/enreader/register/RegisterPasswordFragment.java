@@ -76,8 +76,7 @@ public class RegisterPasswordFragment extends OverlayFragment
       {
         FragmentContainer container = FragmentContainer.getInstance(getActivity());
         TeacherInfoEditFragment teacherFragment = TeacherInfoEditFragment.newInstance(this.userEntity);
-        FragmentAnimation animation = FragmentAnimation.MOVE_IN;
-        container.showWithTransition("RegisterTeacherEditFragment", teacherFragment, animation);
+        container.showWithTransition("RegisterTeacherEditFragment", teacherFragment, FragmentAnimation.MOVE_IN);
       }
       else
       {

@@ -134,8 +134,7 @@ public class RegisterPhoneFragment extends OverlayFragment
       case 1:
         FragmentContainer container = FragmentContainer.getInstance(getActivity());
         RegisterVcodeFragment vcodeFragment = RegisterVcodeFragment.newInstance(this.userEntity);
-        FragmentAnimation animation = FragmentAnimation.MOVE_IN;
-        container.showWithTransition("EnterVcodeFragment", vcodeFragment, animation);
+        container.showWithTransition("EnterVcodeFragment", vcodeFragment, FragmentAnimation.MOVE_IN);
         break;
       default:
         break;

@@ -170,8 +170,7 @@ public class RegisterVcodeFragment extends OverlayFragment
         this.userEntity.user_id = validateEntity.uid;
         FragmentContainer container = FragmentContainer.getInstance(getActivity());
         RegisterPasswordFragment passwordFragment = RegisterPasswordFragment.newInstance(this.userEntity);
-        FragmentAnimation animation = FragmentAnimation.MOVE_IN;
-        container.showWithTransition("EnterPwdFragment", passwordFragment, animation);
+        container.showWithTransition("EnterPwdFragment", passwordFragment, FragmentAnimation.MOVE_IN);
         break;
       default:
         break;

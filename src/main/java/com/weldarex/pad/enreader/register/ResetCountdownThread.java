@@ -32,8 +32,7 @@ class ResetCountdownThread extends Thread
         // An interrupt only cuts one sleep short; the decrement still runs.
         e.printStackTrace();
       }
-      ForgetPasswordDialogFragment owner = this.fragment;
-      owner.secondsLeft = owner.secondsLeft - 1;
+      this.fragment.secondsLeft--;
       if (this.fragment.secondsLeft > 0)
       {
         // View changes are posted to the handler so they run on the handler's thread.

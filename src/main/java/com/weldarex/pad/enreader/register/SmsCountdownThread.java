@@ -32,8 +32,7 @@ class SmsCountdownThread extends Thread
         // An interrupt only cuts one sleep short; the decrement still runs and the loop goes on.
         e.printStackTrace();
       }
-      RegisterVcodeFragment owner = this.fragment;
-      owner.secondsLeft = owner.secondsLeft - 1;
+      this.fragment.secondsLeft--;
       if (this.fragment.secondsLeft > 0)
       {
         // View changes are posted to the handler so they run on the handler's thread.

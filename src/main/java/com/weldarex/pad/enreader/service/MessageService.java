@@ -166,7 +166,7 @@ public class MessageService extends Service {
 			msgTitle += "   (您有" + messages.size() + "条未读消息)";
 		}
 
-		notification.when = (long) addTime * 1000;
+		notification.when = addTime * 1000;
 		/**
 		 * 点击通知打开消息页面
 		 */

@@ -3,7 +3,6 @@ package com.weldarex.pad.enreader.activity.center;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.weldarex.pad.enreader.entity.DiffSubjectEntity;
 
 class DiffRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final DiffMainActivity activity;
@@ -22,9 +21,9 @@ class DiffRefreshListener implements PullToRefreshBase.OnRefreshListener {
             activity.loadSubjects(0, 1);
         } else {
             if (activity.refreshView.hasPullFromTop()) {
-                activity.loadSubjects(((DiffSubjectEntity) activity.subjects.get(0)).getAdd_time(), 1);
+                activity.loadSubjects(activity.subjects.get(0).getAdd_time(), 1);
             } else {
-                activity.loadSubjects(((DiffSubjectEntity) activity.subjects.get(activity.subjects.size() - 1)).getAdd_time(), 2);
+                activity.loadSubjects(activity.subjects.get(activity.subjects.size() - 1).getAdd_time(), 2);
             }
         }
     }

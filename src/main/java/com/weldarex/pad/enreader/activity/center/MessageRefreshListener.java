@@ -30,7 +30,7 @@ class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener {
             if (activity.messages == null || activity.messages.size() == 0) {
                 activity.enqueueRequest(MessageHandler.newRequest(42, 0), activity);
             } else {
-                activity.enqueueRequest(MessageHandler.newRequest(42, ((MessageEn) activity.messages.get(0)).getAdd_time()), activity);
+                activity.enqueueRequest(MessageHandler.newRequest(42, activity.messages.get(0).getAdd_time()), activity);
             }
         } else {
             if (activity.loading) {
@@ -44,14 +44,14 @@ class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener {
                     // Paging first reads up to 50 rows from the local DAO. A full page of 50 sends
                     // no request. A short page is appended, and request 43 continues from the new
                     // last add_time.
-                    List<MessageEn> moreMessages = activity.messageDao.findMessages(((MessageEn) activity.messages.get(activity.messages.size() - 1)).getAdd_time(), 50);
+                    List<MessageEn> moreMessages = activity.messageDao.findMessages(activity.messages.get(activity.messages.size() - 1).getAdd_time(), 50);
                     if (moreMessages.size() == 50) {
                         activity.messages.addAll(moreMessages);
                         activity.showStatus("");
                     } else {
                         activity.messages.addAll(moreMessages);
                         activity.loading = true;
-                        activity.enqueueRequest(MessageHandler.newRequest(43, ((MessageEn) activity.messages.get(activity.messages.size() - 1)).getAdd_time()), activity);
+                        activity.enqueueRequest(MessageHandler.newRequest(43, activity.messages.get(activity.messages.size() - 1).getAdd_time()), activity);
                     }
                 }
             } else {

@@ -174,8 +174,7 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 			submitUserInfo();
 			break;
 		case R.id.sex_linear:
-			ChangeType changeType = ChangeType.CHOOSE_SEX;
-			ChangeAccountDialogFragment.newInstance(changeType, user.sex).show(this);
+			ChangeAccountDialogFragment.newInstance(ChangeType.CHOOSE_SEX, user.sex).show(this);
 			break;
 		case R.id.birthday_linear:
 			showBirthdayPicker();

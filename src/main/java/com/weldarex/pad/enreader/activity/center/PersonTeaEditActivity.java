@@ -324,7 +324,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 		for (int i = 0; i < cities.size(); i++) {
 			SelectItem item = new SelectItem(Long.parseLong(cities.get(i).c), cities.get(i).n, 1);
 			list.add(item);
-			if (!DialogUtils.isEmpty((Object) user.city_code)) {
+			if (!DialogUtils.isEmpty(user.city_code)) {
 				if ((item.getId() + "").equals(user.city_code)) {
 					item.setSelected(true);
 				}
@@ -340,7 +340,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 	private void showSchoolPicker() {
 		// The school lookup needs both city and area codes. Its result arrives as case 10 of the
 		// response handler below.
-		if (DialogUtils.isEmpty((Object) user.area_code) || DialogUtils.isEmpty((Object) user.city_code)) {
+		if (DialogUtils.isEmpty(user.area_code) || DialogUtils.isEmpty(user.city_code)) {
 			DialogUtils.showToast(this, "请您先选择所在的地区");
 			return;
 		}
@@ -353,9 +353,9 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 		user.qq = qqEdit.getText().toString();
 		// Checks run in form order and stop at the first missing field. A zero id or value means
 		// unset. The text fields are copied into user even when validation fails.
-		if (DialogUtils.isEmpty((Object) user.nick_name)) {
+		if (DialogUtils.isEmpty(user.nick_name)) {
 			showToast("请填写昵称");
-		} else if (DialogUtils.isEmpty((Object) user.real_name)) {
+		} else if (DialogUtils.isEmpty(user.real_name)) {
 			showToast("请填写姓名");
 		} else if (user.sex == 0) {
 			showToast("请选择性别");
@@ -365,7 +365,7 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 			showToast("请选择从教年份");
 		} else if (user.post == 0) {
 			showToast("请选择职称");
-		} else if (DialogUtils.isEmpty((Object) user.area_code) || DialogUtils.isEmpty((Object) user.city_code)) {
+		} else if (DialogUtils.isEmpty(user.area_code) || DialogUtils.isEmpty(user.city_code)) {
 			showToast("请选择所在的地区");
 		} else if (user.school_id == 0) {
 			showToast("请选择学校");

@@ -3,7 +3,6 @@ package com.weldarex.pad.enreader.activity.center;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.weldarex.pad.enreader.entity.ScheduleEntity;
 
 class ScheduleRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final ScheduleListActivity activity;
@@ -18,16 +17,15 @@ class ScheduleRefreshListener implements PullToRefreshBase.OnRefreshListener {
 		// With no schedules loaded, fetch from timestamp 0 with second argument 1. Otherwise the
 		// first or last item's add_time is sent with 1 or 2, chosen by hasPullFromTop().
 		if (null == activity.schedules || activity.schedules.isEmpty()) {
-			int localTimestamp = 0;
-			activity.fetchSchedules(localTimestamp, 1);
+			activity.fetchSchedules(0, 1);
 			return;
 		}
 
 		if (activity.scheduleListView.hasPullFromTop()) {
-			activity.fetchSchedules(((ScheduleEntity) activity.schedules.get(0)).getAdd_time(), 1);
+			activity.fetchSchedules(activity.schedules.get(0).getAdd_time(), 1);
 		} else {
 			activity.fetchSchedules(
-					((ScheduleEntity) activity.schedules.get(activity.schedules.size() - 1)).getAdd_time(), 2);
+					activity.schedules.get(activity.schedules.size() - 1).getAdd_time(), 2);
 		}
 	}
 }

@@ -31,7 +31,7 @@ class StuAreaSelectListener implements SelectListener {
                 item1.setEnabled(true);
                 list.add(item1);
                 // Pre-checks the user's saved district by comparing the id as a string.
-                if (!DialogUtils.isEmpty((Object) activity.user.area_code) && (item1.getId() + "").equals(activity.user.area_code)) {
+                if (!DialogUtils.isEmpty(activity.user.area_code) && (item1.getId() + "").equals(activity.user.area_code)) {
                     item1.setSelected(true);
                 }
             }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.weldarex.pad.enreader.config.AppConfig;
-import com.weldarex.pad.enreader.entity.BookPageDataEntity;
-import com.weldarex.pad.enreader.entity.BookPageEntity;
 import com.weldarex.pad.enreader.service.MusicService;
 import zhl.common.utils.Logger;
 
@@ -33,7 +31,7 @@ class AudioItemClickListener implements View.OnClickListener {
             Intent intent = new Intent(adapter.bookReadActivity.activity, MusicService.class);
             // The view's tag, read through Logger.toInt, indexes this page's click_data. That
             // entry's audio id, resolved to a path, is passed as URL_KEY.
-            intent.putExtra("URL_KEY", AppConfig.resolveAudioUrl(((BookPageDataEntity) ((BookPageEntity) adapter.bookReadActivity.pages.get(position)).getClick_data().get(Logger.toInt(view.getTag()))).getAudio_id()));
+            intent.putExtra("URL_KEY", AppConfig.resolveAudioUrl(adapter.bookReadActivity.pages.get(position).getClick_data().get(Logger.toInt(view.getTag())).getAudio_id()));
             adapter.bookReadActivity.activity.startService(intent);
         }
     }

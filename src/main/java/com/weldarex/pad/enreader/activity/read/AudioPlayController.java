@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -164,9 +163,9 @@ public class AudioPlayController implements View.OnClickListener {
                 // throws.
                 if (activity.getCurrentListBtns() != null) {
                     for (int i = 0; i < activity.getCurrentListBtns().size(); i++) {
-                        ((Button) activity.getCurrentListBtns().get(i)).setSelected(false);
+                        activity.getCurrentListBtns().get(i).setSelected(false);
                     }
-                    ((Button) activity.getCurrentListBtns().get(currentIndex)).setSelected(true);
+                    activity.getCurrentListBtns().get(currentIndex).setSelected(true);
                 }
                 loadAudioUrl();
                 player.play(audioUrl);
@@ -228,7 +227,7 @@ public class AudioPlayController implements View.OnClickListener {
         activity.isPaused = false;
         if (activity.getCurrentListBtns() != null) {
             for (int i = 0; i < activity.getCurrentListBtns().size(); i++) {
-                ((Button) activity.getCurrentListBtns().get(i)).setSelected(false);
+                activity.getCurrentListBtns().get(i).setSelected(false);
             }
         }
     }

@@ -2,7 +2,6 @@ package com.weldarex.pad.enreader.activity.read;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -194,7 +193,7 @@ public class BookReadActivity extends OverlayActivity {
                 break;
 
             case 2:
-                RecordDialogFragment.newInstance((Context) this).show(this);
+                RecordDialogFragment.newInstance(this).show(this);
 
                 break;
             case 3:

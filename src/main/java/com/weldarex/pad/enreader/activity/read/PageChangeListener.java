@@ -2,7 +2,6 @@ package com.weldarex.pad.enreader.activity.read;
 
 import android.support.v4.view.ViewPager;
 
-import com.weldarex.pad.enreader.entity.BookPageEntity;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
     final BookReadActivity activity;
@@ -30,7 +29,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         // The label is only updated when i is a valid index into activity.pages.
         if (activity.pageIndex < activity.pages.size()) {
-            activity.sortButton.setText(((BookPageEntity) activity.pages.get(activity.pageIndex)).getManual_code());
+            activity.sortButton.setText(activity.pages.get(activity.pageIndex).getManual_code());
         }
     }
 

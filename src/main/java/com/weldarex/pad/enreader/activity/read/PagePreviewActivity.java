@@ -572,7 +572,7 @@ public class PagePreviewActivity extends OverlayActivity {
 				setCurrentPage(e.index);
 			}
 		} else if (event instanceof String
-				&& "BOOK_READ_FINISH".equals((String) event)) {
+				&& "BOOK_READ_FINISH".equals(event)) {
 			this.onShowLoading();
 			this.onHideLoading();
 		}
