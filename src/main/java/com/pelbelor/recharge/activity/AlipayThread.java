@@ -22,14 +22,14 @@ class AlipayThread extends Thread {
 	public void run() {
 		try {
 			AliPay alipay = new AliPay(activity,
-					activity.handler4);
+					activity.payResultHandler);
 
 			String result = alipay.pay(payEntity.getSign());
 
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = result;
-			activity.handler4.sendMessage(msg);
+			activity.payResultHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 

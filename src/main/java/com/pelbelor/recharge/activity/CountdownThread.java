@@ -28,7 +28,7 @@ class CountdownThread extends Thread {
 								activity.pollDelays[activity.retryCount] - i);
 			}
 			
-			activity.handler3.sendMessage(msg);
+			activity.statusHandler.sendMessage(msg);
 			try {
 				sleep(1000);
 			} catch (InterruptedException e) {

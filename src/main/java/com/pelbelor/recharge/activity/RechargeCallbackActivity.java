@@ -46,7 +46,7 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 	private TextView tipsText;
 	private TextView amountText;
 	Button searchButton;
-	Handler handler3;
+	Handler statusHandler;
 	private TextView titleText;
 	
 	/**
@@ -99,9 +99,9 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 		if (title != null && !"".equals(title)) {
 			titleText.setText(title);
 		}
-		// handler3 has to exist before the first handleStatus call, since showStatus sends to it
+		// statusHandler has to exist before the first handleStatus call, since showStatus sends to it
 		// for any status other than 0.
-		handler3 = new CallbackHandler(this);
+		statusHandler = new CallbackHandler(this);
 		handleStatus(0, getString(R.string.recharge_tips));
 	}
 
@@ -132,10 +132,10 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 		if (status != 0) {
 			//更新按钮
 			Message msg = new Message();
-			// Both final states (1 and 2) send what 2 with the return-button text to handler3.
+			// Both final states (1 and 2) send what 2 with the return-button text to statusHandler.
 			msg.obj = getString(R.string.recharge_btn_return);
 			msg.what = 2;
-			handler3.sendMessage(msg);
+			statusHandler.sendMessage(msg);
 		}
 		if(status == 0) {
 			statusImage.setBackgroundResource(R.drawable.paycenter_wait);

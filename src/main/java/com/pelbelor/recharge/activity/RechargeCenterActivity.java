@@ -32,10 +32,10 @@ import zhl.common.utils.ApiResponse;
 /** 充值中心 */
 public class RechargeCenterActivity extends LoadingActivity implements RequestManager.RequestListener {
 	
-	private TextView backText2;
+	private TextView backText;
 	private TextView rechargeText;
 	private TextView retryText;
-	private View loadingView2;
+	private View loadingView;
 	private View contentView;
 	private View loadingProgress;
 	private View loadFailedLayout;
@@ -47,7 +47,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 	private LinearLayout systemGiveLayout;
 	
 	//适配器
-	private BalanceAdapter adapter2 = null;
+	private BalanceAdapter balanceAdapter = null;
 	
 	/** 用户账户信息 */
 	private AcountInfoEntity accountInfo = null;
@@ -72,7 +72,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 
 	@SuppressLint("CutPasteId") @Override
 	public void onHideLoading() {
-		loadingView2 = findViewById(R.id.ll_load);
+		loadingView = findViewById(R.id.ll_load);
 		contentView = findViewById(R.id.sv_center);
 		loadFailedText = (TextView) findViewById(R.id.tv_load_faild);
 		loadingProgress = (View) findViewById(R.id.rl_r_loading);
@@ -82,11 +82,11 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 		rechargeRecordLayout = (LinearLayout) findViewById(R.id.ll_recharge_record);
 		consumeRecordLayout = (LinearLayout) findViewById(R.id.ll_consume_record);
 		systemGiveLayout = (LinearLayout) findViewById(R.id.ll_system_give);
-		backText2 = (TextView) findViewById(R.id.tv_back);
+		backText = (TextView) findViewById(R.id.tv_back);
 		goldGrid = (MyScrollGridView) findViewById(R.id.gv_recharge);
 		ungetText = (TextView) findViewById(R.id.tv_unget);
-		adapter2 = new BalanceAdapter();
-		goldGrid.setAdapter(adapter2);
+		balanceAdapter = new BalanceAdapter();
+		goldGrid.setAdapter(balanceAdapter);
 		// The start state shows the loading container and spinner, with the content and failure
 		// layout hidden.
 		showStatus(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, "");
@@ -95,7 +95,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 	
 	@Override
 	public void onShowLoading() {
-		backText2.setOnClickListener(this);
+		backText.setOnClickListener(this);
 		rechargeRecordLayout.setOnClickListener(this);
 		consumeRecordLayout.setOnClickListener(this);
 		systemGiveLayout.setOnClickListener(this);
@@ -118,9 +118,9 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 	 * The arguments are View visibility values for the loading container, content, spinner and
 	 * failure layout, in that order. errMsg goes to the failure text.
 	 */
-	public void showStatus(int loadView, int contentView2, int loadingpro, int loadFail, String errMsg) {
-		loadingView2.setVisibility(loadView);
-		contentView.setVisibility(contentView2);
+	public void showStatus(int loadView, int contentVisibility, int loadingpro, int loadFail, String errMsg) {
+		loadingView.setVisibility(loadView);
+		contentView.setVisibility(contentVisibility);
 		loadFailedText.setText(errMsg);
 		loadingProgress.setVisibility(loadingpro);
 		loadFailedLayout.setVisibility(loadFail);
@@ -153,7 +153,7 @@ public class RechargeCenterActivity extends LoadingActivity implements RequestMa
 				}
 				// There is one column per balance entry, so all entries sit in a single row.
 				goldGrid.setNumColumns(goldList.size());
-				adapter2.notifyDataSetChanged();
+				balanceAdapter.notifyDataSetChanged();
 				if (accountInfo.getRemain_voucher() != 0) {
 					// Amounts come in hundredths, so 1250 shows as "12.5". A zero amount leaves
 					// the field empty.

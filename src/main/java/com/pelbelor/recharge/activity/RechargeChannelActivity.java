@@ -29,14 +29,14 @@ import zhl.common.utils.ApiResponse;
 /** 选择充值渠道（如支付宝，网银） */
 public class RechargeChannelActivity extends LoadingActivity implements RequestManager.RequestListener {
 	
-	private TextView backText3;
+	private TextView backText;
 	private TextView retryText;
-	private View loadingView3;
+	private View loadingView;
 	private TextView loadFailedText;
 	private View loadingProgress;
 	private View loadFailedLayout;
 	private ListView channelList;
-	private ChannelAdapter adapter3;
+	private ChannelAdapter channelAdapter;
 	private List<ChannelEntity> channels = new ArrayList<ChannelEntity>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,15 +50,15 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	}
 	@Override
 	public void onHideLoading() {
-		loadingView3 = findViewById(R.id.ll_load);
+		loadingView = findViewById(R.id.ll_load);
 		loadFailedText = (TextView) findViewById(R.id.tv_load_faild);
 		loadingProgress = findViewById(R.id.rl_r_loading);
 		loadFailedLayout = findViewById(R.id.ll_load_faild);
 		retryText = (TextView) findViewById(R.id.tv_try_again);
 		channelList = (ListView) findViewById(R.id.lv_recharge_channel);
-		adapter3 = new ChannelAdapter();
-		channelList.setAdapter(adapter3);
-		backText3 = (TextView) findViewById(R.id.tv_back);
+		channelAdapter = new ChannelAdapter();
+		channelList.setAdapter(channelAdapter);
+		backText = (TextView) findViewById(R.id.tv_back);
 		// 请求充值渠道列表
 		Request request = RequestFactory.createRequest(ApiKeys.OP_KEY_RECHARGE_CHANNEL);
 		enqueueRequest(request, this);
@@ -108,7 +108,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 
 	@Override
 	public void onShowLoading() {
-		backText3.setOnClickListener(this);
+		backText.setOnClickListener(this);
 		retryText.setOnClickListener(this);
 	}
 
@@ -121,7 +121,7 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 				// The reply replaces the whole list, and the adapter is notified before the status
 				// is chosen.
 				channels = (List<ChannelEntity>) response.getData();
-				adapter3.notifyDataSetChanged();
+				channelAdapter.notifyDataSetChanged();
 				if (channels != null && channels.size() != 0) {
 					showStatus(View.GONE, View.VISIBLE, View.GONE, View.GONE, "");
 				} else {
@@ -155,9 +155,9 @@ public class RechargeChannelActivity extends LoadingActivity implements RequestM
 	 * The argument order matches the other screens, except that the second value controls the
 	 * list.
 	 */
-	public void showStatus(int loadView, int contentView2, int loadingpro, int loadFail, String errMsg) {
-		loadingView3.setVisibility(loadView);
-		channelList.setVisibility(contentView2);
+	public void showStatus(int loadView, int contentVisibility, int loadingpro, int loadFail, String errMsg) {
+		loadingView.setVisibility(loadView);
+		channelList.setVisibility(contentVisibility);
 		loadFailedText.setText(errMsg);
 		loadingProgress.setVisibility(loadingpro);
 		loadFailedLayout.setVisibility(loadFail);

@@ -29,7 +29,7 @@ import zhl.common.utils.Logger;
 public class RechargeConsumeActivity extends LoadingActivity implements RequestManager.RequestListener {
 	
 	private TextView backText;
-	private View loadingView4;
+	private View loadingView;
 	private TextView emptyText;
 	private View loadingProgress;
 	private View loadFailedLayout;
@@ -78,7 +78,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	@Override
 	public void onHideLoading() {
 		inflater = LayoutInflater.from(this);
-		loadingView4 = findViewById(R.id.ll_load);
+		loadingView = findViewById(R.id.ll_load);
 		emptyText = (TextView) findViewById(R.id.tv_load_faild);
 		loadingProgress = findViewById(R.id.rl_r_loading);
 		loadFailedLayout = findViewById(R.id.ll_load_faild);
@@ -201,7 +201,7 @@ public class RechargeConsumeActivity extends LoadingActivity implements RequestM
 	 * The second argument controls the pull layout that wraps the list.
 	 */
 	public void showStatus(int loadView, int refreshView, int loadingpro, int loadFail, String errMsg) {
-		loadingView4.setVisibility(loadView);
+		loadingView.setVisibility(loadView);
 		refreshLayout.setVisibility(refreshView);
 		emptyText.setText(errMsg);
 		loadingProgress.setVisibility(loadingpro);

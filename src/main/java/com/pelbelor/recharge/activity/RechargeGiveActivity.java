@@ -32,7 +32,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
 
     private TextView loadFailedText;
 
-    private TextView tryAgainText2;
+    private TextView tryAgainText;
 
     private ListView listView;
 
@@ -75,7 +75,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
     @Override
     public void onShowLoading() {
         backText.setOnClickListener(this);
-        tryAgainText2.setOnClickListener(this);
+        tryAgainText.setOnClickListener(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RechargeGiveActivity extends LoadingActivity implements RequestMana
         progressView = findViewById(R.id.rl_r_loading);
         loadFailedView = findViewById(R.id.ll_load_faild);
 
-        tryAgainText2 = (TextView) findViewById(R.id.tv_try_again);
+        tryAgainText = (TextView) findViewById(R.id.tv_try_again);
 
 
         inflater = LayoutInflater.from(this);

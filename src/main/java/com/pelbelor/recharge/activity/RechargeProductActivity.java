@@ -82,7 +82,7 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
 
     private String totalFee = "";
 
-    Handler handler4 = new PayResultHandler(this);
+    Handler payResultHandler = new PayResultHandler(this);
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RechargeProductActivity.class);
@@ -199,30 +199,30 @@ public class RechargeProductActivity extends LoadingActivity implements IWXAPIEv
                 case ApiKeys.OP_KEY_RECHARGE_WX_PAY:
                     WXPayEntity wxPayEntity = (WXPayEntity) response.getData();
                     if (wxPayEntity != null) {
-                        PayReq request2 = new PayReq();
-                        request2.appId = wxPayEntity.getApp_id();
-                        request2.partnerId = wxPayEntity.getPartner_id();
-                        request2.prepayId = wxPayEntity.getPrepay_id();
-                        request2.nonceStr = wxPayEntity.getNoncestr();
-                        request2.timeStamp = wxPayEntity.getTimestamp() + "";
-                        request2.packageValue = wxPayEntity.getPackage_value();
-                        request2.sign = wxPayEntity.getSign();
-                        wxApi.sendReq(request2);
+                        PayReq payReq = new PayReq();
+                        payReq.appId = wxPayEntity.getApp_id();
+                        payReq.partnerId = wxPayEntity.getPartner_id();
+                        payReq.prepayId = wxPayEntity.getPrepay_id();
+                        payReq.nonceStr = wxPayEntity.getNoncestr();
+                        payReq.timeStamp = wxPayEntity.getTimestamp() + "";
+                        payReq.packageValue = wxPayEntity.getPackage_value();
+                        payReq.sign = wxPayEntity.getSign();
+                        wxApi.sendReq(payReq);
                     }
                     break;
                 case ApiKeys.OP_KEY_RECHARGE_WO_SIGN:
                     WoEntity woEntity = (WoEntity) response.getData();
                     if (woEntity != null) {
                         Intent intent = new Intent(RechargeProductActivity.this, UnicomWoOpenPaymentMainActivity.class);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("appid",woEntity.getApp_id());
-                        bundle2.putString("goodid", woEntity.getCoor_product_id());
-                        bundle2.putString("goodprice", woEntity.getPrice() / 100f + "");
-                        bundle2.putString("goodcount", woEntity.getCount() + "");
-                        bundle2.putString("goodamount", woEntity.getPrice_amount() / 100f + "");
-                        bundle2.putString("access_token", "");
-                        bundle2.putString("devloperpayid",woEntity.getInternal_trade_no());
-                        intent.putExtras(bundle2);
+                        Bundle woPayExtras = new Bundle();
+                        woPayExtras.putString("appid",woEntity.getApp_id());
+                        woPayExtras.putString("goodid", woEntity.getCoor_product_id());
+                        woPayExtras.putString("goodprice", woEntity.getPrice() / 100f + "");
+                        woPayExtras.putString("goodcount", woEntity.getCount() + "");
+                        woPayExtras.putString("goodamount", woEntity.getPrice_amount() / 100f + "");
+                        woPayExtras.putString("access_token", "");
+                        woPayExtras.putString("devloperpayid",woEntity.getInternal_trade_no());
+                        intent.putExtras(woPayExtras);
                         startActivityForResult(intent, UnicomWoOpenPaymentMainActivity.REQUEST_CODE);
                     }
                     break;

@@ -181,16 +181,16 @@ public class CacheDao extends BaseDao<CacheEn> {
 			if (json != null && json.length() > 0) {
 				List<BookPageEntity> list = new ArrayList<BookPageEntity>();
 				list =  JsonHp.fromJsonType(json, new BookPageTypeToken(this));
-				BookPageDao dao1 = BookPageDao.getInstance(mContext);
-				PageDataDao dao2 = PageDataDao.getInstance(mContext);
-				List<BookPageDataEntity> list2 = new ArrayList<BookPageDataEntity>();
+				BookPageDao pageDao = BookPageDao.getInstance(mContext);
+				PageDataDao pageDataDao = PageDataDao.getInstance(mContext);
+				List<BookPageDataEntity> clickDataRows = new ArrayList<BookPageDataEntity>();
 				// Each click-data row gets its page's book id so it is stored with its book.
 				for (BookPageEntity en : list) {
 					if (en.getClick_data() != null
 							&& en.getClick_data().size() > 0) {
 						for (BookPageDataEntity clickData : en.getClick_data())
 							clickData.setBook_id(en.getBook_id());
-						list2.addAll(en.getClick_data());
+						clickDataRows.addAll(en.getClick_data());
 					}
 				}
 
@@ -205,11 +205,11 @@ public class CacheDao extends BaseDao<CacheEn> {
 				System.out.println("更新了书本"+ids.size()+"更新的书籍id："+Arrays.toString(ids.toArray()));
 				// Old pages and click data are cleared per book before saving, as in
 				// syncBookContent.
-				dao1.deleteByBookIds(ids);
-				dao2.deleteByBookIds(ids);
+				pageDao.deleteByBookIds(ids);
+				pageDataDao.deleteByBookIds(ids);
 
-				dao1.saveOrUpdateAll(list);
-				dao2.saveOrUpdateAll(list2);
+				pageDao.saveOrUpdateAll(list);
+				pageDataDao.saveOrUpdateAll(clickDataRows);
 
 				deleteCache(ApkDownloadType.PAGE_JSON);
 

@@ -82,7 +82,7 @@ public class BookPageEntity implements Serializable {
         // 200. Adding a display left of 50 gives 250 after truncation.
         float cx = photoView.getWidth() / mAttacher.getScale() * x;
 
-        int cx2 = (int) ((int) cx + rectF.left);
+        int tapX = (int) ((int) cx + rectF.left);
         RectF hotRectF = null;
         // Sizes the loop through getClick_data, so a page without click data matches nothing and
         // returns null.
@@ -97,7 +97,7 @@ public class BookPageEntity implements Serializable {
                     (r.top / getRealScale()) + rectF.top,
                     (r.right / getRealScale()) + rectF.left,
                     (r.bottom / getRealScale()) + rectF.top);
-            if (cx2 > r.left && cx2 < r.right) {
+            if (tapX > r.left && tapX < r.right) {
                 // The first matching area wins, so list order decides between overlapping areas.
                 hotRectF = r;
                 break;

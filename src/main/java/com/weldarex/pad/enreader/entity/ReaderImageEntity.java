@@ -61,7 +61,7 @@ public class ReaderImageEntity {
         RectF rectF = mAttacher.getDisplayRect();
         float cx = photoView.getWidth() / mAttacher.getScale() * x;
 
-        int cx2 = (int) ((int) cx + rectF.left);
+        int tapX = (int) ((int) cx + rectF.left);
         RectF hotRectF = null;
         for (int i = 0; i < hotRectFList.size(); i++) {
             RectF r = hotRectFList.get(i);
@@ -73,7 +73,7 @@ public class ReaderImageEntity {
                     (r.top / getRealScale()) + rectF.top,
                     (r.right / getRealScale()) + rectF.left,
                     (r.bottom / getRealScale()) + rectF.top);
-            if (cx2 > r.left && cx2 < r.right) {
+            if (tapX > r.left && tapX < r.right) {
                 hotRectF = r;
                 break;
             }

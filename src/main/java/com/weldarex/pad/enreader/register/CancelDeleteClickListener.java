@@ -8,9 +8,9 @@ class CancelDeleteClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	CancelDeleteClickListener(ItemDeleteClickListener itemDeleteClickListener,
-			Dialog dialog2) {
+			Dialog dialog) {
 		parent = itemDeleteClickListener;
-		dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	/**

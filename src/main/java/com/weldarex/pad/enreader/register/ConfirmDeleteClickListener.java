@@ -9,10 +9,10 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	ConfirmDeleteClickListener(ItemDeleteClickListener itemDeleteClickListener,
-			int position2, Dialog dialog2) {
+			int position, Dialog dialog) {
 		parent = itemDeleteClickListener;
-		position = position2;
-		dialog = dialog2;
+		this.position = position;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -184,13 +184,13 @@ public class ApkUpdateService extends Service {
 	public static List<DownloadInfo> buildDownloadInfo(ApkEntity apkEntity) {
 		List<DownloadInfo> downInfos = new ArrayList<DownloadInfo>();
 		// 构造下载实体
-		DownloadInfo downloadInfo1 = new DownloadInfo();
-		downloadInfo1.setId(1l);
-		downloadInfo1.setDownloadUrl(apkEntity.getApp_url()); // APK下载路径
-		downloadInfo1.setFileName("xxfz_hd.apk"); // APK文件名
-		downloadInfo1.setFileSavePath(Logger.getRootPath()
+		DownloadInfo apkDownload = new DownloadInfo();
+		apkDownload.setId(1l);
+		apkDownload.setDownloadUrl(apkEntity.getApp_url()); // APK下载路径
+		apkDownload.setFileName("xxfz_hd.apk"); // APK文件名
+		apkDownload.setFileSavePath(Logger.getRootPath()
 				+ "/xxfz/apk/xxfz_hd.apk"); // APK文件存放路径
-		downInfos.add(downloadInfo1);
+		downInfos.add(apkDownload);
 		return downInfos;
 	}
 

@@ -225,18 +225,18 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 			// empty list produces "暂无新消息".
 			case 42:
 				@SuppressWarnings("unchecked")
-				ArrayList<MessageEn> list = (ArrayList<MessageEn>) response.getData();
-				if (list != null && list.size() > 0) {
+				ArrayList<MessageEn> newerMessages = (ArrayList<MessageEn>) response.getData();
+				if (newerMessages != null && newerMessages.size() > 0) {
 					try {
-						messageDao.saveOrUpdateAll(list);
+						messageDao.saveOrUpdateAll(newerMessages);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
 					// Added to the list even if saving to the database threw.
-					messages.addAll(0, list);
-					statusMessage = "更新了" + list.size() + "条新消息";
+					messages.addAll(0, newerMessages);
+					statusMessage = "更新了" + newerMessages.size() + "条新消息";
 				}
-				if(list==null||list.size()==0)
+				if(newerMessages==null||newerMessages.size()==0)
 					statusMessage = "暂无新消息";
 				showStatus(statusMessage);
 				break;
@@ -244,21 +244,21 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 			// empty list sets "无更多消息". A null list ends paging with "".
 			case 43:
 				@SuppressWarnings("unchecked")
-				ArrayList<MessageEn> list2 = (ArrayList<MessageEn>) response.getData();
-				if(list2==null || list2.size()<MessageApi.PAGE_SIZE) {
+				ArrayList<MessageEn> olderMessages = (ArrayList<MessageEn>) response.getData();
+				if(olderMessages==null || olderMessages.size()<MessageApi.PAGE_SIZE) {
 					hasMore = false;
 					statusMessage = "";
 				}
-				if (list2 != null && list2.size() > 0) {
+				if (olderMessages != null && olderMessages.size() > 0) {
 					try {
-						messageDao.saveOrUpdateAll(list2);
+						messageDao.saveOrUpdateAll(olderMessages);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
-					messages.addAll(list2);
+					messages.addAll(olderMessages);
 					statusMessage = "";
 				}
-				if(list2!=null && list2.size()== 0)
+				if(olderMessages!=null && olderMessages.size()== 0)
 					statusMessage = "无更多消息";
 				showStatus(statusMessage);
 				break;

@@ -356,10 +356,10 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 		if(response.isSuccess()){
 			switch (request.getRequestType()) {
 			case SCHOOL_BRANCH:
-				List<SchoolInfoEntity> data2 = (List<SchoolInfoEntity>) response.getData();
+				List<SchoolInfoEntity> schools = (List<SchoolInfoEntity>) response.getData();
 				List<SelectItem> list = new ArrayList<SelectItem>();
-				for(int i=0; i<data2.size();i++){
-					SelectItem selectItem = new SelectItem(data2.get(i).id, data2.get(i).name, 0);
+				for(int i=0; i<schools.size();i++){
+					SelectItem selectItem = new SelectItem(schools.get(i).id, schools.get(i).name, 0);
 					selectItem.setEnabled(true);
 					list.add(selectItem);
 					if(user.school_id == selectItem.getId()){

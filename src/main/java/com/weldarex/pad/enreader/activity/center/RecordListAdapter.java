@@ -44,12 +44,12 @@ public class RecordListAdapter extends BaseAdapter implements MusicProgressListe
 
 	AudioPlayer audioPlayer;
 
-	public RecordListAdapter(Context context, RecordDao recordDao2, List<RecordEntity> records,
+	public RecordListAdapter(Context context, RecordDao recordDao, List<RecordEntity> records,
 			AudioPlayer audioPlayer, RecorderActivity recorderActivity) {
 		this.audioPlayer = audioPlayer;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.recordDao = recordDao2;
+		this.recordDao = recordDao;
 		this.records = records;
 		this.activity = recorderActivity;
 	}

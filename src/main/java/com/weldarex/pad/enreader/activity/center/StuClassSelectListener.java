@@ -24,12 +24,12 @@ class StuClassSelectListener implements SelectListener {
             for (int i = 0; i < classes.length; i++) {
                 // Class ids are 1-based positions, e.g. the third array entry has id 3. Reordering
                 // R.array.class_spinner therefore changes the meaning of stored class ids.
-                SelectItem item1 = new SelectItem(i + 1, classes[i], 0);
-                item1.setEnabled(true);
-                list.add(item1);
+                SelectItem classItem = new SelectItem(i + 1, classes[i], 0);
+                classItem.setEnabled(true);
+                list.add(classItem);
                 // A class is pre-checked only under the user's current grade.
-                if ((item.getId() == activity.user.grade_id) && (item1.getId() == activity.user.class_id)) {
-                    item1.setSelected(true);
+                if ((item.getId() == activity.user.grade_id) && (classItem.getId() == activity.user.class_id)) {
+                    classItem.setSelected(true);
                 }
             }
             return new SelectParams(list, "请选择所在班级");

@@ -27,12 +27,12 @@ class TeaAreaSelectListener implements SelectListener {
             List<SelectItem> list = new ArrayList<SelectItem>();
             for (int i = 0; i < districts.size(); i++) {
                 // The code must parse as a long or this throws, and districts become type-2 items.
-                SelectItem item1 = new SelectItem(Long.parseLong(districts.get(i).c), districts.get(i).n, 2);
-                item1.setEnabled(true);
-                list.add(item1);
+                SelectItem districtItem = new SelectItem(Long.parseLong(districts.get(i).c), districts.get(i).n, 2);
+                districtItem.setEnabled(true);
+                list.add(districtItem);
                 // Pre-checks the user's saved district by comparing the id as a string.
-                if (!DialogUtils.isEmpty(activity.user.area_code) && (item1.getId() + "").equals(activity.user.area_code)) {
-                    item1.setSelected(true);
+                if (!DialogUtils.isEmpty(activity.user.area_code) && (districtItem.getId() + "").equals(activity.user.area_code)) {
+                    districtItem.setSelected(true);
                 }
             }
             return new SelectParams(list, "请选择所在县、区");

@@ -413,8 +413,8 @@ public class BookReadActivity extends OverlayActivity {
 
             pages.get(position).setPhotoView(photoView);
             pages.get(position).setmAttacher(mAttacher);
-            BitmapUtils utils2 = BitmapHelper.getBitmapUtils(activity);
-            utils2.display(photoView, AppConfig.getUrl(pages.get(position).getImage()), new PhotoLoadListener(position));
+            BitmapUtils bitmapUtils = BitmapHelper.getBitmapUtils(activity);
+            bitmapUtils.display(photoView, AppConfig.getUrl(pages.get(position).getImage()), new PhotoLoadListener(position));
 
             // Pages are recreated on every notifyDataSetChanged, so old buttons are dropped before
             // this view's buttons are added.
@@ -429,9 +429,9 @@ public class BookReadActivity extends OverlayActivity {
                     RectF rectF = pages.get(position).getHotRectF(i);
 
                     Button button = new Button(activity);
-                    ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams buttonParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    button.setLayoutParams(params2);
+                    button.setLayoutParams(buttonParams);
                     button.getLayoutParams().width = (int) ((rectF.right - rectF.left));
                     button.getLayoutParams().height = (int) ((rectF.bottom - rectF.top));
 
@@ -521,23 +521,23 @@ public class BookReadActivity extends OverlayActivity {
     public void onEventMainThread(Object event) {
         //切换到某页
         if (event instanceof PageChangeEvent) {
-            PageChangeEvent event2 = (PageChangeEvent) event;
-            if (event2.type == PageChangeEvent.Type.PAGECHANGE) {
-                viewPager.setCurrentItem(event2.index, false);
+            PageChangeEvent pageChange = (PageChangeEvent) event;
+            if (pageChange.type == PageChangeEvent.Type.PAGECHANGE) {
+                viewPager.setCurrentItem(pageChange.index, false);
             }
         } else if (event instanceof LoginSuccessEvent) {
-            LoginSuccessEvent event2 = (LoginSuccessEvent) event; //登录成功
-            if (event2.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
+            LoginSuccessEvent loginSuccess = (LoginSuccessEvent) event; //登录成功
+            if (loginSuccess.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
                 refreshBuyState();
             }
         } else if (event instanceof BuyEvent) {
-            BuyEvent event2 = (BuyEvent) event; //购买成功
-            if (event2.type == BuyEvent.Type.BUY_SUCCESS) {
+            BuyEvent buyEvent = (BuyEvent) event; //购买成功
+            if (buyEvent.type == BuyEvent.Type.BUY_SUCCESS) {
                 refreshBuyState();
             }
         } else if (event instanceof LoadStateEvent) {
-            LoadStateEvent event2 = (LoadStateEvent) event;
-            if (event2.state == LoadStateEvent.State.SUCCESS) {
+            LoadStateEvent loadState = (LoadStateEvent) event;
+            if (loadState.state == LoadStateEvent.State.SUCCESS) {
                 //书籍下载完成
                 pagerAdapter.notifyDataSetChanged();
 

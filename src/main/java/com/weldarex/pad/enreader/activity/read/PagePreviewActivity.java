@@ -95,7 +95,7 @@ public class PagePreviewActivity extends OverlayActivity {
 		this.pageDialogButton.setOnClickListener(this);
 		this.curlView.setOnClickListener(this);
 		this.backView.setOnClickListener(this);
-		this.handler2 = new PreviewHandler(this);
+		this.previewHandler = new PreviewHandler(this);
 	}
 
 	@SuppressLint("UseSparseArrays")
@@ -327,17 +327,17 @@ public class PagePreviewActivity extends OverlayActivity {
 					EventBus.getDefault().post(event);
 				}
 			}
-			// Both page changes and page updates pass the page number to handler2 in arg1.
+			// Both page changes and page updates pass the page number to previewHandler in arg1.
 			Message msg = new Message();
 			msg.arg1 = page;
-			handler2.sendMessage(msg);
+			previewHandler.sendMessage(msg);
 		}
 
 		@Override
 		public void onPageUpdate(int page) {
 			Message msg = new Message();
 			msg.arg1 = page;
-			handler2.sendMessage(msg);
+			previewHandler.sendMessage(msg);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class PagePreviewActivity extends OverlayActivity {
 	private boolean hasBought = false;
 	private BookStateDao bookStateDao;
 	BookEntity book = null;
-	private Handler handler2 = null;
+	private Handler previewHandler = null;
 	private int loadCount = 0;
 	private int currentPage = 0;
 	private int maxPagesUnused = 1799;

@@ -410,10 +410,10 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
     }
 
     /**
-     * Saves the page list and its click data, then requests typeR to continue the chain. An empty
+     * Saves the page list and its click data, then requests nextRequestType to continue the chain. An empty
      * page list ends the chain.
      */
-    public void saveBookPages(List<BookPageEntity> pages, int bookId, int typeR) {
+    public void saveBookPages(List<BookPageEntity> pages, int bookId, int nextRequestType) {
         if (pages == null || pages.size() == 0) {
             hideLoading();
             showToast("暂无书本数据");
@@ -437,7 +437,7 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
             bookPageDataDAO.saveOrUpdateAll(datas);
             System.out.println("bookPageDAO.saveOrUpdateAll所耗时间=" + (System.currentTimeMillis() - time));
             // This runs only if both saves succeed. A DbException ends the chain here.
-            enqueueRequest(BookQueryHandler.newRequest(typeR, bookId), this);
+            enqueueRequest(BookQueryHandler.newRequest(nextRequestType, bookId), this);
         } catch (DbException e) {
             e.printStackTrace();
             hideLoading();
@@ -452,63 +452,63 @@ public class BookDetailActivity extends OverlayActivity implements RequestManage
         if (response.isSuccess()) {
             switch (request.getRequestType()) {
                 case 19://全本下载书本页
-                    List<BookPageEntity> list7 = (List<BookPageEntity>) response.getData();
+                    List<BookPageEntity> fullPages = (List<BookPageEntity>) response.getData();
                     // The full-book chain is 19 pages, then 39 contents, then 21 resources, then
                     // the download with trial=false.
-                    saveBookPages(list7, book.id, 39);
+                    saveBookPages(fullPages, book.id, 39);
                     break;
                 case 39://全本下载书本内容列表
-                    List list9 = (List) response.getData();
-                    if(list9 !=null && list9.size()>0) {
+                    List fullContents = (List) response.getData();
+                    if(fullContents !=null && fullContents.size()>0) {
                         ContentDao contentDao = ContentDao.getInstance(activity);
                         // The content list is replaced, not merged. If the new list is empty, the
                         // old contents are kept and the chain still moves on to the resources
                         // request.
                         contentDao.deleteByBookId(book.id);//先删除之前的记录，再存储最新的书本目录
-                        contentDao.saveOrUpdateAll(list9);
+                        contentDao.saveOrUpdateAll(fullContents);
                     }
                     enqueueRequest(BookQueryHandler.newRequest(21, book.id), this);//全本的图书资源信息
                     break;
                 case 21://全本下载图书资源
-                    List list3 = (List) response.getData();
-                    if(list3 ==null || list3.size()==0){
+                    List fullResources = (List) response.getData();
+                    if(fullResources ==null || fullResources.size()==0){
                         showToast("无图书资源");
                         hideLoading();
                     }
                     else
-                        BookDownloader.getInstance(book.id).start(false, list3, activity);
+                        BookDownloader.getInstance(book.id).start(false, fullResources, activity);
                     break;
                 case 20://试读书本页
-                    List<BookPageEntity> list40 = (List<BookPageEntity>) response.getData();
+                    List<BookPageEntity> trialPages = (List<BookPageEntity>) response.getData();
                     // The trial chain is 20 pages, then 38 contents, then 22 resources, then the
                     // download with trial=true.
-                    saveBookPages(list40, book.id,38);
+                    saveBookPages(trialPages, book.id,38);
                     break;
                 case 38://试读书本内容列表
-                    List list9_trial = (List) response.getData();
-                    if(list9_trial !=null && list9_trial.size()>0) {
+                    List trialContents = (List) response.getData();
+                    if(trialContents !=null && trialContents.size()>0) {
                         ContentDao contentDao = ContentDao.getInstance(activity);
                         contentDao.deleteByBookId(book.id);//先删除之前的记录，再存储最新的书本目录
-                        contentDao.saveOrUpdateAll(list9_trial);
+                        contentDao.saveOrUpdateAll(trialContents);
                     }
                     enqueueRequest(BookQueryHandler.newRequest(22, book.id), this);//试读的图书资源信息
                     break;
                 case 22://试读下载图书资源
-                    List list7_TRIAL = (List) response.getData();
-                    if(list7_TRIAL ==null || list7_TRIAL.size()==0){
+                    List trialResources = (List) response.getData();
+                    if(trialResources ==null || trialResources.size()==0){
                         showToast("无图书资源");
                         hideLoading();
                     }
                     else
-                        BookDownloader.getInstance(book.id).start(true, list7_TRIAL, activity);
+                        BookDownloader.getInstance(book.id).start(true, trialResources, activity);
                     break;
                 case 37://相关书籍列表
-                    List<BookEntity> list2 = (List<BookEntity>) response.getData();
-                    if(list2 !=null && list2.size()>0){
-                        bookDao.saveOrUpdateAll(list2);
+                    List<BookEntity> relatedBooks = (List<BookEntity>) response.getData();
+                    if(relatedBooks !=null && relatedBooks.size()>0){
+                        bookDao.saveOrUpdateAll(relatedBooks);
                         // books is replaced only by a non-empty result. Otherwise the previous
                         // list stays, which at first is empty, so the empty view is shown.
-                        books=list2;
+                        books=relatedBooks;
                         refreshBookList("");
                     }else{
                         refreshBookList("");

@@ -13,17 +13,17 @@ import zhl.common.datadroid.requestmanager.Request;
 import zhl.common.datadroid.service.AbstractRequestService;
 
 /**
- * Serves two ids, 12 and 29, which share updatePasswordKey1 for the password.
+ * Serves two ids, 12 and 29, which share passwordKey for the password.
  */
 public class UpdatePasswordHandler implements AbstractRequestService.RequestProcessor {
 
-	private static final String updatePasswordKey1 = "UPDATE_PASSWORD_KEY1";
-	private static final String updatePasswordKey2 = "UPDATE_PASSWORD_KEY2";
+	private static final String passwordKey = "UPDATE_PASSWORD_KEY1";
+	private static final String validateEntityKey = "UPDATE_PASSWORD_KEY2";
 
 	public static Request newPasswordRequest(String password) {
 		Request request = new Request(12);
 		request.setMemoryCacheEnabled(false);
-		request.put(updatePasswordKey1, password);
+		request.put(passwordKey, password);
 		return request;
 	}
 
@@ -35,8 +35,8 @@ public class UpdatePasswordHandler implements AbstractRequestService.RequestProc
 			MessageValidateEntity messageValidateEntity) {
 		Request request = new Request(29);
 		request.setMemoryCacheEnabled(false);
-		request.put(updatePasswordKey1, password);
-		request.put(updatePasswordKey2, messageValidateEntity);
+		request.put(passwordKey, password);
+		request.put(validateEntityKey, messageValidateEntity);
 		return request;
 	}
 
@@ -51,16 +51,16 @@ public class UpdatePasswordHandler implements AbstractRequestService.RequestProc
 		switch (id) {
 		// Only the password is read for this id.
 		case 12:
-			String password1 = (String) request.getSerializable(updatePasswordKey1);
+			String newPassword = (String) request.getSerializable(passwordKey);
 			bundle = ApiCall
-					.toBundle(UserApi.updatePassword(context, password1));
+					.toBundle(UserApi.updatePassword(context, newPassword));
 			break;
 		case 29:
-			String password2 = (String) request.getSerializable(updatePasswordKey1);
+			String password = (String) request.getSerializable(passwordKey);
 			MessageValidateEntity messageValidateEntity = (MessageValidateEntity) request
-					.getSerializable(updatePasswordKey2);
+					.getSerializable(validateEntityKey);
 			bundle = ApiCall.toBundle(UserApi.resetPassword(context,
-					password2, messageValidateEntity));
+					password, messageValidateEntity));
 			break;
 		}
 		return bundle;

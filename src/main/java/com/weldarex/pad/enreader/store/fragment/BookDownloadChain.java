@@ -59,9 +59,9 @@ public class BookDownloadChain {
 		}
 	}
 
-	/** Saves the page list and its click data, then requests typeR. */
+	/** Saves the page list and its click data, then requests nextRequestType. */
 	private static <F extends OverlayFragment & RequestManager.RequestListener> void saveBookPages(F fragment,
-			List<BookPageEntity> pages, int bookId, int typeR) {
+			List<BookPageEntity> pages, int bookId, int nextRequestType) {
 		if (pages == null || pages.size() == 0) {
 			fragment.hideLoading();
 			fragment.showToast("暂无书本数据");
@@ -78,7 +78,7 @@ public class BookDownloadChain {
 				}
 			}
 			PageDataDao.getInstance(fragment.getActivity()).saveOrUpdateAll(datas);
-			fragment.enqueueRequest(BookQueryHandler.newRequest(typeR, bookId), fragment);
+			fragment.enqueueRequest(BookQueryHandler.newRequest(nextRequestType, bookId), fragment);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
