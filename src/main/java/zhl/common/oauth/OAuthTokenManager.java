@@ -124,23 +124,23 @@ public class OAuthTokenManager {
 	 * @return
 	 */
 	public Boolean isLoggedIn(String username) {
-		Boolean bRet = false;
+		Boolean loggedIn = false;
 		if (username == null || username.equals("")) {
-			return bRet;
+			return loggedIn;
 		}
 		TokenEntity tokenEntity = getCachedToken();
 		if (tokenEntity != null && tokenEntity.account != null
 				&& !tokenEntity.account.equals("")) {
 			if ((tokenEntity.accessLogin == 1)
 					&& tokenEntity.account.equals(username)) {
-				bRet = true;
+				loggedIn = true;
 			} else {
-				bRet = false;
+				loggedIn = false;
 			}
 		} else {
-			bRet = false;
+			loggedIn = false;
 		}
-		return bRet;
+		return loggedIn;
 	}
 
 	/**
@@ -160,10 +160,10 @@ public class OAuthTokenManager {
 		TokenEntity tokenEntity = TokenStore.load();
 		if (tokenEntity != null
 				&& !Logger.isEmpty(tokenEntity.access_token)) {
-			long currentTatal = System.currentTimeMillis() / 1000
+			long tokenAgeSeconds = System.currentTimeMillis() / 1000
 					- tokenEntity.currentTimestamp;
-			if ((1 * 60 * 5 + currentTatal >= tokenEntity.expires_in)
-					|| (currentTatal < 0)) // [5分钟缓冲时间]
+			if ((1 * 60 * 5 + tokenAgeSeconds >= tokenEntity.expires_in)
+					|| (tokenAgeSeconds < 0)) // [5分钟缓冲时间]
 			{
 				tokenEntity = null;
 			}
@@ -190,11 +190,11 @@ public class OAuthTokenManager {
 		tokenEntity = TokenStore.load();
 		if (tokenEntity != null && !Logger.isEmpty(tokenEntity.access_token)) {
 
-			long currentTatal = System.currentTimeMillis() / 1000
+			long tokenAgeSeconds = System.currentTimeMillis() / 1000
 					- tokenEntity.currentTimestamp;
 
-			if ((60 * 60 + currentTatal < tokenEntity.expires_in)
-					&& (currentTatal >= 0)) { // [1小时缓冲时间]
+			if ((60 * 60 + tokenAgeSeconds < tokenEntity.expires_in)
+					&& (tokenAgeSeconds >= 0)) { // [1小时缓冲时间]
 				LogUtils.log("---未过期---accessLogin="+tokenEntity.accessLogin);
 				return tokenEntity;
 			}
@@ -353,7 +353,7 @@ public class OAuthTokenManager {
 	private ApiResult<TokenEntity> postTokenRequest(String url,
 			HashMap<String, Object> params, String client_id,
 			String client_secret) {
-		Boolean bSucc = false;
+		Boolean succeeded = false;
 
 		HashMap headers = new HashMap();
 		try {
@@ -377,14 +377,14 @@ public class OAuthTokenManager {
 				dataTemp = JsonHp.fromJson((String) retRequest.getData(), dataTemp);
 				dataTemp.currentTimestamp = System.currentTimeMillis() / 1000;
 
-				bSucc = true;
+				succeeded = true;
 				retAuth.setData(dataTemp);
 			} catch (Exception ex) {
-				bSucc = false;
+				succeeded = false;
 				ex.printStackTrace();
 			}
 		}
-		if (!bSucc) {
+		if (!succeeded) {
 			retAuth.setSuccess(false);
 			if (retAuth.getCode() == 401) {
 				retAuth.setMessage("用户名或密码错误");
@@ -408,7 +408,7 @@ public class OAuthTokenManager {
 
 	private String postForCookies(String strUrl, String param, String method,
 			HashMap<String, String> headers) throws PocHttpException {
-		String cook = "";
+		String cookieHeader = "";
 		long user_id = 0;
 
 		Exception ex = null;
@@ -433,7 +433,7 @@ public class OAuthTokenManager {
 
 			conn.getResponseCode();
 
-			cook = conn.getHeaderField("set-cookie");
+			cookieHeader = conn.getHeaderField("set-cookie");
 
 			String strUser_id = conn.getHeaderField("User-Auth");
 			if (!Logger.isEmpty(strUser_id)) {
@@ -444,7 +444,7 @@ public class OAuthTokenManager {
 				}
 			}
 
-			if (cook == null || cook.equals("")) {
+			if (cookieHeader == null || cookieHeader.equals("")) {
 				InputStream is = conn.getInputStream();
 				String responseString = readStream(is);
 
@@ -465,7 +465,7 @@ public class OAuthTokenManager {
 			throw new PocHttpException(ex.getMessage(), ex);
 		}
 
-		return cook + cookieSeparator + user_id;
+		return cookieHeader + cookieSeparator + user_id;
 	}
 
 	private String readStream(InputStream is) throws IOException {

@@ -58,16 +58,16 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
     /**
      * 判断疑惑题是否存在
      */
-    public synchronized boolean exists(DiffSubjectEntity d) {
+    public synchronized boolean exists(DiffSubjectEntity subject) {
         // A query error is reported as false, the same as no match.
-        boolean k = false;
+        boolean found = false;
         try {
             long userId = OwnApplication.getCurrentUserId();
-            k = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", d.book_id).and("add_user_id", "=", userId).and("audio_id", "=", d.audio_id).and("page_index", "=", d.page_index).and("status","=",DiffSubjectEntity.STATUS_NOR)) != null;
+            found = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", subject.book_id).and("add_user_id", "=", userId).and("audio_id", "=", subject.audio_id).and("page_index", "=", subject.page_index).and("status","=",DiffSubjectEntity.STATUS_NOR)) != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return k;
+        return found;
     }
 
     /**
@@ -75,17 +75,17 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
      * real_id 0 are deleted outright; other rows are kept with status 1 and synchroedStatus reset
      * to 0.
      */
-    public synchronized void removeDiffSubject(DiffSubjectEntity d) {
+    public synchronized void removeDiffSubject(DiffSubjectEntity subject) {
         try {
             long userId = OwnApplication.getCurrentUserId();
-            DiffSubjectEntity s = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", d.book_id).and("add_user_id", "=", userId).and("audio_id", "=", d.audio_id).and("page_index", "=", d.page_index));
-            if (s != null){
-                if (s.real_id == 0){
-                    delete(s);
+            DiffSubjectEntity stored = findFirst(Selector.from(DiffSubjectEntity.class).where("book_id", "=", subject.book_id).and("add_user_id", "=", userId).and("audio_id", "=", subject.audio_id).and("page_index", "=", subject.page_index));
+            if (stored != null){
+                if (stored.real_id == 0){
+                    delete(stored);
                 }else{
-                    s.status = DiffSubjectEntity.STATUS_DEL;//修改为已删除状态
-                    s.synchroedStatus = DiffSubjectEntity.SYNSTATUS_NO;
-                    saveOrUpdate(s);
+                    stored.status = DiffSubjectEntity.STATUS_DEL;//修改为已删除状态
+                    stored.synchroedStatus = DiffSubjectEntity.SYNSTATUS_NO;
+                    saveOrUpdate(stored);
                 }
             }
         } catch (Exception e) {

@@ -53,10 +53,10 @@ public class DialogUtils {
         View view = dialog.getWindow().getDecorView();
         Button btnChange = (Button) view.findViewById(R.id.btn_change);
         TextView tvTip = (TextView) view.findViewById(R.id.tv_tip);
-        Button btnCancle = (Button) view.findViewById(R.id.btn_cancle);
+        Button cancelButton = (Button) view.findViewById(R.id.btn_cancle);
         tvTip.setText(downloadBookName);
 
-        btnCancle.setOnClickListener(new CancelClickListener(dialog));
+        cancelButton.setOnClickListener(new CancelClickListener(dialog));
         return dialog;
     }
 

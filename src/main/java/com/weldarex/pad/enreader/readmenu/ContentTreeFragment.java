@@ -146,9 +146,9 @@ public class ContentTreeFragment extends OverlayFragment {
         // matches means each entity is taken at most once, so the recursion ends even if ids form
         // a cycle.
         for (int i = 0; i < pendingEntities.size(); ) {
-            ContentEntity n1 = pendingEntities.get(i);
-            if (n1.getParent_id() == parentId) {
-                res.add(n1);
+            ContentEntity content = pendingEntities.get(i);
+            if (content.getParent_id() == parentId) {
+                res.add(content);
                 pendingEntities.remove(i);
             } else {
                 i++;

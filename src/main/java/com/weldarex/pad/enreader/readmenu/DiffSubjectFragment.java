@@ -294,7 +294,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			holder.timeText.setText(DateUtils.formatUnixTime (Long.valueOf(subject.getAdd_time()), "yyyy-MM-dd HH:mm"));
 			holder.englishText.setText(Logger.toText(subject.english_text));
 			holder.chineseText.setText(Logger.toText(subject.chinese_text));
-			final ViewHolder fol = holder;
+			final ViewHolder rowHolder = holder;
 			final int fpos = position;
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -308,8 +308,8 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 						intent.putExtra("URL_KEY",
 								AppConfig.getAudioPath(subject.audio_id));
 						getActivity().startService(intent);
-						fol.playIcon.setImageResource(R.drawable.audio_play_anima);
-						 ((AnimationDrawable) fol.playIcon.getDrawable()).start();
+						rowHolder.playIcon.setImageResource(R.drawable.audio_play_anima);
+						 ((AnimationDrawable) rowHolder.playIcon.getDrawable()).start();
 						 playingPosition = fpos;
 						 SubjectAdapter.this.notifyDataSetChanged();
 					}else{
@@ -326,7 +326,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 				}
 			});
 			if(playingPosition!=position){
-				fol.playIcon.setImageResource(R.drawable.audio_play_gray_bg);
+				rowHolder.playIcon.setImageResource(R.drawable.audio_play_gray_bg);
 			}
 			return view;
 		}

@@ -14,10 +14,10 @@ class CountdownFinishTask
   public void run()
   {
     // Runs once at zero. Enables resend and drops the seconds suffix.
-    if (this.thread.fragment.repate != null)
+    if (this.thread.fragment.resendText != null)
     {
-      this.thread.fragment.repate.setEnabled(true);
-      this.thread.fragment.repate.setText("重新发送");
+      this.thread.fragment.resendText.setEnabled(true);
+      this.thread.fragment.resendText.setText("重新发送");
     }
   }
 }

@@ -14,7 +14,7 @@ class CountdownTickTask
   public void run()
   {
     // Posted once per second. Skips the update when the view is absent.
-    if (this.thread.fragment.repate != null)
-      this.thread.fragment.repate.setText("重新发送(" + this.thread.fragment.secondsLeft + "s)");
+    if (this.thread.fragment.resendText != null)
+      this.thread.fragment.resendText.setText("重新发送(" + this.thread.fragment.secondsLeft + "s)");
   }
 }

@@ -38,7 +38,7 @@ public class RegisterPasswordFragment extends OverlayFragment
   private View rootView;
 
   @ViewInject(R.id.set_passworld_edit)
-  private EditText setPassEidt;
+  private EditText passwordEdit;
 
   @ViewInject(R.id.sumbit)
   private Button submitButton;
@@ -54,7 +54,7 @@ public class RegisterPasswordFragment extends OverlayFragment
   private void submitPassword()
   {
     String account = this.countEdit.getText().toString();
-    String password = this.setPassEidt.getText().toString();
+    String password = this.passwordEdit.getText().toString();
     String confirmPassword = this.makesurePassEdit.getText().toString();
     // Checks run in order: empty password, empty confirmation, mismatch. Only the first failing
     // check is shown.

@@ -40,7 +40,7 @@ public class RegisterVcodeFragment extends OverlayFragment
   private EditText validateEdit;
 
   @ViewInject(R.id.validate_repeat)
-  TextView repate;
+  TextView resendText;
   private View rootView;
 
   @ViewInject(R.id.sumbit)
@@ -71,8 +71,8 @@ public class RegisterVcodeFragment extends OverlayFragment
     this.secondsLeft = 60;
     this.counting = true;
     // The resend link stays disabled until CountdownFinishTask enables it.
-    this.repate.setEnabled(false);
-    this.repate.setText("重新发送(" + this.secondsLeft + "s)");
+    this.resendText.setEnabled(false);
+    this.resendText.setText("重新发送(" + this.secondsLeft + "s)");
     Handler handler = new Handler();
     new SmsCountdownThread(this, handler).start();
   }
@@ -116,7 +116,7 @@ public class RegisterVcodeFragment extends OverlayFragment
   public void initComponentEvent()
   {
     this.submitButton.setOnClickListener(this);
-    this.repate.setOnClickListener(this);
+    this.resendText.setOnClickListener(this);
   }
 
   @Override

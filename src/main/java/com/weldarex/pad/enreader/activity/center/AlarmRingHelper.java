@@ -113,29 +113,29 @@ public class AlarmRingHelper {
 	 */
 	public String formatCountdown(Context context, long atime) {
 
-		String t = "";
-		long ft = atime - new Date().getTime();// 剩余时间毫秒
+		String text = "";
+		long millisLeft = atime - new Date().getTime();// 剩余时间毫秒
 
-		if (ft < 0) {
-			t = context.getResources().getString(R.string.schedule_t);
+		if (millisLeft < 0) {
+			text = context.getResources().getString(R.string.schedule_t);
 		} else {
-			// Example: ft = 90,061,000 ms (1 d 1 h 1 min 1 s) gives remainHours 25, then 1 after
-			// the modulo, remainDs 1, remainMins 1. Seconds are dropped.
-			long remainHours = ft / (1000 * 60 * 60);
-			long remainMins = ft / (1000 * 60) % 60;
+			// Example: millisLeft = 90,061,000 ms (1 d 1 h 1 min 1 s) gives remainHours 25, then 1 after
+			// the modulo, remainDays 1, remainMins 1. Seconds are dropped.
+			long remainHours = millisLeft / (1000 * 60 * 60);
+			long remainMins = millisLeft / (1000 * 60) % 60;
 
-			long remainDs = remainHours / 24;
+			long remainDays = remainHours / 24;
 			remainHours %= 24;
 
-			String dayStr = remainDs == 0 ? ""
-					: remainDs == 1 ? context.getString(R.string.day) : context.getString(R.string.days, Long
-							.toString(remainDs));
+			String dayStr = remainDays == 0 ? ""
+					: remainDays == 1 ? context.getString(R.string.day) : context.getString(R.string.days, Long
+							.toString(remainDays));
 			String hourStr = remainHours == 0 ? "" : remainHours == 1 ? context.getString(R.string.hour) : context
 					.getString(R.string.hours, Long.toString(remainHours));
 			String minStr = remainMins == 0 ? "" : remainMins == 1 ? context.getString(R.string.minute) : context
 					.getString(R.string.minutes, Long.toString(remainMins));
 
-			boolean hasDay = remainDs > 0;
+			boolean hasDay = remainDays > 0;
 			boolean hasHour = remainHours > 0;
 			boolean hasMin = remainMins > 0;
 			// Bits are day = 1, hour = 2, minute = 4, selecting one of eight alarm_set formats.
@@ -143,10 +143,10 @@ public class AlarmRingHelper {
 			// strings in that order.
 			int index = (hasDay ? 1 : 0) | (hasHour ? 1 << 1 : 0) | (hasMin ? 1 << 2 : 0);
 
-			t = String.format(context.getResources().getStringArray(R.array.alarm_set)[index], dayStr, hourStr, minStr);
+			text = String.format(context.getResources().getStringArray(R.array.alarm_set)[index], dayStr, hourStr, minStr);
 		}
 
-		return t;
+		return text;
 	}
 
 	/**

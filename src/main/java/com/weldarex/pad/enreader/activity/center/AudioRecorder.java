@@ -27,14 +27,14 @@ public class AudioRecorder {
 	public Context context;
 	private String filePath;
 
-	public AudioRecorder(Context mcontext) {
-		this.context = mcontext;
+	public AudioRecorder(Context context) {
+		this.context = context;
 		filePath = Logger.getSdCardPath() + "/xxfz/record/";
 	}
 
-	public AudioRecorder(Context mcontext, String mFilepath) {
-		this.context = mcontext;
-		this.filePath = mFilepath;
+	public AudioRecorder(Context context, String filePath) {
+		this.context = context;
+		this.filePath = filePath;
 		System.out.println("mFilepath:" + filePath);
 	}
 
@@ -61,10 +61,10 @@ public class AudioRecorder {
 		segmentIndex++;
 		File dir = new File(filePath);
 		if (dir.exists() || dir.mkdirs()) {
-			boolean resut;
+			boolean created;
 			try {
-				resut = segment.createNewFile();
-				if (!resut) {
+				created = segment.createNewFile();
+				if (!created) {
 					System.out.println("文件创建失败");
 					return;
 				}

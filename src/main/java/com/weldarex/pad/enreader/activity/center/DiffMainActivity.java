@@ -131,15 +131,15 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 		}
 		this.subjectsByBook = new HashMap<Integer, List<DiffSubjectEntity>>(); //key: book_id; value: 当前book_id的subjects
 		Integer bid = 0;
-		List<DiffSubjectEntity> subjs = null;
+		List<DiffSubjectEntity> bookSubjects = null;
 		for (DiffSubjectEntity diff : subjects) {
 			bid = diff.book_id;
-			subjs = subjectsByBook.get(bid);
-			if (subjs == null) {
-				subjs = new ArrayList<DiffSubjectEntity>();
-				subjectsByBook.put(bid, subjs);
+			bookSubjects = subjectsByBook.get(bid);
+			if (bookSubjects == null) {
+				bookSubjects = new ArrayList<DiffSubjectEntity>();
+				subjectsByBook.put(bid, bookSubjects);
 			}
-			subjs.add(diff); //加入当前Book中
+			bookSubjects.add(diff); //加入当前Book中
 		}
 		Set<Integer> bids = subjectsByBook.keySet();
 		if (bids.size()>0) {
@@ -288,8 +288,8 @@ public class DiffMainActivity extends OverlayActivity implements RequestManager.
 			List<DiffSubjectEntity> list = this.getSubjectList(pos);
 			// A key is only added together with the subject that created it, so every list has at
 			// least one element. The book name comes from that first subject.
-			DiffSubjectEntity diffp = list.get(0);
-			holder.bookNameView.setText(diffp.book_name==null? "" : diffp.book_name);
+			DiffSubjectEntity firstSubject = list.get(0);
+			holder.bookNameView.setText(firstSubject.book_name==null? "" : firstSubject.book_name);
 			holder.diffCountView.setText(list.size() + "");
 			// A new listener is bound on every call so that a recycled cell opens its current
 			// book's list.

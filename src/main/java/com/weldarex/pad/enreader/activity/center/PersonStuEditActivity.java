@@ -260,11 +260,11 @@ public class PersonStuEditActivity extends OverlayActivity implements RequestMan
 	  * @Title: showGradePicker 
 	 */
 	private void showGradePicker() {
-		String[] gurdes = getResources().getStringArray(R.array.grade_spinner);
+		String[] gradeNames = getResources().getStringArray(R.array.grade_spinner);
 		List<SelectItem> list = new ArrayList<SelectItem>();
-		for(int i=0; i<gurdes.length;i++){
+		for(int i=0; i<gradeNames.length;i++){
 			// Ids are 1-based positions in grade_spinner, so grade_id 1 selects the first entry.
-			SelectItem selectItem = new SelectItem(i+1, gurdes[i], 0);
+			SelectItem selectItem = new SelectItem(i+1, gradeNames[i], 0);
 			selectItem.setEnabled(false);
 			list.add(selectItem);
 			if(selectItem.getId() == user.grade_id){

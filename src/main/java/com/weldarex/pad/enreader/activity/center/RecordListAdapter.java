@@ -79,7 +79,7 @@ public class RecordListAdapter extends BaseAdapter implements MusicProgressListe
 
 		final RecordEntity record = records.get(position);
 
-		TextView recordNmae = (TextView) convertView.findViewById(R.id.recordName);
+		TextView recordNameText = (TextView) convertView.findViewById(R.id.recordName);
 		TextView recordDate = (TextView) convertView.findViewById(R.id.recordDate);
 		TextView recordDuration = (TextView) convertView.findViewById(R.id.recordDuration);
 		View listItem = convertView.findViewById(R.id.listItem);
@@ -98,7 +98,7 @@ public class RecordListAdapter extends BaseAdapter implements MusicProgressListe
 		} else {
 			fmt += currentId;
 		}
-		recordNmae.setText(context.getResources().getString(R.string.myreord) + fmt);
+		recordNameText.setText(context.getResources().getString(R.string.myreord) + fmt);
 
 		// 录音日期
 		recordDate.setText(Logger.formatDate(record.recordDate, "yyyy-MM-dd HH:mm:ss"));

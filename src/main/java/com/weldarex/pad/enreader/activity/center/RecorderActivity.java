@@ -136,9 +136,9 @@ public class RecorderActivity extends OverlayActivity implements
 	}
 
 	@Override
-	public void onComplete(int s) {
+	public void onComplete(int playId) {
 		// Callbacks for any id other than the one now playing are ignored.
-		if (s == musicPlayer.getPlayId()) {
+		if (playId == musicPlayer.getPlayId()) {
 			progressBar.setProgress(0);
 			progressBar.setVisibility(View.GONE);
 			recordAdapter.reloadRecords();
@@ -146,11 +146,11 @@ public class RecorderActivity extends OverlayActivity implements
 	}
 
 	@Override
-	public void onProgress(long s, int msg) {
-		if (msg == musicPlayer.getPlayId()) {
+	public void onProgress(long progress, int playId) {
+		if (playId == musicPlayer.getPlayId()) {
 			// The long goes through a string into an int; a value outside int range makes parseInt
 			// throw.
-			progressBar.setProgress(Integer.parseInt(s + ""));
+			progressBar.setProgress(Integer.parseInt(progress + ""));
 		}
 	}
 

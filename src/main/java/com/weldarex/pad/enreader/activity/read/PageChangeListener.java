@@ -15,7 +15,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * new page is shown.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         activity.controller.resetSelection();
         activity.controller.currentIndex = 0;
         activity.controller.stopPlayback();
@@ -23,21 +23,21 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         activity.stopMusicService();
 
-        activity.showPage(i);
+        activity.showPage(position);
 
-        activity.pageIndex = i;
+        activity.pageIndex = position;
 
-        // The label is only updated when i is a valid index into activity.pages.
+        // The label is only updated when position is a valid index into activity.pages.
         if (activity.pageIndex < activity.pages.size()) {
             activity.sortButton.setText(activity.pages.get(activity.pageIndex).getManual_code());
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -20,10 +20,10 @@ public class LoginHandler implements AbstractRequestService.RequestProcessor {
 	/**
 	 * Fixed id 5. The user and the remember flag go under separate keys.
 	 */
-	public static Request newRequest(UserEntity user, boolean remeber) {
+	public static Request newRequest(UserEntity user, boolean remember) {
 		Request request = new Request(5);
 		request.put(loginUserKey, user);
-		request.put(loginRememberKey, remeber);
+		request.put(loginRememberKey, remember);
 		return request;
 	}
 

@@ -24,15 +24,15 @@ public class HackyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean boo = false;
+        boolean intercepted = false;
         try {
             if (pagingEnabled)
-                boo = super.onInterceptTouchEvent(ev);
+                intercepted = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
 
-        return boo;
+        return intercepted;
     }
 
     @Override
