@@ -58,9 +58,9 @@ public class RechargeCallbackActivity extends LoadingActivity implements Request
 		super.onCreate(savedInstanceState);
 		
 		Intent intent = getIntent();
-		Bundle ls = intent.getExtras();
-		outTradeNo = ls.getString("outTradeNo");
-		totalFee = ls.getString("totalFee");
+		Bundle startExtras = intent.getExtras();
+		outTradeNo = startExtras.getString("outTradeNo");
+		totalFee = startExtras.getString("totalFee");
 		
 		// The layout is set first because onHideLoading looks the views up, and onShowLoading
 		// comes after it because it uses the searchButton found there.

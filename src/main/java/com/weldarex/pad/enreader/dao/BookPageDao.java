@@ -53,13 +53,13 @@ public class BookPageDao extends BaseDao<BookPageEntity> {
 			bookPages = findPages(bookId, type);
 			List<BookPageDataEntity> clickDatas = PageDataDao.getInstance(mContext).findByPages(bookPages);
 			for(int i = 0; i < bookPages.size(); i++){
-				List<BookPageDataEntity> ents = new ArrayList<BookPageDataEntity>();
+				List<BookPageDataEntity> pageClickData = new ArrayList<BookPageDataEntity>();
 				for(int j = 0; j < clickDatas.size(); j++){
 					if(bookPages.get(i).getId() == clickDatas.get(j).getPage_id()){
-						ents.add(clickDatas.get(j));
+						pageClickData.add(clickDatas.get(j));
 					}
 				}
-				bookPages.get(i).setClick_data(ents);
+				bookPages.get(i).setClick_data(pageClickData);
 			}
 			
 			return bookPages;

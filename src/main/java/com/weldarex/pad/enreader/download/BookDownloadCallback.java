@@ -52,11 +52,11 @@ class BookDownloadCallback extends RequestCallBack<File> {
 	@Override
 	public synchronized void onSuccess(ResponseInfo<File> responseInfo) {
 		// 去除文件名后缀"_temp"
-		File bf = responseInfo.result;
+		File tempFile = responseInfo.result;
 		// The final file name is the item id, which findDownloadInfo uses to find the item.
-		String absolutePath = bf.getAbsolutePath().replace("_temp", "");
+		String absolutePath = tempFile.getAbsolutePath().replace("_temp", "");
 		File file = new File(absolutePath);
-		bf.renameTo(file);
+		tempFile.renameTo(file);
 		String fileName = file.getName();
 		DownloadInfo dc = downloader.findDownloadInfo(fileName);
 		System.out.println("下载完成 " + dc.getId() + " 大小 " + dc.getFileLength());

@@ -30,10 +30,10 @@ class ImageDownloadCallback extends RequestCallBack<File> {
 	public void onSuccess(ResponseInfo<File> responseInfo) {
 		 
 		// 去除文件名后缀"_temp"
-		File bf = responseInfo.result;
-		String absolutePath = bf.getAbsolutePath().replace("_temp", "");
+		File tempFile = responseInfo.result;
+		String absolutePath = tempFile.getAbsolutePath().replace("_temp", "");
 		File file = new File(absolutePath);
-		bf.renameTo(file);
+		tempFile.renameTo(file);
 		if (view != null) {
 			BitmapHelper.display(manager.context, view, id);
 			view.setTag(id);

@@ -10,8 +10,8 @@ import java.util.List;
 public class MusicProgressReceiver extends BroadcastReceiver {
     public List<MusicProgressListener> listeners = new ArrayList<MusicProgressListener>();
 
-    public void addListener(MusicProgressListener lis) {
-        listeners.add(lis);
+    public void addListener(MusicProgressListener listener) {
+        listeners.add(listener);
     }
 
     @Override

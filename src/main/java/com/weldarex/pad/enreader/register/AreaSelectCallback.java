@@ -17,9 +17,9 @@ import java.util.List;
 class AreaSelectCallback implements SelectListener {
     final StudentEditFragment fragment;
 
-    AreaSelectCallback(final StudentEditFragment _scope) {
+    AreaSelectCallback(final StudentEditFragment fragment) {
         super();
-        this.fragment = _scope;
+        this.fragment = fragment;
     }
 
     @Override

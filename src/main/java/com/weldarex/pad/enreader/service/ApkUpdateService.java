@@ -199,16 +199,16 @@ public class ApkUpdateService extends Service {
 	 */
 	public static void installUpdate(OverlayActivity host) {
 		ApkEntity apkEntity = CacheDao.getInstance(host).loadApkInfo();
-		boolean need2ApkUpdateService;
+		boolean forcedUpgrade;
 		if (apkEntity != null) {
-			need2ApkUpdateService = (apkEntity.getIf_forced_upgrade() == 1);
+			forcedUpgrade = (apkEntity.getIf_forced_upgrade() == 1);
 		} else {
-			need2ApkUpdateService = false; // apkEntity有可能为null，不能靠初始化来决定
+			forcedUpgrade = false; // apkEntity有可能为null，不能靠初始化来决定
 		}
-		if (need2ApkUpdateService) {
+		if (forcedUpgrade) {
 			ActivityLauncher.launch(host, ApkUpdateService.class);
 		}
-		showDownloadCompleteDialog(apkEntity, host, need2ApkUpdateService);// 显示安装对话框
+		showDownloadCompleteDialog(apkEntity, host, forcedUpgrade);// 显示安装对话框
 
 		// 删除已下载的apk缓存
 		CacheDao.getInstance(host).deleteCache(ApkDownloadType.APK);
@@ -221,13 +221,13 @@ public class ApkUpdateService extends Service {
 	 * 下载完成，准备安装apk文件的对话框
 	 */
 	static void showDownloadCompleteDialog(ApkEntity apkEntity,
-			OverlayActivity activity, boolean need2ApkUpdateService) {
+			OverlayActivity activity, boolean forcedUpgrade) {
 		AlertDialog dialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.sys_dialog_tip)
 				.setMessage("新版本软件下载完成，点击确定安装新版本软件")
 				.setPositiveButton(R.string.sys_dialog_confirm,
 						new ApkInstallClickListener(activity,
-								need2ApkUpdateService, apkEntity)).create();
+								forcedUpgrade, apkEntity)).create();
 		dialog.setCancelable(false);
 		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);

@@ -349,19 +349,19 @@ public class BookUpdateService extends Service{
 	 */
 	private void removeCommonIds() {
 		if (finishedBookIds.length > 0 && purchasedBookIds.length > 0) {
-			List<Integer> fbidList = new ArrayList<Integer>();
-			List<Integer> pbidList = new ArrayList<Integer>();
-			for (int fid : finishedBookIds) {
-				fbidList.add(fid);
+			List<Integer> finishedIdList = new ArrayList<Integer>();
+			List<Integer> purchasedIdList = new ArrayList<Integer>();
+			for (int finishedId : finishedBookIds) {
+				finishedIdList.add(finishedId);
 			}
 			for (int pid : purchasedBookIds) {
-				pbidList.add(pid);
+				purchasedIdList.add(pid);
 			}
 			boolean isRemove = false;
-			for (int i = 0; i < fbidList.size();) {
-				for (int j = 0; j < pbidList.size();) {
-					if (fbidList.get(i).intValue() == pbidList.get(j).intValue()) {
-						fbidList.remove(i);
+			for (int i = 0; i < finishedIdList.size();) {
+				for (int j = 0; j < purchasedIdList.size();) {
+					if (finishedIdList.get(i).intValue() == purchasedIdList.get(j).intValue()) {
+						finishedIdList.remove(i);
 						isRemove = true;
 						break;
 					}
@@ -373,8 +373,8 @@ public class BookUpdateService extends Service{
 					isRemove = false;
 				}
 			}
-			finishedBookIds = toIntArray(fbidList);
-			purchasedBookIds = toIntArray(pbidList);
+			finishedBookIds = toIntArray(finishedIdList);
+			purchasedBookIds = toIntArray(purchasedIdList);
 		}
 	}
 

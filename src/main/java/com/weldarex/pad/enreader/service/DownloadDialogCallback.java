@@ -60,10 +60,10 @@ class DownloadDialogCallback extends RequestCallBack<File> {
 
     @Override
     public synchronized void onSuccess(ResponseInfo<File> responseinfo) {
-        File ok = responseinfo.result;
+        File tempFile = responseinfo.result;
         // The entry is found by the file name with "_temp" removed from the path.
-        File f = new File(ok.getAbsolutePath().replace("_temp", ""));
-        ok.renameTo(f);
+        File f = new File(tempFile.getAbsolutePath().replace("_temp", ""));
+        tempFile.renameTo(f);
         String fname = f.getName();
         DownloadInfo finished = owner.findByFileName(fname);
         System.out.println("下载完成 " + finished.getId() + " 大小 "

@@ -11,9 +11,9 @@ import java.util.Iterator;
 class ResourceUpdateCallback extends RequestCallBack<File> {
     final ResourceUpdater owner;
 
-    ResourceUpdateCallback(ResourceUpdater resupdater) {
+    ResourceUpdateCallback(ResourceUpdater updater) {
         super();
-        owner = resupdater;
+        owner = updater;
     }
 
     @Override
@@ -43,9 +43,9 @@ class ResourceUpdateCallback extends RequestCallBack<File> {
 
     @Override
     public synchronized void onSuccess(ResponseInfo<File> responseInfo) {
-        File ok = responseInfo.result;
-        File f = new File(ok.getAbsolutePath().replace("_temp", ""));
-        ok.renameTo(f);
+        File tempFile = responseInfo.result;
+        File f = new File(tempFile.getAbsolutePath().replace("_temp", ""));
+        tempFile.renameTo(f);
         String fname = f.getName();
         DownloadInfo finished = owner.findByFileName(fname);
         System.out.println("下载完成 " + finished.getId() + " 大小 "

@@ -15,12 +15,12 @@ class ExpendClickListener implements View.OnClickListener{
 		// Clicks in state 0 do nothing; every other click starts one animation thread.
 		if (view.expandState == 1) {
 			// 展开
-			ExpendUpThread pu = new ExpendUpThread(this);
-			pu.start();
+			ExpendUpThread expandThread = new ExpendUpThread(this);
+			expandThread.start();
 		} else if (view.expandState == 2) {
 			// 折叠
-			ExpendDownThread pd = new ExpendDownThread(this);
-			pd.start();
+			ExpendDownThread collapseThread = new ExpendDownThread(this);
+			collapseThread.start();
 		}
 	}
 	

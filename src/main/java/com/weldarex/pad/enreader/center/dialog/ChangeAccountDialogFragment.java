@@ -393,13 +393,13 @@ public class ChangeAccountDialogFragment extends OverlayDialogFragment
 				dismiss();
 				break;
 			case 13:
-				VerificationEntity ve = (VerificationEntity) response.getData();
+				VerificationEntity verification = (VerificationEntity) response.getData();
 				// A result of 0 continues with the password update using the current new-password
 				// field, and 1 shows the old-password error. Any other value is ignored.
-				if(ve.result == 0) {
+				if(verification.result == 0) {
 					sendRequest(UpdatePasswordHandler.newPasswordRequest(newPwdInput.getText().toString()),
 							ChangeAccountDialogFragment.this);
-				} else if(ve.result == 1) {//OLD_UPWD_ERROR
+				} else if(verification.result == 1) {//OLD_UPWD_ERROR
 					DialogUtils.showToast(getActivity(), "原密码错误");
 				}
 				break;

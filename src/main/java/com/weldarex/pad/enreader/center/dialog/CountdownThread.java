@@ -11,9 +11,9 @@ class CountdownThread extends Thread {
     final ChangeAccountDialogFragment owner;
     private final Handler handler;
 
-    CountdownThread(ChangeAccountDialogFragment changeAccountDialogFragment, Handler _handler) {
+    CountdownThread(ChangeAccountDialogFragment changeAccountDialogFragment, Handler handler) {
         owner = changeAccountDialogFragment;
-        handler = _handler;
+        this.handler = handler;
     }
 
     @Override

@@ -43,8 +43,8 @@ public class GoldRewardHandler implements AbstractRequestService.RequestProcesso
 			bundle = ApiCall.toBundle(GoldApi.getGoldList(context));
 			break;
 		case 31:
-			long id_paramId = (Long) request.getSerializable(goldRewardParamKey);
-			bundle = ApiCall.toBundle(GoldApi.getGoldInfo(context, id_paramId));
+			long goldId = (Long) request.getSerializable(goldRewardParamKey);
+			bundle = ApiCall.toBundle(GoldApi.getGoldInfo(context, goldId));
 			break;
 		case 32:
 			bundle = ApiCall.toBundle(GoldApi.getUserGoldInfo(context));

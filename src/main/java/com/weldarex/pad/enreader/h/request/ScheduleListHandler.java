@@ -19,9 +19,9 @@ public class ScheduleListHandler implements AbstractRequestService.RequestProces
 	/**
 	 * Fixed id 4. The schedule goes under scheduleKey.
 	 */
-	public static Request newRequest(ScheduleEntity sch) {
+	public static Request newRequest(ScheduleEntity schedule) {
 		Request request = new Request(4);
-		request.put(scheduleKey, sch);
+		request.put(scheduleKey, schedule);
 		return request;
 	}
 
@@ -32,8 +32,8 @@ public class ScheduleListHandler implements AbstractRequestService.RequestProces
 	@Override
 	public Bundle process(Context context, Request request) throws HttpException,
 			ResponseBean {
-		ScheduleEntity sch = (ScheduleEntity) request.getSerializable(scheduleKey);
-		return ApiCall.toBundle(ScheduleApi.getScheduleData(context, sch));
+		ScheduleEntity schedule = (ScheduleEntity) request.getSerializable(scheduleKey);
+		return ApiCall.toBundle(ScheduleApi.getScheduleData(context, schedule));
 	}
 
 }

@@ -147,8 +147,8 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
     // A balance counts as enough only if it covers the price alone; balances are never summed.
     boolean has_enough = false;
     for (BalanceEntity balance : mBalanceList) {
-      float g = (float) balance.getGold() / 100;
-      if (g >= price_){
+      float goldYuan = (float) balance.getGold() / 100;
+      if (goldYuan >= price_){
         has_enough = true;
         break;
       }
@@ -232,9 +232,9 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
       // books with 23. 23 stores those books locally. 28 is the purchase result.
       switch (request.getRequestType()) {
         case ApiKeys.OP_KEY_ACCOUNT_INFO:
-          AcountInfoEntity ae = (AcountInfoEntity) response.getData();
-          if (ae != null && ae.getGold_list() != null) {
-            mBalanceList = ae.getGold_list();
+          AcountInfoEntity accountInfo = (AcountInfoEntity) response.getData();
+          if (accountInfo != null && accountInfo.getGold_list() != null) {
+            mBalanceList = accountInfo.getGold_list();
             showPaymentOptions();
           } else {
             showToast("获取账户信息失败，请重试");
@@ -402,10 +402,10 @@ public class BookBuyFragment extends OverlayDialogFragment implements RequestMan
       BalanceEntity orderAccount = getBalance(position);
       holder.nameView.setText(orderAccount.getName() + "："
           + (float) orderAccount.getGold() / 100);
-      float g = (float) orderAccount.getGold() / 100;
+      float goldYuan = (float) orderAccount.getGold() / 100;
       // Only rows whose balance covers price_ get a click listener. Other rows are disabled and
       // marked "(不足)".
-      if (g >= price_) {
+      if (goldYuan >= price_) {
         holder.nameView.setOnClickListener(new ItemClickListener(this, position));
       } else {
         holder.nameView.setText(holder.nameView.getText() + " (不足)");

@@ -99,17 +99,17 @@ public class CartFlyAnimator {
 	}
 
 	private WindowManager.LayoutParams buildLayoutParams() {
-		WindowManager.LayoutParams rec = new WindowManager.LayoutParams(
+		WindowManager.LayoutParams flyParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0,
 				WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
 				PixelFormat.RGBA_8888);
 
-		rec.gravity = Gravity.LEFT | Gravity.TOP;
+		flyParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 		this.startPosition = new int[2];
 		image.getLocationInWindow(this.startPosition);
-		rec.x = this.startPosition[0];
-		rec.y = this.startPosition[1];
+		flyParams.x = this.startPosition[0];
+		flyParams.y = this.startPosition[1];
 
 		// 计算窗口每一步需要偏移的像素
 		float maxX = endPosition[0] - startPosition[0];
@@ -132,13 +132,13 @@ public class CartFlyAnimator {
 
 		// This shifts to the image's centre after the step sizes are found, so the steps are based
 		// on top-left distances.
-		rec.x += image.getWidth() / 2;
-		rec.y += image.getHeight() / 2;
+		flyParams.x += image.getWidth() / 2;
+		flyParams.y += image.getHeight() / 2;
 
-		this.startPosition[0] = rec.x;
-		this.startPosition[1] = rec.y;
+		this.startPosition[0] = flyParams.x;
+		this.startPosition[1] = flyParams.y;
 
-		return rec;
+		return flyParams;
 	}
 
 }
