@@ -187,14 +187,14 @@ public class FrameActivity extends OverlayActivity {
      * Receives every object posted on the default bus, delivered on the main thread, and branches
      * on its type.
      */
-    public void onEventMainThread(Object obj) {
-        if (obj instanceof LoginStatusEvent) {
-            LoginStatusEvent e = (LoginStatusEvent) obj;
+    public void onEventMainThread(Object event) {
+        if (event instanceof LoginStatusEvent) {
+            LoginStatusEvent e = (LoginStatusEvent) event;
             if (e.type == LoginStatusEvent.Type.LOGIN_INVALID) {
                 showToast("用户信息校验失败，请尝试重新登录");
             }
-        } else if (obj instanceof LoginSuccessEvent) {
-            LoginSuccessEvent e = (LoginSuccessEvent) obj;
+        } else if (event instanceof LoginSuccessEvent) {
+            LoginSuccessEvent e = (LoginSuccessEvent) event;
             if (e.type == LoginSuccessEvent.Type.LOGIN_SUCC) {
                 // Drops every container and its cached fragments so tabs are rebuilt for the new
                 // user. The selected button is then deselected and clicked again to reload it.
@@ -211,9 +211,9 @@ public class FrameActivity extends OverlayActivity {
                 // 用户信息更新成功，更新4我的按钮图标
                 updatePersonCenterIcon();
             }
-        } else if (obj instanceof DownloadEvent) {// 下载回调
+        } else if (event instanceof DownloadEvent) {// 下载回调
             if (!paused) {
-                DownloadEvent e = (DownloadEvent) obj;
+                DownloadEvent e = (DownloadEvent) event;
                 switch (e.type) {
                     case DOWNLOAD_SERVICE_BEGIN_DOWNLOAD:// 开始下载中
                         // Only one book-update dialog may be open at a time.
@@ -245,8 +245,8 @@ public class FrameActivity extends OverlayActivity {
                         break;
                 }
             }
-        } else if (obj instanceof PageEvent) {
-            PageEvent e = (PageEvent) obj;
+        } else if (event instanceof PageEvent) {
+            PageEvent e = (PageEvent) event;
             switch (e.page) {
                 case store_search_step1:
                     // The click does nothing if the bookstore is already selected. Step 2 is still
@@ -262,8 +262,8 @@ public class FrameActivity extends OverlayActivity {
                 default:
                     break;
             }
-        } else if (obj instanceof RedDotEvent) {
-            RedDotEvent e = (RedDotEvent) obj;
+        } else if (event instanceof RedDotEvent) {
+            RedDotEvent e = (RedDotEvent) event;
             if (RedDotEvent.Type.has_unget_gold == e.type) {// 有未领取奖励-红点
                 showRechargeDialog(e.type);
             }

@@ -32,11 +32,11 @@ public class BaseDao<T> extends DAOImpl<T> {
 
 
     @Override
-    public void onUpdate(DbUtils dbUtils, int i, int i2) {
+    public void onUpdate(DbUtils dbUtils, int oldVersion, int newVersion) {
         // Nothing runs when the stored version already matches.
-        if (i != i2) {
+        if (oldVersion != newVersion) {
             // Cases fall through on purpose so every later migration runs as well
-            switch (i) {
+            switch (oldVersion) {
                 case 1:
                 case 2:
                     // Each step has its own try, so a step that fails (for example, a column that

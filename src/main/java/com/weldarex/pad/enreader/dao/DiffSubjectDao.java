@@ -100,14 +100,14 @@ public class DiffSubjectDao extends BaseDao<DiffSubjectEntity> {
      * dropped.
      */
     @Override
-    public synchronized void save(Object t) throws DbException {
-        DiffSubjectEntity d = (DiffSubjectEntity) t;
-        DiffSubjectEntity entity = findFirst(Selector.from(classT).where("add_time", "=", d.getAdd_time()).and("add_user_id", "=", d.add_user_id));
-        if (entity != null) {
-            entity.real_id = d.real_id;
-            saveOrUpdate(entity);
+    public synchronized void save(Object object) throws DbException {
+        DiffSubjectEntity subject = (DiffSubjectEntity) object;
+        DiffSubjectEntity stored = findFirst(Selector.from(classT).where("add_time", "=", subject.getAdd_time()).and("add_user_id", "=", subject.add_user_id));
+        if (stored != null) {
+            stored.real_id = subject.real_id;
+            saveOrUpdate(stored);
         } else {
-            saveOrUpdate(d);
+            saveOrUpdate(subject);
         }
     }
 

@@ -36,12 +36,12 @@ public class ScheduleDao extends BaseDao<ScheduleEntity> {
     }
 
     @Override
-    public synchronized void save(Object t) throws DbException {
+    public synchronized void save(Object object) throws DbException {
         String nickName = "";
         if (OwnApplication.isLoggedIn()) {
             nickName = OwnApplication.getCurrentUser().real_name;
         }
-        ScheduleEntity schedule = (ScheduleEntity) t;
+        ScheduleEntity schedule = (ScheduleEntity) object;
         ScheduleEntity entity = findFirst(Selector.from(classT).where("add_time", "=", schedule.getAdd_time()).and("add_user_id", "=", schedule.add_user_id));
         if (entity == null) {
             schedule.add_user_real_name = nickName;

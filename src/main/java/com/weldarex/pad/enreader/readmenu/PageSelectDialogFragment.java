@@ -212,10 +212,10 @@ public class PageSelectDialogFragment extends OverlayDialogFragment {
 	 * Only PAGSELECTFINISH is handled, and always on the main thread. Other objects and event
 	 * types are ignored.
 	 */
-	public void onEventMainThread(Object obj) {
-		if (!(obj instanceof PageChangeEvent))
+	public void onEventMainThread(Object event) {
+		if (!(event instanceof PageChangeEvent))
 			return;
-		PageChangeEvent e = (PageChangeEvent) obj;
+		PageChangeEvent e = (PageChangeEvent) event;
 		switch (e.type) {
 
 			case PAGSELECTFINISH:

@@ -174,8 +174,8 @@ public class RecordDialogFragment extends OverlayDialogFragment implements Music
         public RecordTimeHandler() {
             super();
         }
-        public RecordTimeHandler(Looper L) {
-            super(L);
+        public RecordTimeHandler(Looper looper) {
+            super(looper);
         }
 
         @Override

@@ -13,8 +13,8 @@ import java.util.Calendar;
 class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
     final StudentEditFragment owner;
 
-    BirthdayDateSetListener(StudentEditFragment o) {
-        this.owner = o;
+    BirthdayDateSetListener(StudentEditFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

@@ -421,9 +421,9 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
 	/*EVENTBUS********************************************************/
 
     @SuppressWarnings("unchecked")
-    public void onEventMainThread(Object o) {
-        if (o instanceof UserInfoEvent) {
-            UserInfoEvent e = (UserInfoEvent) o;
+    public void onEventMainThread(Object event) {
+        if (event instanceof UserInfoEvent) {
+            UserInfoEvent e = (UserInfoEvent) event;
             if (e.type == UserInfoEvent.Type.SEX) {
                 // Only 1 and 2 are accepted. Any other value leaves sex unchanged. data must be an
                 // Integer.

@@ -12,8 +12,8 @@ import java.util.List;
 class TeacherPostListener implements SelectListener {
     final TeacherInfoEditFragment owner;
 
-    TeacherPostListener(TeacherInfoEditFragment o) {
-        this.owner = o;
+    TeacherPostListener(TeacherInfoEditFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

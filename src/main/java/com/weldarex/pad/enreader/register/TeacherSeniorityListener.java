@@ -12,8 +12,8 @@ import java.util.List;
 class TeacherSeniorityListener implements SelectListener {
     final TeacherInfoEditFragment owner;
 
-    TeacherSeniorityListener(TeacherInfoEditFragment o) {
-        this.owner = o;
+    TeacherSeniorityListener(TeacherInfoEditFragment fragment) {
+        this.owner = fragment;
     }
 
     @Override

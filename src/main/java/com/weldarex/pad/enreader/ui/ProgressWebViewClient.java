@@ -11,9 +11,9 @@ class ProgressWebViewClient extends WebViewClient {
 
 	final ProgressWebView webView;
 	
-	ProgressWebViewClient(ProgressWebView webView,Context c){
+	ProgressWebViewClient(ProgressWebView webView,Context context){
 		this.webView=webView;
-		this.context=c;
+		this.context=context;
 	}
 	
 	private final Context context;

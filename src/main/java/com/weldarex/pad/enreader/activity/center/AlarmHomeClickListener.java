@@ -14,8 +14,8 @@ class AlarmHomeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent t = new Intent(activity, HomeActivity.class);
-		activity.startActivity(t);
+		Intent intent = new Intent(activity, HomeActivity.class);
+		activity.startActivity(intent);
 		// Finishing the alert screen after opening HomeActivity keeps back navigation from
 		// returning to it.
 		activity.finish();

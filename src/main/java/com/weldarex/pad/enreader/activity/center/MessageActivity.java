@@ -195,9 +195,9 @@ public class MessageActivity extends OverlayActivity implements RequestManager.R
 		 * Marks the message in the database, then redraws the list. A DbException is only logged
 		 * and the list is not redrawn.
 		 */
-		final void markAsRead(MessageEn m, View v) {
+		final void markAsRead(MessageEn message, View v) {
 			try {
-				messageDao.markAsRead(m);
+				messageDao.markAsRead(message);
 				this.notifyDataSetChanged();
 			} catch (DbException e) {
 				e.printStackTrace();

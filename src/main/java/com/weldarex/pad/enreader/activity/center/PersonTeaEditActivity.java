@@ -408,13 +408,13 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, Bundle resultData, ApiResponse t) {
+	public void onRequestSuccess(Request request, Bundle resultData, ApiResponse response) {
 
-		if (t.isSuccess()) {
+		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 			case 10: {
 				// 市级分支查询学校
-				List<SchoolInfoEntity> list = (List<SchoolInfoEntity>) t.getData();
+				List<SchoolInfoEntity> list = (List<SchoolInfoEntity>) response.getData();
 
 				List<SelectItem> selecteList = new ArrayList<SelectItem>();
 
@@ -441,14 +441,14 @@ public class PersonTeaEditActivity extends OverlayActivity implements RequestMan
 				break;
 			}
 		} else {
-			showToast(t.getMessage());
+			showToast(response.getMessage());
 		}
 		// The loading dialog is dismissed on both success and failure.
 		hideLoading();
 	}
 
 	@Override
-	public void onRequestFailed(Request request, String message, Exception t) {
+	public void onRequestFailed(Request request, String message, Exception exception) {
 		hideLoading();
 		showToast(message);
 	}
