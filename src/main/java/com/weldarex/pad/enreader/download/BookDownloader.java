@@ -232,10 +232,10 @@ public class BookDownloader {
 
 	/**
 	 * 根据本地目录中以id命名的文件判断资源是否已经下载
-	 * @param dc 下载对象
+	 * @param resource 下载对象
 	 * @return true存在
 	 */
-	private boolean isDownloaded(ResourceFileEn dc) {
+	private boolean isDownloaded(ResourceFileEn resource) {
 		//初始化local目录下的文件列表
 		if (localIds == null || localResIds == null) {
 			
@@ -258,11 +258,11 @@ public class BookDownloader {
 		}
 		boolean res = false;
 		// Only types 1 and 2 are checked; other types never count as downloaded.
-		if (dc.type == 1) {
-			res = Arrays.binarySearch(localIds, dc.id) >= 0;
+		if (resource.type == 1) {
+			res = Arrays.binarySearch(localIds, resource.id) >= 0;
 		} else {
-			if (dc.type == 2) {
-				res = Arrays.binarySearch(localResIds, dc.id) >= 0;
+			if (resource.type == 2) {
+				res = Arrays.binarySearch(localResIds, resource.id) >= 0;
 			}
 		}
 		return res;
@@ -343,18 +343,18 @@ public class BookDownloader {
 	/**
 	 * 下载失败的处理
 	 * 
-	 * @param fullPath 下载失败的下载项
+	 * @param info 下载失败的下载项
 	 */
-	synchronized void onInfoFailed(DownloadInfo fullPath) {
-		if (fullPath != null) {
-			fullPath.setFailureCount(fullPath.getFailureCount() + 1);
+	synchronized void onInfoFailed(DownloadInfo info) {
+		if (info != null) {
+			info.setFailureCount(info.getFailureCount() + 1);
 			// 将该条目移到下载序列末尾
 			for (int i = 0; i < downloadInfos.size(); i++) {
-				if (downloadInfos.get(i).getId() == fullPath.getId()) {
+				if (downloadInfos.get(i).getId() == info.getId()) {
 					downloadInfos.remove(i);
 					// Moving the failed item to the end lets the other items be tried before it
 					// again.
-					downloadInfos.add(downloadInfos.size(), fullPath);
+					downloadInfos.add(downloadInfos.size(), info);
 					break;
 				}
 			}

@@ -136,45 +136,45 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 	 * slides back over 300 ms. The two AnimationSets mirror each other.
 	 */
 	public void playShakeAnimation() {
-		TranslateAnimation ta = null;
+		TranslateAnimation slideOut = null;
 		AnimationSet set = new AnimationSet(true);
-		ta = new TranslateAnimation(
+		slideOut = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -0.4f);
-		ta.setDuration(500);
+		slideOut.setDuration(500);
 
-		TranslateAnimation ta2 = new TranslateAnimation(
+		TranslateAnimation slideBack = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0.4f);
-		ta2.setDuration(300);
-		ta2.setStartOffset(1000);
+		slideBack.setDuration(300);
+		slideBack.setStartOffset(1000);
 
-		set.addAnimation(ta);
-		set.addAnimation(ta2);
+		set.addAnimation(slideOut);
+		set.addAnimation(slideBack);
 		shakeUpLayout.startAnimation(set);
 
 		set = new AnimationSet(true);
-		ta = new TranslateAnimation(
+		slideOut = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0.4f);
-		ta.setDuration(500);
+		slideOut.setDuration(500);
 
-		ta2 = new TranslateAnimation(
+		slideBack = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, -0.4f);
-		ta2.setDuration(300);
-		ta2.setStartOffset(1000);
+		slideBack.setDuration(300);
+		slideBack.setStartOffset(1000);
 
-		set.addAnimation(ta);
-		set.addAnimation(ta2);
+		set.addAnimation(slideOut);
+		set.addAnimation(slideBack);
 		shakeDownLayout.startAnimation(set);
 	}
 
