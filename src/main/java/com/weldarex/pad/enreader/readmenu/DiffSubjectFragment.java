@@ -223,7 +223,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 		/**
 		 * Rows with real_id 0 exist only locally and are deleted outright. Other rows are kept
 		 * with status 1 and synchroedStatus 0, so the deletion stays stored as an unsynced change.
-		 * The method returns false, so the long press is not reported as consumed.
+		 * The method returns true, so the long press is consumed and the row's click does not follow.
 		 */
 		private boolean confirmDelete(final DiffSubjectEntity subject) {
 			final Dialog dialog = new Dialog(getActivity(),
@@ -265,7 +265,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 				}
 			});
 			dialog.show();
-			return false;
+			return true;
 		}
 
 		@Override
@@ -321,8 +321,7 @@ public class DiffSubjectFragment extends OverlayFragment implements RequestManag
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					confirmDelete(subject);
-					return true;
+					return confirmDelete(subject);
 				}
 			});
 			if(playingPosition!=position){
