@@ -115,6 +115,19 @@ public final class Steps {
         }
     }
 
+    /** Rebuilds a screen from its saved state, as the system does after ending its process in the background. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A rebuild(A activity) throws Exception {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == activity) {
+                A rebuilt = (A) controller.recreate().get();
+                Pump.settle();
+                return rebuilt;
+            }
+        }
+        throw new AssertionError("not opened here");
+    }
+
     /** Closes every activity still open, the last first (they leave EventBus and the static containers). */
     public static void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {

@@ -44,12 +44,19 @@ public class RegisterSuccFragment extends OverlayFragment {
         RegisterSuccFragment f = new RegisterSuccFragment();
         f.user = user;
         f.identityType = identityType;
+        Bundle args = new Bundle();
+        args.putSerializable("user", user);
+        args.putInt("identityType", identityType);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
+            // From the arguments, so a fragment the system rebuilds has them too.
+            user = (UserEntity) getArguments().getSerializable("user");
+            identityType = getArguments().getInt("identityType");
             rootView = inflater.inflate(com.weldarex.wb.enreader.R.layout.register_succ_fragment, null);
             ViewUtils.inject(this, rootView);
             onShowLoading();

@@ -143,12 +143,17 @@ public class TeacherInfoEditFragment extends OverlayFragment implements
     public static TeacherInfoEditFragment newInstance(UserEntity userEntity) {
         TeacherInfoEditFragment f = new TeacherInfoEditFragment();
         f.user = userEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("user", userEntity);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // From the arguments, so a fragment the system rebuilds has its user too.
+        user = (UserEntity) getArguments().getSerializable("user");
         // Registered in onCreate and unregistered in onDestroy. Sex and grade/class choices arrive
         // as events, even while the cached view is detached.
         EventBus.getDefault().register(this);

@@ -155,6 +155,16 @@ public class RegisterFlowTest {
         assertTrue(OwnApplication.isProfileComplete());
     }
 
+    /** The system rebuilds the register screen on the teacher's profile step: it opens again, at the first step. */
+    @Test
+    public void registerScreenRebuiltOnTheProfileStepOpensAgain() throws Exception {
+        HomeActivity home = Steps.open(HomeActivity.class);
+        RegisterActivity reg = registerUpToPassword(home, R.id.teacher_btn, Steps.freshPhone());
+        Pump.until(() -> reg.findViewById(R.id.teacher_post_linear) != null);
+        RegisterActivity rebuilt = Steps.rebuild(reg);
+        assertNotNull(rebuilt.findViewById(R.id.teacher_btn));
+    }
+
     /** A login the server refuses: its message is shown and nobody is signed in. */
     static void refused(HomeActivity home, String account, String password) throws Exception {
         ShadowToast.reset();
