@@ -61,6 +61,9 @@ public class AlarmService extends Service {
 	public void onDestroy() {
 		LogUtils.log("hd_service",
 				"------AlarmService 闹钟服务结束------");
+		if (alarmThread != null) {
+			alarmThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -198,11 +201,14 @@ public class AlarmService extends Service {
 		public void run() {
 			alarmHelper = new AlarmRingHelper(getApplicationContext());
 
+			long lastSecond = new Date().getTime() / 1000 - 1;
 			while (true) {
+				// Every second since the last pass counts, so a late pass still rings.
+				long nowSecond = new Date().getTime() / 1000;
 				if (schedules != null && schedules.size() != 0)
 					for (ScheduleEntity sEntity : schedules) {
-						if (alarmHelper.nextAlarmMillis(sEntity) / 1000 == new Date()
-								.getTime() / 1000) {
+						long alarmSecond = alarmHelper.nextAlarmMillis(sEntity) / 1000;
+						if (alarmSecond > lastSecond && alarmSecond <= nowSecond) {
 							if (sEntity.if_valid == 1) {
 								Message msg = new Message();
 								msg.obj = sEntity;
@@ -211,6 +217,7 @@ public class AlarmService extends Service {
 							}
 						}
 					}
+				lastSecond = nowSecond;
 
 				long nowTime = System.currentTimeMillis();
 				if (nowTime - OwnApplication.startTime > 600000) {
@@ -258,7 +265,8 @@ public class AlarmService extends Service {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// onDestroy stops the thread.
+					return;
 				}
 			}
 		}

@@ -207,6 +207,12 @@ public class CentreScreensTest {
         assertEquals(0, Steps.rows(listView));
         startAlarmService();
         Pump.until(() -> serverSchedules().isEmpty());
+
+        // the service's thread ends with the service
+        Thread thread = alarm.alarmThread;
+        alarm.onDestroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     static List<ScheduleEntity> serverSchedules() throws Exception {
