@@ -32,6 +32,8 @@ public class ShareHelper {
 
     static int postCount = 0;
 
+    private static ShareResultListener listener;
+
     /**
      * 分享平台的配置
      */
@@ -138,9 +140,11 @@ public class ShareHelper {
      * 设置分享监听
      */
     private static void registerListener(Context context) {
-        //这里可以监听到分享的状态
-        ShareResultListener listener = new ShareResultListener(context);
-        shareController.registerListener(listener);
+        //这里可以监听到分享的状态; 只注册一次, 不持有Activity
+        if (listener == null) {
+            listener = new ShareResultListener(context.getApplicationContext());
+            shareController.registerListener(listener);
+        }
     }
 
 }
