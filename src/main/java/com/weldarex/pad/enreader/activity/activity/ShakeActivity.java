@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.animation.Animation;
@@ -43,6 +44,9 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 	Vibrator vibrator;
 
 	ShakeDetector shakeDetector = null;
+
+	/** Runs each shake's ShakeResultTask; onPause drops a task still waiting. */
+	final Handler resultHandler = new Handler();
 
 	Random random;
 
@@ -118,6 +122,7 @@ public class ShakeActivity extends OverlayActivity implements RequestManager.Req
 	@Override
 	public void onPause() {
 		super.onPause();
+		resultHandler.removeCallbacksAndMessages(null);
 		if (shakeDetector != null) {
 			shakeDetector.unregister();
 		}

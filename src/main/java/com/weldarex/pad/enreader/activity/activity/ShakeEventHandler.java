@@ -1,7 +1,5 @@
 package com.weldarex.pad.enreader.activity.activity;
 
-import android.os.Handler;
-
 /**
  * Reacts to one shake. It starts the animation and the feedback, then waits 2 s before deciding
  * the result.
@@ -21,8 +19,8 @@ class ShakeEventHandler implements ShakeDetector.OnShakeListener {
         // ShakeResultTask registers it again.
         activity.shakeDetector.unregister();
         activity.playShakeFeedback();
-        // The task runs on the looper of the thread that calls onShake.
-        new Handler().postDelayed(new ShakeResultTask(this), 2000);
+        // Through the screen's handler, so leaving the screen within the 2 s drops the task.
+        activity.resultHandler.postDelayed(new ShakeResultTask(this), 2000);
 
     }
 }

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -40,7 +41,7 @@ public class ActivityPageTest {
     }
 
     /** One sharp movement of the pad, as the accelerometer reports it. */
-    static void shake(ShakeActivity activity) throws Exception {
+    static void move(ShakeActivity activity) throws Exception {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensors);
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -50,6 +51,11 @@ public class ActivityPageTest {
             shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(values).setTimestamp(System.nanoTime()).build());
         }
+    }
+
+    /** A shake and the screen's two-second wait for its result. */
+    static void shake(ShakeActivity activity) throws Exception {
+        move(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Pump.settle();
     }
@@ -76,5 +82,18 @@ public class ActivityPageTest {
         assertTrue(shakeScreen.isFinishing());
         assertEquals("恭喜您，口令获取成功，马上分享给小伙伴吧！", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, Preferences.get(shakeScreen, "KEY_SHAKE_OPP" + user));
+    }
+
+    /** Leaving the shake screen during the wait: the sensor stays off. */
+    @Test
+    public void leavingTheShakeScreenDuringTheWaitLeavesTheSensorOff() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        ShakeActivity shakeScreen = Steps.open(ShakeActivity.class);
+        move(shakeScreen);
+        Steps.close(shakeScreen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
