@@ -59,6 +59,8 @@ class ResourceUpdateCallback extends RequestCallBack<File> {
         if (next == null) {// 没有待下载的任务
             if (owner.downloadList.size() == 0) { // 确定是最后一个线程完成
                 owner.onAllFinished();
+            } else { // 剩下的文件都已达到失败次数上限
+                owner.showNotification("资源更新失败，请检查您的网络");
             }
         } else {
             owner.downloader.startDownload(next, owner.callback);
