@@ -53,8 +53,10 @@ public final class AppConfig {
         return getResourceFilePath(id);
     }
 
+    /** 音频: 已下载则取本地文件 */
     public static String resolveAudioUrl(long audioId) {
-        return getResourceFilePath(audioId);
+        File file = new File(getResourceFilePath(audioId));
+        return file.exists() ? file.getAbsolutePath() : resUrl("audio", audioId);
     }
 
     /** 录音文件 */

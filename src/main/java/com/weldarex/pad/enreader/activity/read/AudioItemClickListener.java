@@ -30,7 +30,8 @@ class AudioItemClickListener implements View.OnClickListener {
 
             Intent intent = new Intent(adapter.bookReadActivity.activity, MusicService.class);
             // The view's tag, read through Logger.toInt, indexes this page's click_data. That
-            // entry's audio id, resolved to a path, is passed as URL_KEY.
+            // entry's audio id, resolved to its file (or its server address while not downloaded),
+            // is passed as URL_KEY.
             intent.putExtra("URL_KEY", AppConfig.resolveAudioUrl(adapter.bookReadActivity.pages.get(position).getClick_data().get(Logger.toInt(view.getTag())).getAudio_id()));
             adapter.bookReadActivity.activity.startService(intent);
         }

@@ -92,6 +92,12 @@ public class ReaderTest {
         String audio = play.getStringExtra("URL_KEY");
         assertTrue(audio.startsWith(new File(AppConfig.getResourceFilePath(0)).getParent()));
         assertTrue(new File(audio).length() > 0);
+        // With its file gone, the area plays the sound from the server.
+        assertTrue(new File(audio).delete());
+        area.performClick();
+        String remote = shadowOf(reader).getNextStartedService().getStringExtra("URL_KEY");
+        assertTrue(remote, remote.endsWith("/audio/" + new File(audio).getName()));
+        assertTrue(new java.net.URL(remote).openStream().read() != -1);
 
         // A long press on the area offers to keep the sentence as a difficulty.
         area.performLongClick();
